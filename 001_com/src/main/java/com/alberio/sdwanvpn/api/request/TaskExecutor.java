@@ -1,0 +1,111 @@
+package com.alberio.sdwanvpn.api.request;
+
+import android.text.TextUtils;
+
+import com.alberio.sdwanvpn.api.http.HttpCallback;
+import com.alberio.sdwanvpn.api.http.HttpClient;
+import com.alberio.sdwanvpn.utils.LogUtil;
+import com.alberio.sdwanvpn.utils.ThreadUtils;
+
+import java.io.IOException;
+
+/**
+ * 异步http请求类，使用HttpClient进行接口调用
+ */
+public class TaskExecutor {
+
+    private static final String TAG = "h";
+
+    private final HttpClient httpClient;
+
+    public TaskExecutor() {
+        // The default timeout value 5000 is handed to HttpClient.
+        this(5000L);
+    }
+
+    public TaskExecutor(long timeout) {
+        this.httpClient = new HttpClient(timeout);
+    }
+
+    /**
+     * Rejects an empty URL or a method other than METHOD_GET or METHOD_POST. A rejected task gets
+     * no callback at all.
+     */
+    private boolean validateTask(BaseSheetaTask task, String url) {
+        if (TextUtils.isEmpty(url)) {
+            LogUtil.errorChunked(TAG, "invalid task request url");
+            return false;
+        }
+        if (task.getMethod() != BaseSheetaTask.METHOD_GET && task.getMethod() != BaseSheetaTask.METHOD_POST) {
+            LogUtil.errorChunked(TAG, "invalid task method");
+            return false;
+        }
+        return true;
+    }
+
+    private void executeTask(BaseSheetaTask task) {
+        if (task == null) {
+            throw new IllegalArgumentException("task can not be null");
+        }
+        String targetUrl = task.getUrl();
+        if (!validateTask(task, targetUrl)) {
+            LogUtil.errorChunked(TAG, "invalid job, can not execute");
+            return;
+        }
+        // 构造http接口请求
+        g.i0.a_2 builder = HttpClient.newRequestBuilder();
+        builder.q(targetUrl);
+        if (task.getMethod() == BaseSheetaTask.METHOD_POST) {
+            // buildBody must come before prepareHeaders, because it fills the params that the
+            // signature covers. A null body drops the task without calling onError.
+            g.j0 body = task.buildBody();
+            if (body == null) {
+                LogUtil.errorChunked(TAG, "request parameters is null");
+                return;
+            }
+            task.prepareHeaders(builder);
+            builder.l(body);
+        } else if (task.getMethod() == BaseSheetaTask.METHOD_GET) {
+            // GET tasks get neither a body nor the signed headers from prepareHeaders.
+            builder.f();
+        }
+        // 执行请求
+        this.httpClient.enqueue(builder.b(), new TaskHttpCallback(task));
+    }
+
+    public void execute(BaseSheetaTask task) {
+        // Returns at once, and the request is built and queued through
+        // ThreadUtils.runInBackground.
+        ThreadUtils.runInBackground(() -> executeTask(task));
+    }
+
+    private static class TaskHttpCallback extends HttpCallback {
+
+        private final BaseSheetaTask task;
+
+        public TaskHttpCallback(BaseSheetaTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onFailure(g.j_2 call, Exception e) {
+            // e may be null, so a fixed text stands in for its message.
+            String errorMsg = e != null ? e.getMessage() : "null message";
+            LogUtil.errorFormatWithThrowable(TAG, e, "onError %s, errorMsg: %s", task.getTag(), errorMsg);
+            task.onError(errorMsg, e);
+        }
+
+        @Override
+        public void onResponse(g.k0 response) {
+            try {
+                // An IOException while reading the body is reported through onError, the same as a
+                // network failure.
+                String content = response.b().w0();
+                task.onResponse(content);
+            } catch (IOException ex) {
+                task.onError(ex.getMessage(), ex);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.alberio.sdwanvpn.detect;
+
+import com.alberio.sdwanvpn.utils.LogUtil;
+import com.alberio.sdwanvpn.utils.SLNativeUtil;
+
+/**
+ * Any exception is logged and counts as unreachable.
+ */
+public class TcpChecker implements ProbeTask.ProbeChecker {
+    private static final String TAG = "f";
+    private static final int TIMEOUT = 2;
+
+    @Override
+    public boolean isReachable(String address, int port) {
+        try {
+            return SLNativeUtil.s(address, port, TIMEOUT);
+        } catch (Exception e) {
+            LogUtil.errorWithThrowable(TAG, "tcping error", e);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,240 @@
+package com.alberio.sdwanvpn.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.alberio.sdwanvpn.R;
+import com.alberio.sdwanvpn.binding.GetbackPassByPhoneBinding;
+import com.alberio.sdwanvpn.ui.activities.CountryListActivity;
+import com.alberio.sdwanvpn.utils.DeviceInfo;
+import com.alberio.sdwanvpn.utils.StringUtils;
+import com.alberio.sdwanvpn.utils.ViewUtils;
+import com.alberio.sdwanvpn.viewmodel.SmsCodeViewModel2;
+
+/**
+ * Form asking for company, country code and phone number. It handles taps on the code and send
+ * views itself.
+ */
+public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBinding> implements View.OnClickListener {
+
+    private static final String TAG7 = PhoneLoginFragment.class.getSimpleName();
+
+
+    private SmsCodeViewModel2 viewModel;
+
+    /**
+     * Shared by the company, phone and code fields, so any edit re-evaluates the form.
+     */
+    private class PhoneInputWatcher implements TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            updateButtonState();
+        }
+    }
+
+    @Override
+    protected GetbackPassByPhoneBinding createBinding(LayoutInflater inflater, ViewGroup container) {
+        return GetbackPassByPhoneBinding.inflate(inflater, container, false);
+    }
+
+    private void scrollToView(View view) {
+        int[] pos = new int[2];
+        view.getLocationOnScreen(pos);
+        viewModel.getCodeTypeData().m(pos[1]);
+    }
+    private boolean isFormValid(String code, String phone, String companyName) {
+        // Returns true when the button must stay disabled: a field is empty or
+        // DeviceInfo.isInvalidPhone rejects the pair. At this point code still carries its leading
+        // plus.
+        return TextUtils.isEmpty(companyName) || TextUtils.isEmpty(code) || TextUtils.isEmpty(phone)
+                || DeviceInfo.isInvalidPhone(code, phone);
+    }
+
+    private String stripCountryPrefix(String code) {
+        // Drops the first character, which is the plus added for display: "+44" becomes "44". Null
+        // or empty input gives "", and a single character is returned unchanged.
+        if (TextUtils.isEmpty(code)) return "";
+        return code.length() > 1 ? code.substring(1) : code;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 matches openCountryList. The result is stored without a plus and shown
+        // with one, and the watcher on codeText re-runs the button check.
+        if (requestCode == 1 && null != data) {
+            String result = data.getStringExtra("result");
+            viewModel.setCountryCode(result);
+            binding.codeText.setText(StringUtils.format("+%s", result));
+        }
+    }
+
+    private void setClickListeners() {
+        binding.codeText.setOnClickListener(this);
+        binding.getSmsButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Views are compared by identity against the bound views.
+        if (v == binding.codeText) {
+            openCountryList();
+        } else if (v == binding.getSmsButton) {
+            onSubmitClicked();
+        }
+    }
+
+    private void setupTextWatchers() {
+        PhoneInputWatcher watcher = new PhoneInputWatcher();
+        binding.companyInput.addTextChangedListener(watcher);
+        binding.phoneInput.addTextChangedListener(watcher);
+        // Watching codeText makes a country change from onActivityResult re-validate the form.
+        binding.codeText.addTextChangedListener(watcher);
+    }
+
+    private void onSubmitClicked() {
+        ViewUtils.hideSoftInput(binding.companyInput.getWindowToken(), context);
+        String companyName = binding.companyInput.getText().toString();
+        // The country code is sent without its plus. The phone is trimmed; the company is not.
+        String code = stripCountryPrefix(binding.codeText.getText().toString());
+        String phone = binding.phoneInput.getText().toString().trim();
+        viewModel.sendPhoneCode(companyName, code, phone);
+    }
+
+    private void initCountryCode() {
+        binding.codeText.setText(StringUtils.format("+%s", viewModel.getCountryCode()));
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cleared before super, because the base class nulls binding there.
+        binding.companyInput.setOnFocusChangeListener(null);
+        binding.phoneInput.setOnFocusChangeListener(null);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewModel = new ViewModelProvider(requireActivity()).get(SmsCodeViewModel2.class);
+        // Runs each time the view is created, not once per fragment instance.
+        viewModel.markCodeSent();
+
+        setupTextWatchers();
+        setClickListeners();
+        setupFocusListeners();
+
+        // The watchers are added first, so filling the code here already runs updateButtonState.
+        initCountryCode();
+        observeCountryCode();
+    }
+
+    private void onFocusChanged(View v, boolean hasFocus) {
+        updateFocusStyle(v.getId(), hasFocus);
+    }
+
+    private void setPhoneText(String phone) {
+        // The observed account value fills the company field.
+        binding.companyInput.setText(phone);
+    }
+
+    private void updateFocusStyle(int viewId, boolean hasFocus) {
+        int layoutBg, avatarRes;
+        if (hasFocus) {
+            layoutBg = R.drawable.input_1_boarder_highlight_bg;
+        } else {
+            layoutBg = R.drawable.input_1_boarder_bg;
+        }
+
+        if (viewId == R.id.et_company) {
+            binding.companyLayout.setBackgroundResource(layoutBg);
+            avatarRes = hasFocus ? R.mipmap.ic_corporate_select : R.mipmap.ic_corporate;
+            binding.corporateIcon.setImageResource(avatarRes);
+            if (!hasFocus)
+                return;
+            scrollToView(binding.companyHintText);
+        } else if (viewId == R.id.et_phonenum) {
+            binding.phoneLayout.setBackgroundResource(layoutBg);
+            avatarRes = hasFocus ? R.mipmap.ic_phone_select : R.mipmap.ic_phone;
+            binding.phoneIcon.setImageResource(avatarRes);
+            // Scrolling happens only when a field gains focus.
+            if (!hasFocus)
+                return;
+            scrollToView(binding.phoneHintText);
+        }
+    }
+
+    private void setupFocusListeners() {
+        View.OnFocusChangeListener listener = this::onFocusChanged;
+        binding.companyInput.setOnFocusChangeListener(listener);
+        binding.phoneInput.setOnFocusChangeListener(listener);
+    }
+
+    private void openCountryList() {
+        Intent intent = new Intent();
+        // Passes the current code without its plus under "code". The choice comes back in
+        // onActivityResult with request code 1.
+        String code = stripCountryPrefix(binding.codeText.getText().toString());
+        intent.putExtra("code", code);
+        intent.setClass(getActivity(), CountryListActivity.class);
+        startActivityForResult(intent, 1);
+    }
+
+    private void observeCountryCode() {
+        // Observes getAccountData and writes each value into the company field.
+        viewModel.getAccountData().i(getViewLifecycleOwner(), this::setPhoneText);
+    }
+
+    private void updateButtonState() {
+        int btnBg, btnColor;
+        String code = binding.codeText.getText().toString();
+        String phone = binding.phoneInput.getText().toString();
+        String companyName = binding.companyInput.getText().toString();
+        // true means the form is incomplete or invalid, so the button is disabled.
+        if (isFormValid(code, phone, companyName)) {
+            binding.getSmsButton.setEnabled(false);
+            btnBg = R.drawable.button_1_bg;
+            btnColor = R.color.button_1_title_disabled;
+        } else {
+            binding.getSmsButton.setEnabled(true);
+            btnBg = R.drawable.button_1_highlight_bg;
+            btnColor = R.color.button_1_title;
+        }
+        binding.getSmsButton.setTextColorResId(btnColor);
+        binding.getSmsButton.setBackgroundResource(btnBg);
+        String company = binding.companyInput.getText().toString();
+        viewModel.setAccount(company);
+        // INVISIBLE keeps the hint's space, so the layout does not shift.
+        if (TextUtils.isEmpty(company)) {
+            binding.companyHintText.setVisibility(View.INVISIBLE);
+        } else {
+            binding.companyHintText.setVisibility(View.VISIBLE);
+        }
+        phone = binding.phoneInput.getText().toString();
+        if (TextUtils.isEmpty(phone)) {
+            binding.phoneHintText.setVisibility(View.INVISIBLE);
+        } else {
+            binding.phoneHintText.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.alberio.sdwanvpn.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Album implements Serializable {
+    public String id;
+    public String name;
+    public ImageEntity cover;
+    public List<ImageEntity> images;
+
+    /**
+     * Albums are equal when their names match ignoring case. id, cover and images are not
+     * compared.
+     */
+    @Override
+    public boolean equals(Object o) {
+        try {
+            Album that = (Album) o;
+            return this.name.equalsIgnoreCase(that.name);
+        } catch (ClassCastException e) {
+            return super.equals(o);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.alberio.sdwanvpn.probe;
+
+/**
+ * A probe that runs repeatedly between start() and stop().
+ */
+public interface Prober {
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,814 @@
+package com.alberio.sdwanvpn.ui.activities;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.VpnService;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.tabs.TabLayout;
+import com.alberio.sdwanvpn.R;
+import com.alberio.sdwanvpn.SDWanVPNApplication;
+import com.alberio.sdwanvpn.binding.MainActivityBinding;
+import com.alberio.sdwanvpn.model.DisplayText;
+import com.alberio.sdwanvpn.model.ErrorMsg;
+import com.alberio.sdwanvpn.model.PermissionRequest;
+import com.alberio.sdwanvpn.model.PermissionResult;
+import com.alberio.sdwanvpn.prefs.SdwanPrefs;
+import com.alberio.sdwanvpn.utils.AppConstants;
+import com.alberio.sdwanvpn.utils.AppStateEvent;
+import com.alberio.sdwanvpn.utils.EventBusUtil;
+import com.alberio.sdwanvpn.utils.LogUtil;
+import com.alberio.sdwanvpn.dialog.AuthDeviceDialogFragment;
+import com.alberio.sdwanvpn.fragment.SettingsFragment;
+import com.alberio.sdwanvpn.fragment.SourceListFragment;
+import com.alberio.sdwanvpn.fragment.TrafficFragment;
+import com.alberio.sdwanvpn.fragment.VpnHomeFragment;
+import com.alberio.sdwanvpn.viewmodel.MainViewModel;
+import com.alberio.sdwanvpn.livedata.ServiceStateLiveData;
+import com.alberio.sdwanvpn.livedata.ToggleLiveData;
+
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.OpenVPNStatusService;
+import de.blinkt.openvpn.core.a0;
+import de.blinkt.openvpn.core.b0;
+import de.blinkt.openvpn.core.c0;
+import de.blinkt.openvpn.core.l;
+import de.blinkt.openvpn.core.m;
+import de.blinkt.openvpn.core.n;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Main screen hosting four tab fragments. Each binding to OpenVPNService or OpenVPNStatusService
+ * here serves one call, and the connection unbinds itself once that call is done.
+ */
+public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
+    private static final String TAG = MainActivity.class.getSimpleName();
+
+    /**
+     * Declaration order is the tab order: positions index TabPage.values() and are compared with
+     * ordinal(), so reordering moves icons, titles and fragments together.
+     */
+    enum TabPage {
+        HOME(R.string.tab_home, R.mipmap.ic_home, R.mipmap.ic_home_select),
+        SOURCE(R.string.tab_source, R.mipmap.ic_source, R.mipmap.ic_source_select),
+        DOSAGE(R.string.tab_dosage, R.mipmap.ic_dosage, R.mipmap.ic_dosage_select),
+        SETTING(R.string.tab_setting, R.mipmap.ic_setting, R.mipmap.ic_setting_select);
+
+        int titleRes;
+        int iconRes;
+        int selectedIconRes;
+
+        TabPage(int titleRes, int iconRes, int selectedIconRes) {
+            this.titleRes = titleRes;
+            this.iconRes = iconRes;
+            this.selectedIconRes = selectedIconRes;
+        }
+    }
+
+    /**
+     * These must equal the matching TabPage ordinals; createFragment and updateNewBadge use them
+     * as tab positions.
+     */
+    private static final int TAB_HOME = 0;
+    private static final int TAB_SOURCE = 1;
+    private static final int TAB_DOSAGE = 2;
+    private static final int TAB_SETTING = 3;
+
+    /**
+     * Read from the launch intent only when the activity is not being recreated; passed into the
+     * view model factory.
+     */
+    private boolean changeLanguage = false;
+    private boolean recreated = false;
+    private MainViewModel viewModel;
+    private m vpnService;
+
+    private Observer<MainViewModel.PageState> vpnStateObserver;
+    private Observer<MainViewModel.ConnectionState> connectionStateObserver;
+    private Observer<l> vpnErrorObserver;
+    private Observer<PermissionResult> authObserver;
+
+    // Services
+    private final ServiceConnection stopVpnConnection = new ServiceConnection() {
+        // One-shot connection: makes its call, then unbinds itself inside this callback.
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            vpnService = m.b_2.b(service);
+            if (vpnService != null) {
+                try {
+                    vpnService.a(false);
+                } catch (RemoteException e) {
+                    LogUtil.errorWithThrowable(TAG, "stopVpn error", e);
+                }
+            } else {
+                LogUtil.infoChunked(TAG, "onServiceConnected: service is null");
+            }
+
+            // unbindService throws IllegalArgumentException for a connection that is no longer
+            // registered, so the failure is logged instead of crashing the callback.
+            try {
+                MainActivity.this.unbindService(stopVpnConnection);
+            } catch (RuntimeException e) {
+                LogUtil.errorWithThrowable(TAG, "unbindService error", e);
+            }
+        }
+
+        public void onServiceDisconnected(ComponentName arg0) {
+            vpnService = null;
+        }
+    };
+
+    private final ServiceConnection idleTimeoutConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            vpnService = m.b_2.b(service);
+            if (vpnService != null) {
+                try {
+                    // A stored value of zero or below, e.g. 0 or -1, means unset and is replaced
+                    // by the default.
+                    int interval = SdwanPrefs.getIdleTimeout();
+                    if (interval <= 0) interval = SdwanPrefs.getDefaultIdleTimeout();
+                    vpnService.d(interval);
+                    // Runs only if the previous call did not throw, since both share one try
+                    // block.
+                    applyVpnSettings(vpnService);
+                } catch (RemoteException e) {
+                }
+            }
+
+            try {
+                MainActivity.this.unbindService(idleTimeoutConnection);
+            } catch (RuntimeException e) {
+                LogUtil.errorChunked(TAG, e.getMessage());
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+        }
+    };
+
+
+    /**
+     * ViewBinding
+     */
+    @Override
+    protected MainActivityBinding createViewBinding() {
+        return MainActivityBinding.inflate(getLayoutInflater());
+    }
+
+    @Override
+    protected void onLoadingDismissed() {
+        // Clears the pending list with null; onSourceListChanged ignores null, so no rationale
+        // dialog is shown.
+        viewModel.getMissingPermissions().p(null);
+    }
+
+    @Override
+    protected void onMissingPermissions(List<String> permissions) {
+        viewModel.getMissingPermissions().p(permissions);
+    }
+
+    @Override
+    protected void onPermissionEntitySet(PermissionRequest entity) {
+        viewModel.setPermissionRequest(entity);
+    }
+
+    @Override
+    public void j(j.a.n.a_2 action, Object res) {
+        applyStatusBarStyle(R.color.navibar_1_background);
+    }
+
+    /**
+     * Support: entity of main activity permission request
+     *
+     * @return PermissionRequest entity
+     */
+    @Override
+    protected PermissionRequest getPermissionEntity2() {
+        return viewModel.getPermissionRequest();
+    }
+
+    /**
+     * Supoort: log tag
+     *
+     * @return log tag
+     */
+    @Override
+    protected String getLogTag() {
+        return TAG;
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onEventMessage(AppStateEvent appStateEvent) {
+        viewModel.updateAppState(appStateEvent.getState());
+    }
+
+    @Override
+    protected void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
+
+        // Request code 70 comes from startVpnProfile. It is also called directly with RESULT_OK
+        // and null data when no permission prompt was needed.
+        if (request == 70) {
+            if (result == Activity.RESULT_OK) {
+                a0.b(viewModel.getVpnProfile(), getBaseContext());
+            } else {
+                LogUtil.errorChunked(this.getLogTag(), "user has not granted vpn permissions");
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Assigned before the base onCreate runs, so the flag is already set for anything that
+        // call reaches.
+        recreated = savedInstanceState != null;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The four observers kept in fields are registered without this activity as owner, so they
+        // are removed here by hand. The others are bound to this activity.
+        viewModel.getVpnSwitchState().n(vpnStateObserver);
+        EventBusUtil.unregister(this);
+        viewModel.getConnectionState().n(connectionStateObserver);
+        viewModel.getDisconnectedReason().n(vpnErrorObserver);
+        viewModel.getAuthResult().n(authObserver);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back sends the task to the background instead of finishing, so the activity and its
+        // observers stay alive.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            moveTaskToBack(true);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // A null value means the toggle was never set and is left alone. Otherwise it is corrected
+        // only when it differs from the view model.
+        Boolean shown = ToggleLiveData.getInstance().e();
+        if (shown != null) {
+            boolean isLogin = viewModel.isNewBadgeVisible();
+            if (shown != isLogin) {
+                ToggleLiveData.getInstance().p(isLogin);
+            }
+        }
+    }
+
+    /**
+     * 初始化首屏UI
+     */
+    @Override
+    protected void initViews() {
+        // Must run before the view model is created, because changeLanguage is passed to its
+        // factory.
+        handleLanguageChange(recreated);
+
+        applyStatusBarStyle(R.color.navibar_1_background);
+
+        DisplayText userInfo = getIntent().getParcelableExtra("com.alberio.sdwanvpn.userInfo");
+        // if it is SSO login, or keep it 'false'
+        boolean isSsoLogin = getIntent().getBooleanExtra("isSsoLogin", false);
+        SdwanPrefs.setSsoLogin(isSsoLogin);
+        LogUtil.infoFormat(TAG, "isSsoLogin: %b, isChangeLange: %b", isSsoLogin, changeLanguage);
+
+        viewModel = new ViewModelProvider(this,
+                new MainViewModel.MainViewModelFactory(userInfo, isSsoLogin, changeLanguage)).get(MainViewModel.class);
+
+        // setupTabs and observeViewModel both need the view model created just above.
+        setupTabs();
+        observeViewModel();
+        loadSession();
+
+        // disable the click event of loading, which contains a loading view
+        binding.connecting.loadingLayout.setOnClickListener(null);
+
+        // The result comes back through saveAccessToken on the view model.
+        if (viewModel.shouldFetchAuthString()) {
+            fetchAuthString(isSsoLogin);
+        }
+    }
+
+    private void handleLanguageChange(boolean recreated) {
+        // On recreation the flag stays false, so a rotation does not replay the language-change
+        // transition.
+        if (!recreated) {
+            changeLanguage = getIntent().getBooleanExtra("changeLang", false);
+            if (changeLanguage) {
+                overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_from_right);
+            }
+            // Removed so a later read of the same intent does not see the language change again.
+            getIntent().removeExtra("changeLang");
+        }
+    }
+
+    private void setupTabs() {
+        binding.tabMenu.c(new TabLayout.f_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+                // Restores the plain icon for this position.
+                updateTabIcon(false, tab.i());
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                // The position is stored in the view model before the fragment is shown, so a
+                // recreated activity reselects the same tab.
+                int position = tab.i();
+                viewModel.setCurrentTab(position);
+                showFragment(position);
+
+                updateTabIcon(true, position);
+                onTabSelected(position);
+            }
+        });
+
+        // Only the tab at the stored position is passed true, which restores the previous
+        // selection.
+        for (int i = 0; i < TabPage.values().length; i++) {
+            TabLayout.Tab tab = binding.tabMenu.D().t(createTabView(i));
+            binding.tabMenu.h(tab, i == viewModel.getCurrentTab());
+        }
+
+        // default tab is SettingFragment if language changed
+        if (changeLanguage) {
+            binding.tabMenu.M(binding.tabMenu.z(TabPage.SETTING.ordinal()));
+        }
+    }
+
+    private View createTabView(int position) {
+        View view = LayoutInflater.from(this).inflate(R.layout.tab_view, null);
+        ImageView ivNewBadge = view.findViewById(R.id.iv_new_badge);
+        // The badge exists on every tab view but is only made visible on the settings tab.
+        ivNewBadge.setVisibility((position == TAB_SETTING && viewModel.isNewBadgeVisible()) ? View.VISIBLE : View.INVISIBLE);
+
+        ImageView iv = view.findViewById(R.id.iv_tab);
+        TabPage tabPage = TabPage.values()[position];
+        // Tabs start with the plain icon; the selection callback switches to the selected one.
+        iv.setImageResource(tabPage.iconRes);
+
+        TextView textView = view.findViewById(R.id.tv_tab);
+        textView.setText(getString(tabPage.titleRes));
+        return view;
+    }
+
+    private void showDeviceCreditDialog(boolean shown) {
+        if (!shown) {
+            return;
+        }
+        AuthDeviceDialogFragment.newInstance().show(getSupportFragmentManager(), "DeviceCreditDialog");
+    }
+
+    private void fetchAuthString(final boolean isSSOLogin) {
+        Intent intent = new Intent(this, OpenVPNService.class);
+        intent.setAction("de.blinkt.openvpn.GET_AUTH_STRING");
+        // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
+        bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                m vpnService = m.b_2.b(service);
+                if (vpnService != null) {
+                    try {
+                        String authString = vpnService.l(isSSOLogin);
+                        viewModel.saveAccessToken(authString);
+                    } catch (RemoteException e) {
+                        LogUtil.errorFormatWithThrowable(TAG, e, "getAuthString");
+                    }
+                }
+                // Unbinds after the single call, whether or not it succeeded.
+                unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName componentName) {
+                // do nothing
+            }
+        }, 1);
+    }
+
+    private Fragment createFragment(int position) {
+        switch (position) {
+            // Any position outside 1 to 3 falls through to the home fragment.
+            default:
+            case TAB_HOME:
+                return new VpnHomeFragment();
+
+            case TAB_SOURCE:
+                return new SourceListFragment();
+
+            case TAB_DOSAGE:
+                return new TrafficFragment();
+
+            case TAB_SETTING:
+                return new SettingsFragment();
+        }
+    }
+
+    private String getTabName(int position) {
+        // Throws ArrayIndexOutOfBoundsException for a position outside 0 to 3.
+        return TabPage.values()[position].name();
+    }
+
+    private void updateAuthToken(String authToken) {
+        // An empty token, or one equal to the current token, is only logged. A new token is
+        // stored, and also pushed to the service when b0.f() returns true.
+        if (TextUtils.isEmpty(authToken)) {
+            LogUtil.infoChunked(TAG, "update auth token error, token is null");
+        } else {
+            String currentAuthToken = SDWanVPNApplication.getInstance().getAppComponent().getAuthToken();
+            if (authToken.equals(currentAuthToken)) {
+                LogUtil.infoChunked(TAG, "update auth token error, token is the same");
+            } else {
+                SDWanVPNApplication.getInstance().getAppComponent().setAuthToken(authToken);
+                if (b0.f()) {
+                    pushAuthToken(authToken);
+                }
+            }
+        }
+    }
+
+    private void pushAuthToken(String authToken) {
+        Intent intent = new Intent(this, OpenVPNService.class);
+        intent.setAction("de.blinkt.openvpn.UPDATE_AUTH_TOKEN");
+        bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                m vpnService = m.b_2.b(service);
+                if (vpnService != null) {
+                    try {
+                        LogUtil.infoChunked(TAG, "update Vpn process authToken");
+                        vpnService.y(authToken);
+                    } catch (RemoteException e) {
+                        LogUtil.errorWithThrowable(TAG, "updateAuthToken", e);
+                    }
+                }
+                unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName componentName) {
+            }
+        }, BIND_AUTO_CREATE);
+    }
+
+    private void reportDisconnectedReason(l disconnectedReason) {
+        Intent intent = new Intent(this, OpenVPNStatusService.class);
+        bindService(intent, new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                n serviceStatus = n.b_2.b(service);
+                if (serviceStatus != null) {
+                    try {
+                        LogUtil.infoFormat(TAG, "update Vpn process disconnectedReason: %s", disconnectedReason.toString());
+                        serviceStatus.p(disconnectedReason);
+                        unbindService(this);
+                    } catch (RemoteException e) {
+                        LogUtil.errorWithThrowable(TAG, "setDisconnectedReason", e);
+                    }
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName componentName) {
+                // do nothing
+            }
+        }, BIND_AUTO_CREATE);
+    }
+
+    private void onTabSelected(int position) {
+        if (position == TabPage.SOURCE.ordinal()) {
+            viewModel.refreshSourceList();
+        }
+    }
+
+    /**
+     * Fragments are tagged with the tab name, so each is created once and reused. Every known
+     * fragment is hidden, then only the target is shown.
+     */
+    private void showFragment(int position) {
+        final FragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.j();
+
+        String tabName = getTabName(position);
+        Fragment fragment = fragmentManager.b0(tabName);
+        if (fragment == null) {
+            fragment = createFragment(position);
+            transaction.h(R.id.fl_container, fragment, tabName);
+        }
+
+        for (Fragment f : fragmentManager.p0()) {
+            if (f != null) {
+                transaction.z(f);
+            }
+        }
+        transaction
+                .U(fragment)
+                .r();
+    }
+
+    private void saveVpnState(l state) {
+        b0.l(state);
+    }
+
+    private void loadSession() {
+        SDWanVPNApplication.getInstance().getAppComponent().loadSession();
+    }
+
+    private void updateTabIcon(boolean selected, int position) {
+        TabLayout.Tab tab = binding.tabMenu.z(position);
+        if (tab == null) {
+            return;
+        }
+        View view = tab.f();
+        if (view == null) {
+            return;
+        }
+        ImageView iv = view.findViewById(R.id.iv_tab);
+        TabPage tabPage = TabPage.values()[position];
+        iv.setImageResource(selected ? tabPage.selectedIconRes : tabPage.iconRes);
+    }
+
+    /**
+     * The state is saved locally first and then reported to OpenVPNStatusService.
+     */
+    private void notifyVpnState(l reason) {
+        saveVpnState(reason);
+        reportDisconnectedReason(reason);
+    }
+
+    private void setIdleTimeout() {
+        Intent intent = new Intent(this, OpenVPNService.class);
+        intent.setAction("de.blinkt.openvpn.SET_IDLE_TIMEOUT");
+        bindService(intent, idleTimeoutConnection, 1);
+    }
+
+    private void applyVpnSettings(m s) throws RemoteException {
+        // set refresh interval
+        s.h(SdwanPrefs.getRefreshInterval());
+    }
+
+    private void startVpnProfile() {
+        LogUtil.infoChunked(TAG, "start vpn profile");
+
+        // The reported state is reset before validation, so an old reason is not left in place
+        // when this attempt fails early.
+        notifyVpnState(l.a(l.b_2.NONE));
+
+        d.a.a.a_2 vpnProfile = viewModel.getVpnProfile();
+        // The profile counts as valid only when its check returns the no_error_found string
+        // resource. A missing profile or any other result stops here with error 6114.
+        if (vpnProfile == null || vpnProfile.d(this) != R.string.no_error_found) {
+            showToast(getString(R.string.mobile_code_6114));
+            showConfigVerifyError(R.string.mobile_code_6114);
+
+            return;
+        }
+
+        // prepare returns null once the user has already granted VPN permission. Then the grant
+        // path in onActivityResult runs at once, without a dialog.
+        Intent intent = VpnService.prepare(this);
+        if (intent != null) {
+            b0.s(c0.b_2.USER_VPN_PERMISSION);
+
+            try {
+                this.startActivityForResult(intent, 70);
+            } catch (ActivityNotFoundException activityException) {
+                LogUtil.errorFormat(TAG, "start Vpn Server error %s",  getString(R.string.mobile_code_6304));
+                showToast(getString(R.string.mobile_code_6304));
+
+                int code = R.string.mobile_code_6304;
+                showConfigVerifyError(code);
+
+                return;
+            }
+
+        } else {
+            onActivityResult(70, Activity.RESULT_OK, null);
+        }
+    }
+
+    private void showConfigVerifyError(int errorCodeRes) {
+        // Sets the view model to disconnected and reports the same error as the VPN state.
+        ErrorMsg error = ErrorMsg.fromCode(errorCodeRes);
+        viewModel.setDisconnected(error);
+
+        notifyVpnState(l.b(l.b_2.VPN_CONFIG_VERIFY_ERROR, error, isInForeground()));
+    }
+
+    private void stopVpn() {
+        LogUtil.infoFormat(TAG, "stopVpn vpnActive: %b", b0.f());
+        // Binds only when b0.f() returns true, the same value logged as vpnActive; otherwise this
+        // does nothing.
+        if (b0.f()) {
+            Intent intent = new Intent(this, OpenVPNService.class);
+            intent.setAction("de.blinkt.openvpn.START_SERVICE");
+            bindService(intent, stopVpnConnection, 1);
+        }
+    }
+
+    private void observeViewModel() {
+        // observe state of starting VPN
+        vpnStateObserver = pageState -> onStartVpnChanged(pageState);
+        viewModel.getVpnSwitchState().j(vpnStateObserver);
+
+        // observe VPN connection state
+        connectionStateObserver = connectionState -> onConnectionStateChanged(connectionState);
+        viewModel.getConnectionState().j(connectionStateObserver);
+
+        // observe VPN status
+        vpnErrorObserver = disconnectedReason -> notifyVpnState(disconnectedReason);
+        viewModel.getDisconnectedReason().j(vpnErrorObserver);
+
+        // observe error to show it
+        viewModel.getError().i(this, this::showError);
+
+        // observe message to show it
+        viewModel.getMessageRes().i(this, this::showMessageRes);
+
+        // observe credit dialog display
+        viewModel.getShowCreditDialog().i(this, this::showDeviceCreditDialog);
+
+        // observe loading state
+        viewModel.getLoading().i(this, this::setLoadingVisible);
+
+        // observe authentication token
+        authObserver = broadcast -> onAuthEvent(broadcast);
+        viewModel.getAuthResult().j(authObserver);
+
+        // observe display of New badge
+        ToggleLiveData.getInstance().i(this, this::updateNewBadge);
+
+        // observe request of device credit
+        viewModel.getCreditRequest().i(this, this::onCreditRequested);
+
+        // observe missing permissions
+        viewModel.getMissingPermissions().i(this, this::onSourceListChanged);
+    }
+
+    private void onStartVpnChanged(MainViewModel.PageState pageState) {
+        LogUtil.infoFormat(TAG, "startVpnObserver: %s", pageState.name());
+
+        // Only OPEN and CLOSE act. Any other state returns early, so resetNavState runs only after
+        // a start or a stop.
+        switch (pageState) {
+            case OPEN: {
+                startVpnProfile();
+                break;
+            }
+            case CLOSE: {
+                stopVpn();
+                break;
+            }
+            default:
+                return;
+        }
+        viewModel.resetNavState();
+    }
+
+    private void onConnectionStateChanged(MainViewModel.ConnectionState state) {
+        // The timeout is sent each time the state becomes Connected, so a reconnect applies the
+        // current preference again.
+        if (state == MainViewModel.ConnectionState.Connected) {
+            // set the idle timeout in the VPN process
+            setIdleTimeout();
+        }
+    }
+
+    private void showError(ErrorMsg msg) {
+        showMessageDialog(msg.getMessage(this));
+    }
+
+    private void showMessageRes(Integer messageRes) {
+        showToast(getString(messageRes));
+    }
+
+    private void setLoadingVisible(Boolean visible) {
+        binding.connecting.loadingLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    private void onAuthEvent(PermissionResult broadcast) {
+        if (broadcast != null) {
+            // update authentication token if ok
+            if (broadcast.isSuccess()) {
+                updateAuthToken(broadcast.getToken());
+            } else {
+                // check authentication's expired state
+                handleAuthTokenExpired(broadcast);
+            }
+        }
+    }
+
+    private void handleAuthTokenExpired(PermissionResult broadcast) {
+        // Only return code 2028 is handled, and it is logged as token expired; any other failure
+        // is ignored here.
+        if (broadcast.getStatus().getRetCode() == 2028) {
+            LogUtil.infoChunked(TAG, "token expired");
+            viewModel.setVpnReason(l.b(
+                    l.b_2.AUTH_TOKEN_EXPIRED,
+                    broadcast.getStatus(),
+                    isInForeground()));
+
+            // notify vpn service to disconnect, and reporting the status
+            if (b0.f()) {
+                stopVpn();
+            } else {
+                ServiceStateLiveData.getInstance().m(broadcast.getStatus());
+            }
+        }
+    }
+
+    private void updateNewBadge(Boolean show) {
+        TabLayout.Tab settingTab = binding.tabMenu.z(TAB_SETTING);
+        if (settingTab == null) {
+            return;
+        }
+
+        View tabView = settingTab.f();
+        if (tabView == null) {
+            return;
+        }
+
+        ImageView ivNewBadge = tabView.findViewById(R.id.iv_new_badge);
+        ivNewBadge.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    private void onCreditRequested(Boolean shown) {
+        if (shown) {
+            requestStoragePermission();
+        }
+    }
+
+    private void requestStoragePermission() {
+        // Request code 100 marks the storage permission request for device credit.
+        checkPermissions(new PermissionRequest.RequestBuilder(
+                100, AppConstants.DEVICE_CREDIT_PERMISSIONS)
+                .setConfig(PermissionRequest.DialogPresets.storageForCreditDialog())
+                .setCallback((status) -> {
+                    onStoragePermissionResult(status);
+                })
+                .setStyle(R.string.storage_permission_forbidden)
+                .build()
+        );
+    }
+
+    private void onStoragePermissionResult(PermissionRequest.PermissionStatus status) {
+        LogUtil.infoFormat(TAG, "request storage permission for credit device, result: %s", status.name());
+
+        switch (status) {
+            case SUCCESS:
+                viewModel.addCreditDevice();
+                break;
+
+            // These three outcomes mean the user will not be asked again, so the preference is
+            // cleared. They fall through on purpose and also show the toast.
+            case FAILED_USER_CHECK_NOT_ASK:
+            case FAILED_CANCEL_SETTING_DIALOG:
+            case FAILED_USER_DENIED_PERMISSION_IN_SETTING:
+                SdwanPrefs.setCreditPermissionAskable(false);
+            default:
+                showToast(getString(R.string.credit_error_by_permission));
+        }
+    }
+
+    private void onSourceListChanged(List<String> permission) {
+        // Null is the cleared state set in onLoadingDismissed.
+        if (permission != null) {
+            showPermissionRationaleDialog(permission, viewModel.getPermissionRequest());
+        }
+    }
+}

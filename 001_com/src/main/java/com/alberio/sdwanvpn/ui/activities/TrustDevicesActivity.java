@@ -1,0 +1,174 @@
+package com.alberio.sdwanvpn.ui.activities;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.alberio.sdwanvpn.R;
+import com.alberio.sdwanvpn.binding.TrustDevicesActivityBinding;
+import com.alberio.sdwanvpn.adapter.TrustDeviceAdapter;
+import com.alberio.sdwanvpn.dialog.RevokeAuthDialogFragment;
+import com.alberio.sdwanvpn.model.DisplayText;
+import com.alberio.sdwanvpn.model.ErrorMsg;
+import com.alberio.sdwanvpn.model.Notice;
+import com.alberio.sdwanvpn.utils.DeviceInfo;
+import com.alberio.sdwanvpn.viewmodel.DeviceListViewModel;
+
+import java.util.List;
+
+public class TrustDevicesActivity extends BaseActivity<TrustDevicesActivityBinding> implements View.OnClickListener {
+
+  private final static String TAG = TrustDevicesActivity.class.getSimpleName();
+
+  private TrustDeviceAdapter deviceAdapter;
+
+  private TrustDevicesActivity.DeviceChangeListener changeListener;
+
+  private DeviceListViewModel viewModel;
+
+  private void updateRemoveButton() {
+    List<Notice> choiceDevices = viewModel.getDevices();
+    boolean icChecked = false;
+    for (Notice device : choiceDevices) {
+      if (device.isRead()) {
+        icChecked = true;
+        break;
+      }
+    }
+    if (icChecked) {
+      binding.removeButton.setTextColorResId(R.color.text_warning_1);
+      binding.removeButton.setEnabled(true);
+    } else {
+      binding.removeButton.setTextColorResId(R.color.navibar_button_1_title_disable);
+      binding.removeButton.setEnabled(false);
+    }
+  }
+
+  // Lists this device first
+  private void moveCurrentDeviceToTop(List<Notice> devices) {
+    Notice current = null;
+    for (Notice notice : devices) {
+      if (DeviceInfo.getDeviceId().equals(notice.getTitle())) {
+        current = notice;
+        break;
+      }
+    }
+    if (current != null) {
+      devices.remove(current);
+      devices.add(0, current);
+    }
+  }
+
+  private void onDevicesUpdated(List<Notice> devices) {
+    showDevices(viewModel.getDevices());
+    updateRemoveButton();
+  }
+
+  private void onLoadError(ErrorMsg error) {
+    if (error == null) {
+      finish();
+    } else {
+      String errorMsg = error.getMessage(this);
+      showMessageDialog(errorMsg);
+    }
+  }
+
+  private void observeViewModel() {
+    viewModel.getLoading().i(this, this::setLoadingVisible);
+    viewModel.getLoadError().i(this, this::showErrorState);
+    viewModel.getDeviceListChanged().i(this, this::onDevicesUpdated);
+    viewModel.getExitEvent().i(this, this::onLoadError);
+  }
+
+  private void showEmptyState() {
+    binding.emptyLayout.setVisibility(View.VISIBLE);
+    binding.deviceList.setVisibility(View.GONE);
+    binding.emptyImage.setImageResource(R.mipmap.ic_no_data);
+    binding.emptyText.setText(R.string.no_data);
+  }
+
+  private void showDevices(List<Notice> list) {
+    moveCurrentDeviceToTop(list);
+    if (list.isEmpty()) {
+      showEmptyState();
+    } else {
+      binding.deviceList.setVisibility(View.VISIBLE);
+      binding.emptyLayout.setVisibility(View.GONE);
+      if (deviceAdapter != null) {
+        deviceAdapter.j();
+      } else {
+        deviceAdapter = new TrustDeviceAdapter(list, DeviceInfo.getDeviceId(), changeListener);
+        binding.deviceList.setLayoutManager(new LinearLayoutManager(this));
+        binding.deviceList.setAdapter(deviceAdapter);
+      }
+    }
+  }
+
+  private void showConfirmDialog() {
+    RevokeAuthDialogFragment dialogFragment = RevokeAuthDialogFragment.newInstance();
+    dialogFragment.show(getSupportFragmentManager(), RevokeAuthDialogFragment.TAG);
+  }
+
+  private void showErrorState(ErrorMsg error) {
+    binding.emptyLayout.setVisibility(View.VISIBLE);
+    binding.deviceList.setVisibility(View.GONE);
+    binding.emptyImage.setImageResource(R.mipmap.ic_network_error);
+    binding.emptyText.setText(error.getMessage(this));
+  }
+
+  private void setLoadingVisible(boolean visible) {
+    binding.loadingLayout.loadingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+  }
+
+  @Override
+  public void j(j.a.n.a_2 status, Object data) {
+    applyStatusBarStyle(R.color.navibar_1_background);
+  }
+
+  @Override
+  protected String getLogTag() {
+    return TAG;
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (v == binding.backButton) {
+      finish();
+    } else if (v == binding.removeButton) {
+      showConfirmDialog();
+    } else if (v == binding.emptyLayout) {
+      viewModel.loadDevices();
+    }
+  }
+
+  @Override
+  protected void initViews() {
+    applyStatusBarStyle(R.color.navibar_1_background);
+    Intent intent = getIntent();
+    DisplayText userInfo = intent.getParcelableExtra("com.alberio.sdwanvpn.userInfo");
+    viewModel = new ViewModelProvider(this,
+        new DeviceListViewModel.Factory(userInfo)).get(DeviceListViewModel.class);
+    changeListener = this::updateRemoveButton;
+    binding.removeButton.setEnabled(false);
+    binding.backButton.setOnClickListener(this);
+    binding.removeButton.setOnClickListener(this);
+    binding.loadingLayout.loadingView.setOnClickListener(this);
+    binding.descriptionText.setText(R.string.authorize_device_des);
+    binding.emptyLayout.setOnClickListener(this);
+    showDevices(viewModel.getDevices());
+    observeViewModel();
+
+  }
+
+  @Override
+  protected TrustDevicesActivityBinding createViewBinding() {
+    return TrustDevicesActivityBinding.inflate(getLayoutInflater());
+  }
+
+  public interface DeviceChangeListener {
+    void onChanged();
+  }
+
+}

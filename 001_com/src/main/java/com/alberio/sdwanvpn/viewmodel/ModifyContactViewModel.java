@@ -1,0 +1,203 @@
+package com.alberio.sdwanvpn.viewmodel;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.alberio.sdwanvpn.R;
+import com.alberio.sdwanvpn.SDWanVPNApplication;
+import com.alberio.sdwanvpn.action.launcher.ActionLauncher;
+import com.alberio.sdwanvpn.api.request.UpdateMobileRequest;
+import com.alberio.sdwanvpn.api.request.ValidateModifyEmailCodeTask;
+import com.alberio.sdwanvpn.model.DisplayText;
+import com.alberio.sdwanvpn.model.ErrorMsg;
+import com.alberio.sdwanvpn.utils.DeviceInfo;
+import com.alberio.sdwanvpn.utils.LogUtil;
+import com.alberio.sdwanvpn.utils.StringUtils;
+import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
+
+/**
+ * Confirms a phone or email change with the code the user received. Both outcomes surface through
+ * errorData, where null means success. Each email outcome, and a phone success, also launches a
+ * notification through ActionLauncher.
+ */
+public class ModifyContactViewModel extends ViewModel {
+  private static final String TAG = "t";
+
+  private final String currentPhone;
+  private final String newPhone;
+  private final PendingValueLiveData<ErrorMsg> errorData;
+  private final MutableLiveData<Boolean> loading;
+  private final DisplayText loginInfo;
+  private final String newEmail;
+  private final int actionType;
+  /**
+   * Holds the entered code for the life of the ViewModel. It starts as "".
+   */
+  private String pendingCode = "";
+
+  public ModifyContactViewModel(
+      String org, String newPhone, DisplayText loginInfo, String newEmail, int actionType) {
+    this.currentPhone = org;
+    this.loginInfo = loginInfo;
+    this.newPhone = newPhone;
+    this.newEmail = newEmail;
+    this.actionType = actionType;
+    this.errorData = new PendingValueLiveData<>();
+    this.loading = new MutableLiveData<>();
+  }
+
+  private String stripLeadingChar(String phone) {
+    if (TextUtils.isEmpty(phone)) {
+      return "";
+    }
+    return phone.length() > 1 ? phone.substring(1) : phone;
+  }
+
+  /**
+   * The failure notification carries the new address, passed through DeviceInfo.maskEmail, plus
+   * the server message, with state 0. Success uses state 1.
+   */
+  public void submitEmailCode(String emailCode) {
+    loading.m(true);
+    ValidateModifyEmailCodeTask task =
+        new ValidateModifyEmailCodeTask(loginInfo, newEmail, emailCode);
+    task.setCallback(
+        new ValidateModifyEmailCodeTask.ValidateEmailCodeCallback() {
+          @Override
+          public void onFailure(ErrorMsg msg) {
+            loading.m(false);
+            errorData.m(msg);
+            String error = msg.getMessage();
+            LogUtil.infoFormat(TAG, "ValidateEmailCodeTask execution failed, msg[%s]", error);
+            String mailbox = DeviceInfo.maskEmail(newEmail);
+            String newMessage =
+                StringUtils.format(R.string.modify_email_fail_action, mailbox, error);
+            sendEmailNotification(newMessage, loginInfo, 0);
+          }
+
+          @Override
+          public void onSuccess() {
+            loading.m(false);
+            String newMessage =
+                StringUtils.format(
+                    R.string.modify_email_success_action, DeviceInfo.maskEmail(newEmail));
+            sendEmailNotification(newMessage, loginInfo, 1);
+            // errorData receives null only after the success notification has been launched.
+            errorData.m(null);
+          }
+        });
+
+    SDWanVPNApplication.getApiClient().execute(task);
+  }
+
+  /**
+   * Only the current phone loses its first character; the new phone is sent exactly as given. A
+   * failure here launches no notification, unlike the email path.
+   */
+  public void submitSmsCode(String smsCode) {
+    loading.m(true);
+    String phone = stripLeadingChar(currentPhone);
+    UpdateMobileRequest request = new UpdateMobileRequest(loginInfo, phone, newPhone, smsCode);
+    request.setListener(
+        new UpdateMobileRequest.UpdateMobileCallback() {
+          @Override
+          public void onFailure(ErrorMsg msg) {
+            loading.m(false);
+            errorData.m(msg);
+            String error = msg.getMessage();
+            LogUtil.infoFormat(TAG, "ValidateSmsCodeTask execution failed, msg[%s]", error);
+          }
+
+          @Override
+          public void onSuccess() {
+            loading.m(false);
+            // The message shows the current phone trimmed but not masked, and the new phone
+            // through DeviceInfo.maskPhone.
+            String newMessage =
+                StringUtils.format(
+                    R.string.modify_phone_action,
+                    stripLeadingChar(currentPhone),
+                    DeviceInfo.maskPhone(newPhone));
+            sendSmsNotification(newMessage, loginInfo);
+            errorData.m(null);
+          }
+        });
+
+    SDWanVPNApplication.getApiClient().execute(request);
+  }
+
+  public String getCurrentPhone() {
+    return currentPhone;
+  }
+
+  public String getNewEmail() {
+    return newEmail;
+  }
+
+  public int getActionType() {
+    return actionType;
+  }
+
+  public String getNewPhone() {
+    return newPhone;
+  }
+
+  public LiveData<Boolean> getLoading() {
+    return loading;
+  }
+
+  public LiveData<ErrorMsg> getErrorData() {
+    return errorData;
+  }
+
+  public String getPendingCode() {
+    return pendingCode;
+  }
+
+  /**
+   * As called from submitEmailCode, state is 0 after a failure and 1 after a success.
+   */
+  public void sendEmailNotification(String content, DisplayText user, int state) {
+    ActionLauncher.create(user, 13, state, content).launch();
+  }
+
+  public void sendSmsNotification(String content, DisplayText user) {
+    ActionLauncher.create(user, 8, 1, content).launch();
+  }
+
+  public void setPendingCode(String code) {
+    this.pendingCode = code;
+  }
+
+  public static class ModifyContactViewModelFactory extends ViewModelProvider.NewInstanceFactory {
+
+    private final String currentPhone;
+    private final String newPhone;
+    private final DisplayText loginInfo;
+    private final String newEmail;
+    private final int actionType;
+
+    public ModifyContactViewModelFactory(
+        String org, String newPhone, DisplayText u, String newEmail, int type) {
+      this.currentPhone = org;
+      this.newPhone = newPhone;
+      this.loginInfo = u;
+      this.newEmail = newEmail;
+      this.actionType = type;
+    }
+
+    @SuppressWarnings("unchecked")
+    @NonNull
+    @Override
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+      // the factory's second argument is the view model's first
+      return (T)
+          new ModifyContactViewModel(newPhone, currentPhone, loginInfo, newEmail, actionType);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package de.blinkt.openvpn.core;
+
+/**
+ * Declares no members, so it carries no state or behavior.
+ */
+public class OpenVpnPlaceholder {
+}

@@ -1,0 +1,13 @@
+package com.alberio.sdwan.skin;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.alberio.sdwan.skin";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "alberio";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
