@@ -14,13 +14,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.update.f_2;
+import app.privacy.consent.PrivacyConsent;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.alberio.sdwanvpn.api.request.TaskExecutor;
 import com.alberio.sdwanvpn.model.LoginInfo2;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
-import com.alberio.sdwanvpn.service.core.ServiceRegistry;
+import com.alberio.sdwanvpn.report.action.ServiceRegistry;
 import com.alberio.sdwanvpn.data.FlowStore;
 import com.alberio.sdwanvpn.storage.AccountManager;
 import com.alberio.sdwanvpn.ui.activities.LoginActivity;
@@ -34,7 +34,7 @@ import com.alberio.sdwanvpn.utils.SkinUtil;
 
 import de.blinkt.openvpn.core.StatusListener;
 
-import i.b.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import j.a.f.b_2;
 
@@ -70,12 +70,12 @@ public class SDWanVPNApplication extends Application {
   private void registerLifecycleCallbacks() {
     registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
       @Override
-      public void onActivityCreated(@d_2 Activity activity, Bundle savedInstanceState) {
+      public void onActivityCreated(@NotNull Activity activity, Bundle savedInstanceState) {
         addActivity(activity);
       }
 
       @Override
-      public void onActivityDestroyed(@d_2 Activity activity) {
+      public void onActivityDestroyed(@NotNull Activity activity) {
         if (activities.isEmpty()) {
           return;
         }
@@ -86,23 +86,23 @@ public class SDWanVPNApplication extends Application {
       }
 
       @Override
-      public void onActivityStarted(@d_2 Activity activity) {
+      public void onActivityStarted(@NotNull Activity activity) {
       }
 
       @Override
-      public void onActivityResumed(@d_2 Activity activity) {
+      public void onActivityResumed(@NotNull Activity activity) {
       }
 
       @Override
-      public void onActivityPaused(@d_2 Activity activity) {
+      public void onActivityPaused(@NotNull Activity activity) {
       }
 
       @Override
-      public void onActivityStopped(@d_2 Activity activity) {
+      public void onActivityStopped(@NotNull Activity activity) {
       }
 
       @Override
-      public void onActivitySaveInstanceState(@d_2 Activity activity, @d_2 Bundle outState) {
+      public void onActivitySaveInstanceState(@NotNull Activity activity, @NotNull Bundle outState) {
       }
     });
   }
@@ -365,16 +365,16 @@ public class SDWanVPNApplication extends Application {
     appComponent = new FlowStore(this);
     registerLifecycleCallbacks();
 
-    // When f_2.b().j(this) is false, crash reporting and the status listener stay off until
+    // While the privacy terms are not accepted, crash reporting and the status listener stay off until
     // initDeferred starts them.
-    if (f_2.b().j(this)) {
+    if (PrivacyConsent.getInstance().isAccepted(this)) {
       initBugly(mainProcess);
     }
     SdwanPrefs.init(this);
 
     createChannelsIfNeeded();
 
-    if (f_2.b().j(this)) {
+    if (PrivacyConsent.getInstance().isAccepted(this)) {
       initStatusListener();
     }
     initVpnSession(mainProcess);

@@ -16,7 +16,7 @@ import java.util.List;
  * Binds URL messages into rows with a colored initial badge and a collect icon. Clicks go to the
  * listener; the collect state is not changed here.
  */
-public class CollectableGroupAdapter extends HolderAdapter<ItemUrlSourceSubviewBinding> {
+public class CollectableGroupAdapter extends BaseListAdapter<ItemUrlSourceSubviewBinding> {
 
     private final List<BlUrlMessage> items;
     public final ExpandableItemAdapter.ChildClickListener listener;
@@ -41,7 +41,7 @@ public class CollectableGroupAdapter extends HolderAdapter<ItemUrlSourceSubviewB
         binding.tvName.setText(name);
         // getColorType() indexes COLOR_BACKGROUNDS directly, so it must be within that array or
         // binding throws.
-        binding.tvIcon.setBackgroundResource(AppConstants.COLOR_BACKGROUNDS[message.
+        binding.tvIcon.setBackgroundResource(AppConstants.URL_COLOR_ICONS[message.
                 getColorType()]);
 
         // A null or empty name leaves the badge text as it was.

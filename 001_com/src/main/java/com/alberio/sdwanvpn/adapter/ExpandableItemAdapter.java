@@ -71,7 +71,7 @@ public class ExpandableItemAdapter extends BaseExpandableListAdapter {
         childHolder.binding.tvName.setText(name);
         // getColorType() indexes COLOR_TYPE_BACKGROUNDS directly, so it must lie between 0 and the
         // array length minus one.
-        childHolder.binding.tvIcon.setBackgroundResource(AppConstants.COLOR_TYPE_BACKGROUNDS[currentUrlMessage.getColorType()]);
+        childHolder.binding.tvIcon.setBackgroundResource(AppConstants.URL_COLOR_ICONS[currentUrlMessage.getColorType()]);
         // Only a name of at least one character sets the icon letter, which is its first char.
         if (name != null && name.length() >= 1) {
             childHolder.binding.tvIcon.setText(currentUrlMessage.getName().substring(0, 1));

@@ -35,10 +35,10 @@ public class GroupAdapter extends BaseListAdapter<PicFolderItemBinding>{
     protected void bindView(int position, PicFolderItemBinding holder) {
         Album album = groups.get(position);
         // album.cover must be non-null. Its uri is loaded with the context given at construction.
-        Glide.with(this.context).load(album.cover.uri).into(holder.firstPicImage);
-        holder.folderName.setText(album.id);
+        Glide.with(this.context).load(album.cover.uri).into(holder.ivFirstPic);
+        holder.tvFolderName.setText(album.id);
         // An album with 12 images shows "(12)".
-        holder.picCount.setText(StringUtils.format("(%d)", album.images.size()));
+        holder.tvPicCount.setText(StringUtils.format("(%d)", album.images.size()));
     }
 
     @Override

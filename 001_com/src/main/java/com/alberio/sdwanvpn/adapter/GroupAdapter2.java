@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Display-only row with a colored initial badge and a divider, without a collect icon.
  */
-public class GroupAdapter2 extends HolderAdapter<LastVisitSourceItemBinding> {
+public class GroupAdapter2 extends BaseListAdapter<LastVisitSourceItemBinding> {
 
     private final List<BlUrlMessage> items;
 
@@ -34,7 +34,7 @@ public class GroupAdapter2 extends HolderAdapter<LastVisitSourceItemBinding> {
         String name = text.getName();
         binding.tvName.setText(name);
         // colorType must be a valid index into COLOR_BACKGROUNDS.
-        binding.tvIcon.setBackgroundResource(AppConstants.COLOR_BACKGROUNDS[text.getColorType()]);
+        binding.tvIcon.setBackgroundResource(AppConstants.URL_COLOR_ICONS[text.getColorType()]);
 
         // A null or empty name leaves the badge text unset.
         if (name != null && name.length() >= 1) {

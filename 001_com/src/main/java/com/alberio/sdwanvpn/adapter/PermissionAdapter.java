@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.binding.SystemPermissionItemBinding;
@@ -41,7 +41,7 @@ public class PermissionAdapter extends BaseListAdapter<SystemPermissionItemBindi
      */
     private boolean hasPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (c_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -56,11 +56,11 @@ public class PermissionAdapter extends BaseListAdapter<SystemPermissionItemBindi
     @Override
     protected void bindView(int position, SystemPermissionItemBinding holder) {
         PermissionItem item = PERMISSIONS[position];
-        holder.titleText.setText(item.titleRes);
-        holder.subTitleText.setText(item.descRes);
+        holder.tvTitle.setText(item.titleRes);
+        holder.tvSubTitle.setText(item.descRes);
         // Rechecked on each bind, so a refresh picks up changes made since the last bind.
         boolean granted = hasPermissions(this.context, item.permissions);
-        holder.statusText.setText(granted ? R.string.allowed : R.string.not_allowed);
+        holder.tvStatus.setText(granted ? R.string.allowed : R.string.not_allowed);
         // The last row hides its divider. INVISIBLE keeps its space.
         if (position == PERMISSIONS.length - 1) {
             holder.divider.setVisibility(View.INVISIBLE);

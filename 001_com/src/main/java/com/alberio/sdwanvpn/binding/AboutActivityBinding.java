@@ -15,7 +15,7 @@ import com.alberio.sdwanvpn.R;
  * bind is the only way to get an instance, and every field it sets has already been checked for
  * null.
  */
-public final class AboutActivityBinding implements b.y.c_2 {
+public final class AboutActivityBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final ConstraintLayout rootView;
@@ -93,7 +93,7 @@ public final class AboutActivityBinding implements b.y.c_2 {
 
     @Override
     @androidx.annotation.NonNull
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 

@@ -17,7 +17,7 @@ import com.alberio.sdwanvpn.ui.view.SkinBarChart;
  * so callers never repeat findViewById calls. Every field is final and non-null once an instance
  * exists. The root is kept private and is exposed only through a().
  */
-public final class FragmentDosageBinding implements b.y.c_2 {
+public final class FragmentDosageBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final ScrollView rootView;
 
@@ -169,7 +169,7 @@ public final class FragmentDosageBinding implements b.y.c_2 {
 
   @Override
   @androidx.annotation.NonNull
-  public ScrollView a() {
+  public ScrollView getRoot() {
     return rootView;
   }
 

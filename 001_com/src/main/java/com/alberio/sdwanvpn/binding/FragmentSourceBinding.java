@@ -18,7 +18,7 @@ import com.alberio.sdwanvpn.R;
  * bind is the only way to get an instance, and every field it sets has already been checked for
  * null.
  */
-public final class FragmentSourceBinding implements b.y.c_2 {
+public final class FragmentSourceBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final ConstraintLayout rootView;
@@ -108,7 +108,7 @@ public final class FragmentSourceBinding implements b.y.c_2 {
 
     @Override
     @androidx.annotation.NonNull
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 

@@ -23,7 +23,7 @@ import com.alberio.sdwanvpn.ui.view.SkinTextView;
  * field is non-null once an instance exists. connecting holds the binding of an included layout
  * rather than a raw view.
  */
-public final class LoginActivityBinding implements b.y.c_2 {
+public final class LoginActivityBinding implements androidx.viewbinding.ViewBinding {
   @androidx.annotation.NonNull
   private final ConstraintLayout rootView;
 
@@ -203,7 +203,7 @@ public final class LoginActivityBinding implements b.y.c_2 {
 
   @Override
   @androidx.annotation.NonNull
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

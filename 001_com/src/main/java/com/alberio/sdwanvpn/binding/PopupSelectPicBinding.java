@@ -14,7 +14,7 @@ import com.alberio.sdwanvpn.R;
  * Holds the four views of R.layout.popup_select_pic that bind looks up. Unlike the other bindings
  * here, its root is a CardView and it has no included layout.
  */
-public final class PopupSelectPicBinding implements b.y.c_2 {
+public final class PopupSelectPicBinding implements androidx.viewbinding.ViewBinding {
 
     @androidx.annotation.NonNull
     private final CardView rootView;
@@ -43,7 +43,7 @@ public final class PopupSelectPicBinding implements b.y.c_2 {
 
     @Override
     @androidx.annotation.NonNull
-    public CardView a() {
+    public CardView getRoot() {
         return rootView;
     }
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.jetbrains.annotations.Nullable;
+
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.utils.AppConstants;
@@ -29,7 +31,7 @@ public class EnvSwitchItem extends a_2 {
      */
     private EnvironmentConfig loadEnv() {
         int value = prefs.getInt(KEY_ENV_TYPE, -1);
-        return value == -1 ? AppConstants.DEFAULT_ENV : EnvironmentConfig.fromValue(value);
+        return value == -1 ? AppConstants.DEFAULT_ENV : EnvironmentConfig.fromIndex(value);
     }
 
     private void restoreEnv() {
@@ -41,7 +43,7 @@ public class EnvSwitchItem extends a_2 {
      * R.array.env_name decides which environment is picked.
      */
     private void onEnvSelected(DialogInterface dialog, int which) {
-        setEnv(EnvironmentConfig.fromValue(which));
+        setEnv(EnvironmentConfig.fromIndex(which));
         saveEnvType(which);
     }
 
@@ -60,7 +62,7 @@ public class EnvSwitchItem extends a_2 {
     }
 
     @Override
-    public void a(@i.b.a.e_2 Context context) {
+    public void a(@Nullable Context context) {
         // A null context falls back to the application context, so prefs is always set before
         // restoreEnv.
         if (context == null) {
@@ -72,7 +74,7 @@ public class EnvSwitchItem extends a_2 {
     }
 
     @Override
-    public void b(@i.b.a.e_2 Context context) {
+    public void b(@Nullable Context context) {
         // env is read for the title, so a() must have run before this.
         if (context == null) return;
 

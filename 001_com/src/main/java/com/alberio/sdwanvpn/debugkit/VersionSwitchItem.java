@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.jetbrains.annotations.Nullable;
+
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.utils.DeviceInfo;
 
@@ -17,7 +19,7 @@ public class VersionSwitchItem extends a_2 {
     private static final String TAG = "VersionSwitchKit";
 
     @Override
-    public void a(@i.b.a.e_2 Context context) {
+    public void a(@Nullable Context context) {
         // Do nothing
     }
 
@@ -25,7 +27,7 @@ public class VersionSwitchItem extends a_2 {
      * Returns false when there is no activity. Otherwise it shows the dialog and returns true.
      */
     @Override
-    public boolean d(@i.b.a.e_2 Activity activity) {
+    public boolean d(@Nullable Activity activity) {
         if (activity == null) return false;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

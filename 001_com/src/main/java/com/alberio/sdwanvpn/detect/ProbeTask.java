@@ -52,7 +52,7 @@ public class ProbeTask extends FutureTask<Boolean> {
         // sends a single authorization packet to the host before its port is probed
         private void sendSpaPacket(ProbeConfig config, String host, int port) throws Exception {
             String publicOdAddress = "0.0.0.0," + (config.useUdp? "udp": "tcp") + "/" + port;
-            String spaData = SLNativeUtil.a(String.valueOf(config.keyA), String.valueOf(config.keyB),
+            String spaData = SLNativeUtil.bspCall(String.valueOf(config.keyA), String.valueOf(config.keyB),
                     publicOdAddress, "sdwan", config.timestamp);
             // If the packet cannot be built, the port is still probed without it.
             if (TextUtils.isEmpty(spaData)) {

@@ -13,7 +13,7 @@ public class TcpChecker implements ProbeTask.ProbeChecker {
     @Override
     public boolean isReachable(String address, int port) {
         try {
-            return SLNativeUtil.s(address, port, TIMEOUT);
+            return SLNativeUtil.checkTp(address, port, TIMEOUT);
         } catch (Exception e) {
             LogUtil.errorWithThrowable(TAG, "tcping error", e);
         }

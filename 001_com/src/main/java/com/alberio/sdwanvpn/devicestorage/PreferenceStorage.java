@@ -1,7 +1,7 @@
 package com.alberio.sdwanvpn.devicestorage;
 
 import com.alberio.sdwanvpn.SDWanVPNApplication;
-import com.alberio.sdwanvpn.collectsource.CreditDataHelper;
+import com.alberio.sdwanvpn.collectsource.CollectSourceDao;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 
 /**
@@ -19,12 +19,12 @@ public class PreferenceStorage implements DeviceIdStorage {
     @Override
     public void load() {
         deviceId = SdwanPrefs.getDeviceId();
-        // Each load also deletes the credit key through CreditDataHelper.
+        // Each load also deletes the credit key through CollectSourceDao.
         loadCountryData();
     }
 
     private void loadCountryData() {
-        CreditDataHelper.deleteCreditKey(SDWanVPNApplication.getAppContext());
+        CollectSourceDao.deleteCreditKey(SDWanVPNApplication.getAppContext());
     }
 
     private void saveDeviceId(String deviceId) {

@@ -11,13 +11,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.y.c_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the view binding from onCreateView until onDestroyView, and the context from onAttach
  * until onDetach. Outside those windows both fields are null.
  */
-public abstract class BaseBindingFragment<T extends c_2> extends Fragment {
+public abstract class BaseBindingFragment<T extends ViewBinding> extends Fragment {
 
     private static final String TAG = BaseBindingFragment.class.getSimpleName();
 
@@ -35,7 +35,7 @@ public abstract class BaseBindingFragment<T extends c_2> extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = createBinding(inflater, container);
-        return binding.a();
+        return binding.getRoot();
     }
 
     protected abstract T createBinding(LayoutInflater inflater, ViewGroup container);

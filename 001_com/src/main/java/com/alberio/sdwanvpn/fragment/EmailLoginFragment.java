@@ -57,14 +57,14 @@ public class EmailLoginFragment extends BaseBindingFragment<GetbackPassByEmailBi
         // Passes the view's top y position, in screen pixels, to the view model's code-type data.
         int[] pos = new int[2];
         view.getLocationOnScreen(pos);
-        viewModel.getCodeTypeData().m(pos[1]);
+        viewModel.getCodeTypeData().postValue(pos[1]);
     }
 
     @Override
     public void onDestroyView() {
         // Listeners are cleared before super, because the base class nulls binding there.
-        binding.corporateInput.setOnFocusChangeListener(null);
-        binding.emailInput.setOnFocusChangeListener(null);
+        binding.etCorporate.setOnFocusChangeListener(null);
+        binding.etEmail.setOnFocusChangeListener(null);
         super.onDestroyView();
     }
 
@@ -82,19 +82,19 @@ public class EmailLoginFragment extends BaseBindingFragment<GetbackPassByEmailBi
 
     private void bindTextWatchers() {
         EmailInputWatcher watcher = new EmailInputWatcher();
-        binding.corporateInput.addTextChangedListener(watcher);
-        binding.emailInput.addTextChangedListener(watcher);
+        binding.etCorporate.addTextChangedListener(watcher);
+        binding.etEmail.addTextChangedListener(watcher);
     }
 
     private void setupClickListeners() {
-        binding.getSmsButton.setOnClickListener(this::onSubmitClick);
+        binding.btnGetsms.setOnClickListener(this::onSubmitClick);
     }
 
     private void onSubmitClick(View view) {
         // The company is sent as typed; only the email is trimmed.
-        ViewUtils.hideSoftInput(binding.emailInput.getWindowToken(), context);
-        String company = binding.corporateInput.getText().toString();
-        String email = binding.emailInput.getText().toString().trim();
+        ViewUtils.hideSoftInput(binding.etEmail.getWindowToken(), context);
+        String company = binding.etCorporate.getText().toString();
+        String email = binding.etEmail.getText().toString().trim();
         viewModel.sendEmailCode(company, email);
     }
 
@@ -105,7 +105,7 @@ public class EmailLoginFragment extends BaseBindingFragment<GetbackPassByEmailBi
     private void setEmailText(String phone) {
         // The observed account value fills the company field. That edit re-runs updateButtonState
         // through the watcher.
-        binding.corporateInput.setText(phone);
+        binding.etCorporate.setText(phone);
     }
 
     private void updateFocusStyle(int viewId, boolean hasFocus) {
@@ -116,67 +116,67 @@ public class EmailLoginFragment extends BaseBindingFragment<GetbackPassByEmailBi
             layoutBg = R.drawable.input_1_boarder_bg;
         }
         if (viewId == R.id.et_corporate) {
-            binding.companyLayout.setBackgroundResource(layoutBg);
+            binding.llCompany.setBackgroundResource(layoutBg);
             avatarRes = hasFocus ? R.mipmap.ic_corporate_select : R.mipmap.ic_corporate;
-            binding.corporateIcon.setImageResource(avatarRes);
+            binding.ivCorporate.setImageResource(avatarRes);
             // Scrolling happens only when a field gains focus; losing focus just restores the
             // plain style.
             if (!hasFocus) return;
-            scrollToView(binding.companyHintText);
+            scrollToView(binding.tvCompanyHint);
 
         } else if (viewId == R.id.et_email) {
-            binding.emailLayout.setBackgroundResource(layoutBg);
+            binding.llEmail.setBackgroundResource(layoutBg);
             avatarRes = hasFocus ? R.mipmap.ic_email_select : R.mipmap.ic_email;
-            binding.phoneIcon.setImageResource(avatarRes);
+            binding.ivPhone.setImageResource(avatarRes);
             if (!hasFocus) return;
-            scrollToView(binding.emailHintText);
+            scrollToView(binding.tvEmailHint);
         }
     }
 
     private void setupFocusListeners() {
         View.OnFocusChangeListener listener = this::onFocusChanged;
-        binding.corporateInput.setOnFocusChangeListener(listener);
-        binding.emailInput.setOnFocusChangeListener(listener);
+        binding.etCorporate.setOnFocusChangeListener(listener);
+        binding.etEmail.setOnFocusChangeListener(listener);
     }
 
     private void observeEmail() {
-        viewModel.getAccountData().i(getViewLifecycleOwner(), this::setEmailText);
+        viewModel.getAccountData().observe(getViewLifecycleOwner(), this::setEmailText);
     }
 
     private void updateButtonState() {
         int btnBg, btnColor;
-        String phone = binding.emailInput.getText().toString();
-        String companyName = binding.corporateInput.getText().toString();
+        String phone = binding.etEmail.getText().toString();
+        String companyName = binding.etCorporate.getText().toString();
         // The email check uses the untrimmed text, while submit sends the trimmed value.
         boolean disable = TextUtils.isEmpty(companyName) || TextUtils.isEmpty(phone)
                 || DeviceInfo.isInvalidEmail(phone);
         if (disable) {
-            binding.getSmsButton.setEnabled(false);
+            binding.btnGetsms.setEnabled(false);
             btnBg = R.drawable.button_1_bg;
             btnColor = R.color.button_1_title_disabled;
         } else {
-            binding.getSmsButton.setEnabled(true);
+            binding.btnGetsms.setEnabled(true);
             btnBg = R.drawable.button_1_highlight_bg;
             btnColor = R.color.button_1_title;
         }
-        binding.getSmsButton.setTextColorResId(btnColor);
-        binding.getSmsButton.setBackgroundResource(btnBg);
+        binding.btnGetsms.setTextColorResId(btnColor);
+        binding.btnGetsms.setBackgroundResource(btnBg);
 
-        String company = binding.corporateInput.getText().toString();
+        String company = binding.etCorporate.getText().toString();
         // The company name is pushed to the view model on every edit, even while the button is
         // disabled.
         viewModel.setAccount(company);
         if (TextUtils.isEmpty(company)) {
             // INVISIBLE keeps the hint's space, so the layout does not shift as text appears.
-            binding.companyHintText.setVisibility(View.INVISIBLE);
+            binding.tvCompanyHint.setVisibility(View.INVISIBLE);
         } else {
-            binding.companyHintText.setVisibility(View.VISIBLE);
+            binding.tvCompanyHint.setVisibility(View.VISIBLE);
         }
-        phone = binding.emailInput.getText().toString();
+        phone = binding.etEmail.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            binding.emailHintText.setVisibility(View.INVISIBLE);
+            binding.tvEmailHint.setVisibility(View.INVISIBLE);
         } else {
-            binding.emailHintText.setVisibility(View.VISIBLE);
+            binding.tvEmailHint.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.ListPopupWindow;
-import androidx.core.content.i.g_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
@@ -75,12 +75,12 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
     }
 
     private void observeData() {
-        viewModel.getFolderImages()
-                .i(this, this::onImagesLoaded);
+        viewModel.getSelectedImages()
+                .observe(this, this::onImagesLoaded);
         viewModel.getFolders()
-                .i(this, this::onFolderListLoaded);
+                .observe(this, this::onFolderListLoaded);
         viewModel.getImages()
-                .i(this, this::onSelectedChanged);
+                .observe(this, this::onSelectedChanged);
     }
 
     /**
@@ -103,16 +103,16 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
             binding.tvConfirm.setEnabled(true);
             binding.tvConfirm.setBackground(
 
-                    g_2.c(getResources(), R.drawable.button_1_highlight_bg, null));
-            binding.tvConfirm.setTextColor(g_2.a(getResources(), R.color.white, null));
-            binding.tvPreview.setTextColor(g_2.a(getResources(), R.color.gallery_title_color, null));
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.button_1_highlight_bg, null));
+            binding.tvConfirm.setTextColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
+            binding.tvPreview.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gallery_title_color, null));
             binding.tvPreview.setEnabled(true);
         } else {
             binding.tvConfirm.setText(getString(R.string.complete));
-            binding.tvConfirm.setTextColor(g_2.a(getResources(), R.color.gallery_done, null));
+            binding.tvConfirm.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gallery_done, null));
             binding.tvConfirm.setEnabled(false);
-            binding.tvConfirm.setBackground(g_2.c(getResources(), R.drawable.img_sel_confirm_bg, null));
-            binding.tvPreview.setTextColor(g_2.a(getResources(), R.color.gallery_done, null));
+            binding.tvConfirm.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.img_sel_confirm_bg, null));
+            binding.tvPreview.setTextColor(ResourcesCompat.getColor(getResources(), R.color.gallery_done, null));
             binding.tvPreview.setEnabled(false);
         }
     }
@@ -128,9 +128,9 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
     private void setupFolderPopup() {
         folderAdapter = new GroupAdapter(context, folderList);
         folderPopup = new ListPopupWindow(context);
-        folderPopup.a(new ColorDrawable(Color.TRANSPARENT));
+        folderPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         folderPopup.setAdapter(folderAdapter);
-        folderPopup.n0(-1);
+        folderPopup.setWidth(-1);
         WindowManager wm = getActivity().getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay()
@@ -138,9 +138,9 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
         int height = outMetrics.heightPixels;
         // Popup height is three quarters of the screen height, divided first: 2340 px gives 585 *
         // 3 = 1755.
-        folderPopup.Z((height / 4) * 3);
-        folderPopup.S(binding.titleLayout);
-        folderPopup.d0(true);
+        folderPopup.setHeight((height / 4) * 3);
+        folderPopup.setAnchorView(binding.titleLayout);
+        folderPopup.setModal(true);
         folderPopup.setOnItemClickListener(this::onFolderItemClick);
         folderPopup.setOnDismissListener(this::onFolderDismiss);
     }
@@ -149,7 +149,7 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
         binding.rvImageList.setLayoutManager(new GridLayoutManager(context, GRID_SPAN_COUNT));
         binding.rvImageList.addItemDecoration(new GridDividerDecoration(context));
         imageAdapter = new PicSelectAdapter(images, GRID_SPAN_COUNT, selectedImages);
-        imageAdapter.D(true);
+        imageAdapter.setHasStableIds(true);
         binding.rvImageList.setAdapter(imageAdapter);
         imageAdapter.setListener(this::onImageClick);
     }
@@ -161,7 +161,7 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
         } else if (v == binding.ivBack) {
             // Back closes an open folder popup first and only leaves the screen when it is already
             // closed.
-            if (!folderPopup.d()) {
+            if (!folderPopup.isShowing()) {
                 getActivity().onBackPressed();
             } else {
                 toggleFolderPopup();
@@ -173,8 +173,8 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
             // selection.
             getActivity().onBackPressed();
             DeviceListLiveData.getInstance()
-                    .m(viewModel.getImages()
-                            .e());
+                    .postValue(viewModel.getImages()
+                            .getValue());
         }
     }
 
@@ -183,11 +183,11 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
      * that in onFolderDismiss on every close path.
      */
     private void toggleFolderPopup() {
-        if (folderPopup.d()) {
+        if (folderPopup.isShowing()) {
             folderPopup.dismiss();
             binding.ivArrow.setImageResource(R.mipmap.ic_expand_down);
         } else {
-            folderPopup.b();
+            folderPopup.show();
             binding.ivArrow.setImageResource(R.mipmap.ic_fold_up);
             setWindowAlpha(0.6f);
         }
@@ -209,7 +209,7 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
     private void onImagesLoaded(List<ImageEntity> images) {
         this.images.clear();
         this.images.addAll(images);
-        imageAdapter.j();
+        imageAdapter.notifyDataSetChanged();
     }
 
     private void onFolderListLoaded(List<Album> folders) {
@@ -242,9 +242,9 @@ public class ImagePickerFragment extends BaseBindingFragment<FragmentImageListBi
      * The preview shares the same GalleryViewModel, so it sees and edits the same selection.
      */
     private void openPreview() {
-        getActivity().v().j()
-                .E(R.id.fm_image, new ImagePreviewFragment(), null)
-                .p(null)
-                .r();
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fm_image, new ImagePreviewFragment(), null)
+                .addToBackStack(null)
+                .commit();
     }
 }

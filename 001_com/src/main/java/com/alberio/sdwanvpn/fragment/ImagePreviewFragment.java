@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.i.g_2;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alberio.sdwanvpn.R;
@@ -75,19 +75,19 @@ public class ImagePreviewFragment extends BaseBindingFragment<FragmentImagePrevi
             binding.tvConfirm.setEnabled(true);
             binding.tvConfirm.setBackground(
 
-                    g_2.c(getResources(), R.drawable.button_1_highlight_bg, null));
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.button_1_highlight_bg, null));
             binding.tvConfirm.setTextColor(
 
-                    g_2.a(getResources(), R.color.white, null));
+                    ResourcesCompat.getColor(getResources(), R.color.white, null));
         } else {
             binding.tvConfirm.setText(getString(R.string.complete));
             binding.tvConfirm.setTextColor(
 
-                    g_2.a(getResources(), R.color.gallery_done, null));
+                    ResourcesCompat.getColor(getResources(), R.color.gallery_done, null));
             binding.tvConfirm.setEnabled(false);
             binding.tvConfirm.setBackground(
 
-                    g_2.c(getResources(), R.drawable.img_sel_confirm_bg, null));
+                    ResourcesCompat.getDrawable(getResources(), R.drawable.img_sel_confirm_bg, null));
         }
     }
 
@@ -107,35 +107,35 @@ public class ImagePreviewFragment extends BaseBindingFragment<FragmentImagePrevi
         } else if (v == binding.ivPic4) {
             selectPage(3);
         } else if (v == binding.ivBack) {
-            getActivity().v()
-                    .P0();
+            getActivity().getSupportFragmentManager()
+                    .popBackStack();
         } else if (v == binding.tvConfirm) {
             // Confirm finishes the whole activity, whereas confirm in the picker only goes back.
             getActivity().finish();
             DeviceListLiveData.getInstance()
-                    .m(viewModel.getImages()
-                            .e());
+                    .postValue(viewModel.getImages()
+                            .getValue());
         }
     }
 
     private void setupViewPager() {
         pagerAdapter = new PicPagerAdapter(pictures, getActivity());
         binding.viewPager.setAdapter(pagerAdapter);
-        binding.viewPager.addOnPageChangeListener(new b.z.b.d_2.j_2() {
+        binding.viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
             @Override
-            public void b(final int state) {
+            public void onPageScrollStateChanged(final int state) {
             }
 
             @Override
-            public void c(final int position) {
+            public void onPageSelected(final int position) {
                 // Keeps currentIndex in step with the pager, so later selection refreshes badge
                 // the page on screen.
                 currentIndex = position;
-                onPageSelected(position);
+                ImagePreviewFragment.this.onPageSelected(position);
             }
         });
         pagerAdapter.setListener(this::toggleToolbar);
@@ -176,13 +176,13 @@ public class ImagePreviewFragment extends BaseBindingFragment<FragmentImagePrevi
             ImageView image = thumbnails[i];
             ImageEntity entity = images.get(i);
             image.setVisibility(View.VISIBLE);
-            c.b.a.d_2.D(context)
-                    .j(entity.uri)
-                    .p1(image);
+            com.bumptech.glide.Glide.with(context)
+                    .load(entity.uri)
+                    .into(image);
             if (i == 0) {
                 image.setBackground(
 
-                        g_2.c(getResources(), R.drawable.bg_pic_sel, null));
+                        ResourcesCompat.getDrawable(getResources(), R.drawable.bg_pic_sel, null));
             }
             image.setOnClickListener(this);
         }
@@ -195,7 +195,7 @@ public class ImagePreviewFragment extends BaseBindingFragment<FragmentImagePrevi
         if (pictures.isEmpty()) {
             showThumbnails(images);
             pictures.addAll(images);
-            pagerAdapter.l();
+            pagerAdapter.notifyDataSetChanged();
             // The counter is 1-based and starts at the first page, e.g. "1/3".
             binding.tvPicCount.setText(StringUtils.format("%d/%d", 1, pictures.size()));
         } else {
@@ -220,7 +220,7 @@ public class ImagePreviewFragment extends BaseBindingFragment<FragmentImagePrevi
     private void onPageSelected(int position) {
         for (int i = 0; i < thumbnails.length; i++) {
             ImageView thumb = i == position ? thumbnails[i] : thumbnails[i];
-            Drawable background = i == position ? g_2.c(getResources(), R.drawable.bg_pic_sel, null) : null;
+            Drawable background = i == position ? ResourcesCompat.getDrawable(getResources(), R.drawable.bg_pic_sel, null) : null;
             thumb.setBackground(background);
         }
         updateSelectionBadge(pictures.get(position));
@@ -236,19 +236,19 @@ public class ImagePreviewFragment extends BaseBindingFragment<FragmentImagePrevi
             int selectIndex = image.selectIndex;
             if (selectIndex > 0) {
                 binding.tvPosition.setText(String.valueOf(selectIndex));
-                binding.tvPosition.setBackground(g_2.c(getResources(), R.mipmap.ic_pic_sel, null));
+                binding.tvPosition.setBackground(ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_pic_sel, null));
                 return;
             }
         }
         binding.tvPosition.setText("");
         binding.tvPosition.setBackground(
 
-                g_2.c(getResources(), R.mipmap.ic_pic_not_sel, null));
+                ResourcesCompat.getDrawable(getResources(), R.mipmap.ic_pic_not_sel, null));
 
     }
 
     private void observeViewModel() {
         viewModel.getImages()
-                .i(this, this::onPicturesLoaded);
+                .observe(this, this::onPicturesLoaded);
     }
 }

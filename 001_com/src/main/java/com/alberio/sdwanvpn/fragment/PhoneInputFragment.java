@@ -137,7 +137,7 @@ public class PhoneInputFragment extends BaseBindingFragment<FragmentResetTotpByP
             ViewUtils.hideSoftInput(binding.etPhonenum.getWindowToken(), context);
             // Sends the view model's country code, which onActivityResult keeps in step with
             // tvCode.
-            accountViewModel.sendCode(binding.etPhonenum.getText().toString(), accountViewModel.getCountryCode());
+            accountViewModel.login(binding.etPhonenum.getText().toString(), accountViewModel.getCountryCode());
         } else if (v == binding.tvCode) {
             openCountryList();
         }

@@ -60,7 +60,7 @@ public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBi
     private void scrollToView(View view) {
         int[] pos = new int[2];
         view.getLocationOnScreen(pos);
-        viewModel.getCodeTypeData().m(pos[1]);
+        viewModel.getCodeTypeData().postValue(pos[1]);
     }
     private boolean isFormValid(String code, String phone, String companyName) {
         // Returns true when the button must stay disabled: a field is empty or
@@ -85,51 +85,51 @@ public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBi
         if (requestCode == 1 && null != data) {
             String result = data.getStringExtra("result");
             viewModel.setCountryCode(result);
-            binding.codeText.setText(StringUtils.format("+%s", result));
+            binding.tvCode.setText(StringUtils.format("+%s", result));
         }
     }
 
     private void setClickListeners() {
-        binding.codeText.setOnClickListener(this);
-        binding.getSmsButton.setOnClickListener(this);
+        binding.tvCode.setOnClickListener(this);
+        binding.btnGetsms.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         // Views are compared by identity against the bound views.
-        if (v == binding.codeText) {
+        if (v == binding.tvCode) {
             openCountryList();
-        } else if (v == binding.getSmsButton) {
+        } else if (v == binding.btnGetsms) {
             onSubmitClicked();
         }
     }
 
     private void setupTextWatchers() {
         PhoneInputWatcher watcher = new PhoneInputWatcher();
-        binding.companyInput.addTextChangedListener(watcher);
-        binding.phoneInput.addTextChangedListener(watcher);
+        binding.etCompany.addTextChangedListener(watcher);
+        binding.etPhonenum.addTextChangedListener(watcher);
         // Watching codeText makes a country change from onActivityResult re-validate the form.
-        binding.codeText.addTextChangedListener(watcher);
+        binding.tvCode.addTextChangedListener(watcher);
     }
 
     private void onSubmitClicked() {
-        ViewUtils.hideSoftInput(binding.companyInput.getWindowToken(), context);
-        String companyName = binding.companyInput.getText().toString();
+        ViewUtils.hideSoftInput(binding.etCompany.getWindowToken(), context);
+        String companyName = binding.etCompany.getText().toString();
         // The country code is sent without its plus. The phone is trimmed; the company is not.
-        String code = stripCountryPrefix(binding.codeText.getText().toString());
-        String phone = binding.phoneInput.getText().toString().trim();
+        String code = stripCountryPrefix(binding.tvCode.getText().toString());
+        String phone = binding.etPhonenum.getText().toString().trim();
         viewModel.sendPhoneCode(companyName, code, phone);
     }
 
     private void initCountryCode() {
-        binding.codeText.setText(StringUtils.format("+%s", viewModel.getCountryCode()));
+        binding.tvCode.setText(StringUtils.format("+%s", viewModel.getCountryCode()));
     }
 
     @Override
     public void onDestroyView() {
         // Cleared before super, because the base class nulls binding there.
-        binding.companyInput.setOnFocusChangeListener(null);
-        binding.phoneInput.setOnFocusChangeListener(null);
+        binding.etCompany.setOnFocusChangeListener(null);
+        binding.etPhonenum.setOnFocusChangeListener(null);
         super.onDestroyView();
     }
 
@@ -155,7 +155,7 @@ public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBi
 
     private void setPhoneText(String phone) {
         // The observed account value fills the company field.
-        binding.companyInput.setText(phone);
+        binding.etCompany.setText(phone);
     }
 
     private void updateFocusStyle(int viewId, boolean hasFocus) {
@@ -167,34 +167,34 @@ public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBi
         }
 
         if (viewId == R.id.et_company) {
-            binding.companyLayout.setBackgroundResource(layoutBg);
+            binding.llCompany.setBackgroundResource(layoutBg);
             avatarRes = hasFocus ? R.mipmap.ic_corporate_select : R.mipmap.ic_corporate;
-            binding.corporateIcon.setImageResource(avatarRes);
+            binding.ivCorporate.setImageResource(avatarRes);
             if (!hasFocus)
                 return;
-            scrollToView(binding.companyHintText);
+            scrollToView(binding.tvCompanyHint);
         } else if (viewId == R.id.et_phonenum) {
-            binding.phoneLayout.setBackgroundResource(layoutBg);
+            binding.llPhone.setBackgroundResource(layoutBg);
             avatarRes = hasFocus ? R.mipmap.ic_phone_select : R.mipmap.ic_phone;
-            binding.phoneIcon.setImageResource(avatarRes);
+            binding.ivPhone.setImageResource(avatarRes);
             // Scrolling happens only when a field gains focus.
             if (!hasFocus)
                 return;
-            scrollToView(binding.phoneHintText);
+            scrollToView(binding.tvPhoneHint);
         }
     }
 
     private void setupFocusListeners() {
         View.OnFocusChangeListener listener = this::onFocusChanged;
-        binding.companyInput.setOnFocusChangeListener(listener);
-        binding.phoneInput.setOnFocusChangeListener(listener);
+        binding.etCompany.setOnFocusChangeListener(listener);
+        binding.etPhonenum.setOnFocusChangeListener(listener);
     }
 
     private void openCountryList() {
         Intent intent = new Intent();
         // Passes the current code without its plus under "code". The choice comes back in
         // onActivityResult with request code 1.
-        String code = stripCountryPrefix(binding.codeText.getText().toString());
+        String code = stripCountryPrefix(binding.tvCode.getText().toString());
         intent.putExtra("code", code);
         intent.setClass(getActivity(), CountryListActivity.class);
         startActivityForResult(intent, 1);
@@ -202,39 +202,39 @@ public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBi
 
     private void observeCountryCode() {
         // Observes getAccountData and writes each value into the company field.
-        viewModel.getAccountData().i(getViewLifecycleOwner(), this::setPhoneText);
+        viewModel.getAccountData().observe(getViewLifecycleOwner(), this::setPhoneText);
     }
 
     private void updateButtonState() {
         int btnBg, btnColor;
-        String code = binding.codeText.getText().toString();
-        String phone = binding.phoneInput.getText().toString();
-        String companyName = binding.companyInput.getText().toString();
+        String code = binding.tvCode.getText().toString();
+        String phone = binding.etPhonenum.getText().toString();
+        String companyName = binding.etCompany.getText().toString();
         // true means the form is incomplete or invalid, so the button is disabled.
         if (isFormValid(code, phone, companyName)) {
-            binding.getSmsButton.setEnabled(false);
+            binding.btnGetsms.setEnabled(false);
             btnBg = R.drawable.button_1_bg;
             btnColor = R.color.button_1_title_disabled;
         } else {
-            binding.getSmsButton.setEnabled(true);
+            binding.btnGetsms.setEnabled(true);
             btnBg = R.drawable.button_1_highlight_bg;
             btnColor = R.color.button_1_title;
         }
-        binding.getSmsButton.setTextColorResId(btnColor);
-        binding.getSmsButton.setBackgroundResource(btnBg);
-        String company = binding.companyInput.getText().toString();
+        binding.btnGetsms.setTextColorResId(btnColor);
+        binding.btnGetsms.setBackgroundResource(btnBg);
+        String company = binding.etCompany.getText().toString();
         viewModel.setAccount(company);
         // INVISIBLE keeps the hint's space, so the layout does not shift.
         if (TextUtils.isEmpty(company)) {
-            binding.companyHintText.setVisibility(View.INVISIBLE);
+            binding.tvCompanyHint.setVisibility(View.INVISIBLE);
         } else {
-            binding.companyHintText.setVisibility(View.VISIBLE);
+            binding.tvCompanyHint.setVisibility(View.VISIBLE);
         }
-        phone = binding.phoneInput.getText().toString();
+        phone = binding.etPhonenum.getText().toString();
         if (TextUtils.isEmpty(phone)) {
-            binding.phoneHintText.setVisibility(View.INVISIBLE);
+            binding.tvPhoneHint.setVisibility(View.INVISIBLE);
         } else {
-            binding.phoneHintText.setVisibility(View.VISIBLE);
+            binding.tvPhoneHint.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -39,14 +39,14 @@ import com.alberio.sdwanvpn.viewmodel.MainViewModel;
 import com.alberio.sdwanvpn.livedata.ToggleLiveData;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.c0;
+import de.blinkt.openvpn.core.VpnStatus;
+import de.blinkt.openvpn.core.StatusInfo;
 
 /**
  * Settings list and logout flow. When a VPN is active, logout waits for either the
- * VpnServiceConnection.StopCallback or the b0.c_2 callback g before it runs.
+ * VpnServiceConnection.StopCallback or the VpnStatus.StateListener callback updateState before it runs.
  */
-public class SettingsFragment extends BaseBindingFragment<SettingBinding> implements CustomBottomPopupView.ExitListener, VpnServiceConnection.StopCallback, View.OnClickListener, b0.c_2 {
+public class SettingsFragment extends BaseBindingFragment<SettingBinding> implements CustomBottomPopupView.ExitListener, VpnServiceConnection.StopCallback, View.OnClickListener, VpnStatus.StateListener {
     private static final String LOG_TAG = SettingsFragment.class.getSimpleName();
     private DisplayText userInfo;
     private MainViewModel userViewModel;
@@ -64,8 +64,8 @@ public class SettingsFragment extends BaseBindingFragment<SettingBinding> implem
      * LoginActivity otherwise. Both routes pass USER_ACTIVELY_LOG_OUT.
      */
     private void logout() {
-        b0.k(this);
-        userViewModel.getCreditStatus().m(false);
+        VpnStatus.removeStateListener(this);
+        userViewModel.getCreditStatus().postValue(false);
         if (userViewModel.getRefreshEnabled()) {
             SsoLoginFirstActivity.logoutToHome(LoginActivity.LogoutReason.USER_ACTIVELY_LOG_OUT, getActivity());
         } else {
@@ -80,7 +80,7 @@ public class SettingsFragment extends BaseBindingFragment<SettingBinding> implem
     }
 
     private void registerVpnListener() {
-        b0.c(this);
+        VpnStatus.addStateListener(this);
     }
 
     private void updateUpdateBadge(boolean isVisible_) {
@@ -110,12 +110,12 @@ public class SettingsFragment extends BaseBindingFragment<SettingBinding> implem
     }
 
     @Override
-    public void onLogoutConfirmed() {
+    public void onExit() {
         // With an active VPN, stop it first; logout continues once it reports disconnected.
-        if (b0.f()) {
-            // From here, logout happens in one of two callbacks: g on DISCONNECTED, or
+        if (VpnStatus.isActive()) {
+            // From here, logout happens in one of two callbacks: updateState on DISCONNECTED, or
             // onVpnStopped when success is false.
-            userViewModel.getCreditStatus().m(true);
+            userViewModel.getCreditStatus().postValue(true);
             registerVpnListener();
             bindVpnService();
         } else {
@@ -129,11 +129,11 @@ public class SettingsFragment extends BaseBindingFragment<SettingBinding> implem
     }
 
     @Override
-    public void g(c0 status) {
-        Enum<?> connectionState = status.o();
+    public void updateState(StatusInfo status) {
+        Enum<?> connectionState = status.getState();
         LogUtil.infoFormat(LOG_TAG, "logout vpn event: %s", connectionState.toString());
         // Other states are only logged, and logout waits for DISCONNECTED.
-        if (connectionState == c0.b_2.DISCONNECTED) {
+        if (connectionState == StatusInfo.ConnectionState.DISCONNECTED) {
             ActionLauncher.create(userInfo, 2, 1, "success").launch();
             logout();
         }
@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseBindingFragment<SettingBinding> implem
     @Override
     public void onVpnStopped(boolean success) {
         // Unbinds on every result. On success nothing else happens here, and logout then depends
-        // on g seeing DISCONNECTED.
+        // on updateState seeing DISCONNECTED.
         context.unbindService(vpnServiceConnection);
         if (!success) {
             LogUtil.infoChunked(LOG_TAG, "Failed to close VPN on Logout");

@@ -73,18 +73,18 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
 
     @Override
     public void onClick(View v) {
-        if (v == binding.searchBar) {
+        if (v == binding.llSearch) {
             final Intent i = new Intent(context, SearchSourceActivity.class);
             i.putExtra("com.alberio.sdwanvpn.userInfo", viewModel.getUserInfo());
             startActivity(i);
 
-        } else if (v == binding.tabAll) {
+        } else if (v == binding.tvAllSources) {
             CounterLiveData.getInstance().setCount(TAB_FIRST);
 
-        } else if (v == binding.tabFiltered) {
+        } else if (v == binding.tvCollect) {
             CounterLiveData.getInstance().setCount(TAB_SECOND);
 
-        } else if (v == binding.allPage) {
+        } else if (v == binding.constraintSource) {
             viewModel.refreshUrlSource();
         }
     }
@@ -97,7 +97,7 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
         layoutListener = this::onGlobalLayout;
         // Tab widths are zero until the first layout pass, so the indicator offset can only be
         // measured from this listener.
-        binding.a().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        binding.getRoot().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         // Subscribe the view model
         viewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
@@ -113,7 +113,7 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
     }
 
     private void onGlobalLayout() {
-        binding.a().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        binding.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         // This must be set before onTabChanged is called below, or that call returns without doing
         // anything.
         tabsMeasured = true;
@@ -127,16 +127,16 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
             onTabChanged(CounterLiveData.getInstance().getCount());
         }
 
-        binding.a().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        binding.getRoot().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
     private void measureSlideOffset() {
         // Horizontal distance the indicator travels from the first tab to the second. For example,
         // with tabAll 100 px, indicator 40 px, tabFiltered 80 px and 24 dp = 48 px: (100 + 40) / 2
         // + 48 + (80 - 40) / 2 = 138.
-        slideOffset = (binding.tabAll.getWidth() + binding.tabIndicator.getWidth()) / 2f
+        slideOffset = (binding.tvAllSources.getWidth() + binding.viewIndicator.getWidth()) / 2f
                 + DensityUtils.dpToPx(context, 24f)
-                + (binding.tabFiltered.getWidth() - binding.tabIndicator.getWidth()) / 2f;
+                + (binding.tvCollect.getWidth() - binding.viewIndicator.getWidth()) / 2f;
     }
 
     private void measureScreenWidth() {
@@ -144,49 +144,49 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
     }
 
     private void bindClickListeners() {
-        binding.searchBar.setOnClickListener(this);
-        binding.tabAll.setOnClickListener(this);
-        binding.tabFiltered.setOnClickListener(this);
-        binding.loading.loadingLayout.setOnClickListener(this);
-        binding.allPage.setOnClickListener(this);
+        binding.llSearch.setOnClickListener(this);
+        binding.tvAllSources.setOnClickListener(this);
+        binding.tvCollect.setOnClickListener(this);
+        binding.connecting.rootLayout.setOnClickListener(this);
+        binding.constraintSource.setOnClickListener(this);
     }
 
     private void setupFilteredList() {
         filteredGroups = new ArrayList<>();
         filteredAdapter = new ExpandableItemAdapter(filteredGroups, context, this::onFilteredSourceClicked);
-        binding.filteredList.setAdapter(filteredAdapter);
+        binding.lvUrlSourceCollect.setAdapter(filteredAdapter);
         // Group clicks are consumed, so groups cannot be collapsed; expandAll keeps every group
         // open.
-        binding.filteredList.setOnGroupClickListener((parent, v, groupPosition, id) -> {
+        binding.lvUrlSourceCollect.setOnGroupClickListener((parent, v, groupPosition, id) -> {
             return true;
         });
-        binding.filteredList.setOnChildClickListener(this::onFilteredChildClick);
+        binding.lvUrlSourceCollect.setOnChildClickListener(this::onFilteredChildClick);
     }
 
     private void setupAllList() {
         allGroups = new ArrayList<>();
         allAdapter = new ExpandableItemAdapter(allGroups, context, this::onAllSourceClicked);
-        binding.allList.setAdapter(allAdapter);
-        binding.allList.setOnGroupClickListener((parent, v, groupPosition, id) -> true);
-        binding.allList.setOnChildClickListener(this::onAllChildClick);
+        binding.lvUrlSource.setAdapter(allAdapter);
+        binding.lvUrlSource.setOnGroupClickListener((parent, v, groupPosition, id) -> true);
+        binding.lvUrlSource.setOnChildClickListener(this::onAllChildClick);
     }
 
     private void onFilteredSourceClicked(BlUrlResponse.BlUrlGroup.BlUrlMessage source) {
-        viewModel.handleSourceAction(source);
+        viewModel.saveServerSelection(source);
     }
 
     private void onAllSourceClicked(BlUrlResponse.BlUrlGroup.BlUrlMessage source) {
-        viewModel.handleSourceAction(source);
+        viewModel.saveServerSelection(source);
     }
 
     private void observeViewModels() {
         final LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
 
-        UrlSelectLiveData.getInstance().i(lifecycleOwner, this::onSourcesChanged);
-        CounterLiveData.getInstance().i(lifecycleOwner, this::onTabChanged);
+        UrlSelectLiveData.getInstance().observe(lifecycleOwner, this::onSourcesChanged);
+        CounterLiveData.getInstance().observe(lifecycleOwner, this::onTabChanged);
 
-        viewModel.getShowProgress().i(lifecycleOwner, this::updateProgress);
-        viewModel.getRequestError().i(lifecycleOwner, this::onRequestError);
+        viewModel.getFetchingUrlSource().observe(lifecycleOwner, this::updateProgress);
+        viewModel.getUrlError().observe(lifecycleOwner, this::onRequestError);
     }
 
     /**
@@ -194,13 +194,13 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
      */
     private void refreshFilteredList() {
         filteredAdapter.notifyDataSetChanged();
-        expandAll(filteredGroups.size(), binding.filteredList);
+        expandAll(filteredGroups.size(), binding.lvUrlSourceCollect);
         updateFilteredEmptyState();
     }
 
     private void refreshAllList() {
         allAdapter.notifyDataSetChanged();
-        expandAll(allGroups.size(), binding.allList);
+        expandAll(allGroups.size(), binding.lvUrlSource);
         updateAllEmptyState();
     }
 
@@ -212,7 +212,7 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
         // Refresh the filtered list
         final List<BlUrlResponse.BlUrlGroup.BlUrlMessage> filteredSources = new ArrayList<>();
         for (BlUrlResponse.BlUrlGroup.BlUrlMessage source : sources) {
-            if (source.isMarked()) {
+            if (source.isCollect()) {
                 filteredSources.add(source);
             }
         }
@@ -225,8 +225,8 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
             // here sets this back to false.
             isFiltering = true;
 
-            binding.allPage.setEnabled(false);
-            binding.retryHint.setVisibility(View.INVISIBLE);
+            binding.constraintSource.setEnabled(false);
+            binding.tvRefresh.setVisibility(View.INVISIBLE);
 
             groupSources(sources, allGroups);
             refreshAllList();
@@ -235,27 +235,27 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
 
     private void updateFilteredEmptyState() {
         if (filteredGroups.isEmpty()) {
-            binding.filteredList.setVisibility(View.INVISIBLE);
-            binding.filteredEmptyImage.setVisibility(View.VISIBLE);
-            binding.filteredEmptyText.setVisibility(View.VISIBLE);
+            binding.lvUrlSourceCollect.setVisibility(View.INVISIBLE);
+            binding.ivEmptyCollectSource.setVisibility(View.VISIBLE);
+            binding.tvEmptyCollectSource.setVisibility(View.VISIBLE);
         } else {
-            binding.filteredList.setVisibility(View.VISIBLE);
-            binding.filteredEmptyImage.setVisibility(View.INVISIBLE);
-            binding.filteredEmptyText.setVisibility(View.INVISIBLE);
+            binding.lvUrlSourceCollect.setVisibility(View.VISIBLE);
+            binding.ivEmptyCollectSource.setVisibility(View.INVISIBLE);
+            binding.tvEmptyCollectSource.setVisibility(View.INVISIBLE);
         }
     }
 
     private void updateAllEmptyState() {
         if (allGroups.isEmpty()) {
-            binding.allEmptyText.setText(R.string.not_add_resources);
-            binding.allList.setVisibility(View.INVISIBLE);
-            binding.allEmptyImage.setVisibility(View.VISIBLE);
-            binding.allEmptyText.setVisibility(View.VISIBLE);
-            binding.allEmptyImage.setBackgroundResource(R.mipmap.ic_empty_source);
+            binding.tvEmptySource.setText(R.string.not_add_resources);
+            binding.lvUrlSource.setVisibility(View.INVISIBLE);
+            binding.ivEmptySource.setVisibility(View.VISIBLE);
+            binding.tvEmptySource.setVisibility(View.VISIBLE);
+            binding.ivEmptySource.setBackgroundResource(R.mipmap.ic_empty_source);
         } else {
-            binding.allList.setVisibility(View.VISIBLE);
-            binding.allEmptyImage.setVisibility(View.INVISIBLE);
-            binding.allEmptyText.setVisibility(View.INVISIBLE);
+            binding.lvUrlSource.setVisibility(View.VISIBLE);
+            binding.ivEmptySource.setVisibility(View.INVISIBLE);
+            binding.tvEmptySource.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -270,7 +270,7 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
         for (BlUrlResponse.BlUrlGroup.BlUrlMessage u : all) {
             BlUrlResponse.BlUrlGroup exists = null;
             for (BlUrlResponse.BlUrlGroup g : group) {
-                if (g.getCategoryId() == u.getCategoryId()) {
+                if (g.getId() == u.getAuthId()) {
                     exists = g;
                     break;
                 }
@@ -280,8 +280,8 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
                 final List<BlUrlResponse.BlUrlGroup.BlUrlMessage> urls = new ArrayList<>();
                 urls.add(u);
                 final BlUrlResponse.BlUrlGroup newGroup = new BlUrlResponse.BlUrlGroup();
-                newGroup.setCategoryId(u.getCategoryId()); // Set the category id
-                newGroup.setCategoryLabel(u.getCategoryLabel()); // Set the category label
+                newGroup.setId(u.getAuthId()); // Set the category id
+                newGroup.setName(u.getAuthName()); // Set the category label
                 newGroup.setUrls(urls);
                 group.add(newGroup);
             } else {
@@ -292,7 +292,7 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
 
     private void updateProgress(Boolean show) {
         if (isFiltering) return;
-        binding.loading.loadingLayout.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.rootLayout.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -303,8 +303,8 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
         if (isFiltering) {
             LogUtil.infoFormat(TAG10, "getUrl request has succeed, do not display error messages: %s", errorMsg);
         } else {
-            binding.allEmptyText.setText(R.string.mobile_code_6309);
-            binding.allEmptyImage.setBackgroundResource(R.mipmap.ic_network_error);
+            binding.tvEmptySource.setText(R.string.mobile_code_6309);
+            binding.ivEmptySource.setBackgroundResource(R.mipmap.ic_network_error);
         }
     }
 
@@ -325,36 +325,36 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
     }
 
     private void showFirstTab() {
-        binding.tabAll.setEnabled(false);
-        binding.tabFiltered.setEnabled(true);
-        binding.tabAll.setTextColor(d_2.c(context, R.color.navitab_1_title_selected));
-        binding.tabFiltered.setTextColor(d_2.c(context, R.color.navitab_1_title_unselected));
+        binding.tvAllSources.setEnabled(false);
+        binding.tvCollect.setEnabled(true);
+        binding.tvAllSources.setTextColor(d_2.c(context, R.color.navitab_1_title_selected));
+        binding.tvCollect.setTextColor(d_2.c(context, R.color.navitab_1_title_unselected));
 
         // Moves the indicator back to 0, brings the all page in from -screenWidth and pushes the
         // filtered page off to +screenWidth, all over 300 ms.
         final AnimatorSet as = new AnimatorSet();
         as.playTogether(
-                ObjectAnimator.ofFloat(binding.tabIndicator, "translationX", getSlideOffset(), 0),
-                ObjectAnimator.ofFloat(binding.allPage, "translationX",
+                ObjectAnimator.ofFloat(binding.viewIndicator, "translationX", getSlideOffset(), 0),
+                ObjectAnimator.ofFloat(binding.constraintSource, "translationX",
                         -getScreenWidth(), 0),
-                ObjectAnimator.ofFloat(binding.filteredPage, "translationX", 0,
+                ObjectAnimator.ofFloat(binding.constraintCollectSource, "translationX", 0,
                         getScreenWidth()));
         as.setDuration(300);
         as.start();
     }
 
     private void showSecondTab() {
-        binding.tabAll.setEnabled(true);
-        binding.tabFiltered.setEnabled(false);
-        binding.tabAll.setTextColor(d_2.c(context, R.color.navitab_1_title_unselected));
-        binding.tabFiltered.setTextColor(d_2.c(context, R.color.navitab_1_title_selected));
+        binding.tvAllSources.setEnabled(true);
+        binding.tvCollect.setEnabled(false);
+        binding.tvAllSources.setTextColor(d_2.c(context, R.color.navitab_1_title_unselected));
+        binding.tvCollect.setTextColor(d_2.c(context, R.color.navitab_1_title_selected));
 
         final AnimatorSet as = new AnimatorSet();
         as.playTogether(
-                ObjectAnimator.ofFloat(binding.tabIndicator, "translationX", 0, getSlideOffset()),
-                ObjectAnimator.ofFloat(binding.allPage, "translationX",
+                ObjectAnimator.ofFloat(binding.viewIndicator, "translationX", 0, getSlideOffset()),
+                ObjectAnimator.ofFloat(binding.constraintSource, "translationX",
                         0, -getScreenWidth()),
-                ObjectAnimator.ofFloat(binding.filteredPage, "translationX", getScreenWidth(), 0));
+                ObjectAnimator.ofFloat(binding.constraintCollectSource, "translationX", getScreenWidth(), 0));
         as.setDuration(300);
         as.start();
     }

@@ -21,7 +21,7 @@ import com.alberio.sdwanvpn.utils.StringUtils;
 import com.alberio.sdwanvpn.viewmodel.MainViewModel;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.b0;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import j.a.j.a.d_2;
 
@@ -150,8 +150,8 @@ public class TrafficFragment extends BaseBindingFragment<FragmentDosageBinding> 
 
     private void updateVpnParams(MainViewModel.TrafficStats stats) {
         String inStr , outStr;
-        boolean active = b0.f();
-        // When b0.f() is false, both fields show the placeholder string instead of byte counts.
+        boolean active = VpnStatus.isActive();
+        // When VpnStatus.isActive() is false, both fields show the placeholder string instead of byte counts.
         if(active){
             inStr = OpenVPNService.S(stats.getInBytes(), true);
             outStr = OpenVPNService.S(stats.getOutBytes(), true);
@@ -220,7 +220,7 @@ public class TrafficFragment extends BaseBindingFragment<FragmentDosageBinding> 
             c.e.a.a.f.b_2 set1 = (c.e.a.a.f.b_2) ((c.e.a.a.f.a_2) binding.chart.getData()).k(0);
             set1.K1(entries);
             ((c.e.a.a.f.a_2) binding.chart.getData()).E();
-            com.alberio.sdwanvpn.R();
+            binding.chart.notifyDataSetChanged();
         } else {
             c.e.a.a.f.b_2 set = new c.e.a.a.f.b_2(entries, "");
             set.A1(new int[]{R.color.chart_1_bar_in, R.color.chart_1_bar_out}, context);
@@ -254,10 +254,10 @@ public class TrafficFragment extends BaseBindingFragment<FragmentDosageBinding> 
         // activity.
         trafficViewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
 
-        trafficViewModel.getStartTime().i(this, this::updateTime);
-        trafficViewModel.getTrafficStats().i(this, this::updateVpnParams);
-        trafficViewModel.getFlowText().i(this, this::setStatusText);
-        trafficViewModel.getLoginInfo().i(this, this::onDataLoaded);
+        trafficViewModel.getStartTime().observe(this, this::updateTime);
+        trafficViewModel.getTrafficStats().observe(this, this::updateVpnParams);
+        trafficViewModel.getFlowText().observe(this, this::setStatusText);
+        trafficViewModel.getLoginInfo().observe(this, this::onDataLoaded);
 
         // setupChart creates chartMarker, which updateChart reads through updateXAxis.
         setupChart();

@@ -52,7 +52,7 @@ public class VpnHomeFragment extends BaseBindingFragment<FragmentHomeBinding> {
     /**
      * The adapter is built over this exact list, so it is refilled in place and never reassigned.
      */
-    private final List<BlUrlResponse.Data.BlUrlMessage> devices = new ArrayList<>();
+    private final List<BlUrlResponse.BlUrlGroup.BlUrlMessage> devices = new ArrayList<>();
     private MainViewModel vpnViewModel;
     private GroupAdapter2 deviceAdapter;
     private MainViewModel.ConnectionState vpnState;
@@ -66,7 +66,7 @@ public class VpnHomeFragment extends BaseBindingFragment<FragmentHomeBinding> {
      * Only user toggles should reach switchLoginMode. State-driven changes go through
      * setAutoConnectSwitch, which detaches this listener first.
      */
-    private final CompoundButton.OnCheckedChangeListener switchListener = (buttonView, isChecked) -> vpnViewModel.switchLoginMode(isChecked, MainViewModel.LoginType.LOGIN_IN_MANUALLY);
+    private final CompoundButton.OnCheckedChangeListener switchListener = (buttonView, isChecked) -> vpnViewModel.switchLoginMode(isChecked, MainViewModel.LoginMode.LOGIN_IN_MANUALLY);
 
     @Override
     protected FragmentHomeBinding createBinding(final LayoutInflater inflater, final ViewGroup container) {
@@ -90,7 +90,7 @@ public class VpnHomeFragment extends BaseBindingFragment<FragmentHomeBinding> {
      * Copies into the field list that the adapter holds. An empty list hides the list and its
      * divider and shows the empty placeholder instead.
      */
-    private void showDevices(List<BlUrlResponse.Data.BlUrlMessage> devices) {
+    private void showDevices(List<BlUrlResponse.BlUrlGroup.BlUrlMessage> devices) {
         this.devices.clear();
         this.devices.addAll(devices);
         deviceAdapter.notifyDataSetChanged();
@@ -137,7 +137,7 @@ public class VpnHomeFragment extends BaseBindingFragment<FragmentHomeBinding> {
     private void onDeviceItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position indexes devices directly; this is valid because the adapter was built over
         // the same list.
-        BlUrlResponse.Data.BlUrlMessage device = devices.get(position);
+        BlUrlResponse.BlUrlGroup.BlUrlMessage device = devices.get(position);
         BaseActivity.openUrlInBrowser(context, device.getIndexUrl());
         VisitSourceLiveData.getInstance().recordVisit(device, vpnViewModel.getUserInfo());
     }
@@ -233,7 +233,7 @@ public class VpnHomeFragment extends BaseBindingFragment<FragmentHomeBinding> {
         // username, e.g. "abc" becomes " - abc".
         if (vpnState == MainViewModel.ConnectionState.Connected) {
             binding.infoLayout.setVisibility(View.VISIBLE);
-            binding.usernameText.setText(vpnViewModel.getUserInfo().getUsername());
+            binding.usernameText.setText(vpnViewModel.getUserInfo().getSubtitle());
             binding.ipInfoText.setText(StringUtils.format(" - %s", info));
             binding.ipInfoText.setVisibility(View.VISIBLE);
             binding.usernameText.setVisibility(View.VISIBLE);
@@ -283,16 +283,16 @@ public class VpnHomeFragment extends BaseBindingFragment<FragmentHomeBinding> {
         // not the fragment's.
         LifecycleOwner owner = getViewLifecycleOwner();
         vpnViewModel.getConnectionState()
-                .i(owner, this::updateVpnState);
+                .observe(owner, this::updateVpnState);
         vpnViewModel.getAccessToken()
-                .i(owner, this::updateConnectedInfo);
+                .observe(owner, this::updateConnectedInfo);
         vpnViewModel.getSessionId()
-                .i(owner, days -> showPasswordExpiration((int) days));
+                .observe(owner, days -> showPasswordExpiration((int) days));
         VisitSourceLiveData.getInstance()
-                .i(owner, this::showDevices);
+                .observe(owner, this::showDevices);
         ServiceStateLiveData.getInstance()
-                .i(owner, this::updateStatusInfo);
+                .observe(owner, this::updateStatusInfo);
         ConfigLiveData.getInstance()
-                .i(owner, this::updateCreditState);
+                .observe(owner, this::updateCreditState);
     }
 }

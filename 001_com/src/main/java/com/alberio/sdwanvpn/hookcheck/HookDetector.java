@@ -19,7 +19,7 @@ public class HookDetector {
         // All checks run before the results are combined, so none is skipped.
         boolean isHook1 = isStackHooked();
         boolean isHook2 = isMapsHooked();
-        boolean isHook3 = SLNativeUtil.n();
+        boolean isHook3 = SLNativeUtil.checkHookBypass();
         boolean isHook4 = false;
         LogUtil.infoFormat(TAG, "isHook1: %b, isHook2: %b, isHook3: %b, isHook4: %b", isHook4, isHook1, isHook2, isHook3);
         if (isHook1 || isHook2 || isHook3 || isHook4) {
@@ -51,7 +51,7 @@ public class HookDetector {
 
         // 转换集合为数组
         String[] librariesArray = libraries.toArray(new String[0]);
-        return SLNativeUtil.o(librariesArray);
+        return SLNativeUtil.checkHookJn(librariesArray);
     }
 
     private static boolean isStackHooked() {
@@ -61,11 +61,11 @@ public class HookDetector {
         } catch (Exception e) {
             ArrayList<StackTraceElement> stackTrace = new ArrayList<StackTraceElement>(Arrays.asList(e.getStackTrace()));
             StackTraceElement[] stackArray = stackTrace.toArray(new StackTraceElement[0]);
-            return SLNativeUtil.q(stackArray);
+            return SLNativeUtil.checkStackTrace(stackArray);
         }
     }
 
     public boolean isNativeHooked() {
-        return SLNativeUtil.m();
+        return SLNativeUtil.checkDebugger();
     }
 }

@@ -69,7 +69,7 @@ public class ErrorMsg implements Parcelable {
         // 0 marks "no resource", so a local error with msgId 0 gives an empty string instead of a
         // lookup failure.
         if (msgId > 0) {
-            errorMsg = StringUtils.getString(msgId);
+            errorMsg = StringUtils.getStringById(msgId);
         } else {
             errorMsg = "";
         }

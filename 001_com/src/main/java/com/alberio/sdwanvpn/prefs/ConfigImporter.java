@@ -8,8 +8,9 @@ import android.util.Base64;
 import com.alberio.sdwanvpn.utils.DeviceInfo.FileType;
 import com.alberio.sdwanvpn.utils.LogUtil;
 
-import de.blinkt.openvpn.core.g_2;
-import de.blinkt.openvpn.core.x;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.ConfigParser;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +28,7 @@ public class ConfigImporter {
     private String userPwFile;
 
     private Context context;
-    private d.a.a.a_2 profile;
+    private VpnProfile profile;
     private transient List<String> pathSegments;
 
     public ConfigImporter(Context context) {
@@ -35,7 +36,7 @@ public class ConfigImporter {
     }
 
     /**
-     * Returns null for null, and the value unchanged when d.a.a.a_2.D returns true for it. If no
+     * Returns null for null, and the value unchanged when VpnProfile.isEmbedded returns true for it. If no
      * file is found, it gives back the original text, or null when ignoreInline is set. If a file
      * is found, it gives the absolute path when ignoreInline is set. Otherwise it gives the file's
      * inlined contents, Base64-encoded only for PKCS12.
@@ -44,7 +45,7 @@ public class ConfigImporter {
         if (path == null) {
             return null;
         }
-        if (d.a.a.a_2.D(path)) {
+        if (VpnProfile.isEmbedded(path)) {
             return path;
         }
         File file = locateFile(path, fileType);
@@ -146,16 +147,16 @@ public class ConfigImporter {
      * The profile field is replaced on every call and set to null when reading or parsing fails,
      * so null means failure. The reader uses the platform default charset.
      */
-    public d.a.a.a_2 importProfile(InputStream inputStream) {
+    public VpnProfile importProfile(InputStream inputStream) {
         LogUtil.infoChunked(TAG, "create VpnProfile");
-        g_2 configParser = new g_2();
+        ConfigParser configParser = new ConfigParser();
 
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            configParser.m(inputStreamReader);
-            profile = configParser.d();
+            configParser.parseConfig(inputStreamReader);
+            profile = configParser.convertProfile();
             resolveFileReferences(configParser);
-        } catch (IOException | g_2.a_2 ie) {
+        } catch (IOException | ConfigParser.ConfigParseError ie) {
             LogUtil.errorChunked(TAG, "doImport error");
             profile = null;
         }
@@ -166,18 +167,18 @@ public class ConfigImporter {
      * Requires profile to be non-null. Only the CRL_FILE entry is kept as an absolute path; the
      * other entries are inlined when their file is found.
      */
-    void resolveFileReferences(g_2 configParser) {
-        profile.S = resolvePath(profile.S, FileType.CA_CERTIFICATE, false);
-        profile.O = resolvePath(profile.O, FileType.CLIENT_CERTIFICATE, false);
-        profile.R = resolvePath(profile.R, FileType.KEYFILE, false);
-        profile.Q = resolvePath(profile.Q, FileType.TLS_AUTH_FILE, false);
-        profile.U = resolvePath(profile.U, FileType.PKCS12, false);
-        profile.P0 = resolvePath(profile.P0, FileType.CRL_FILE, true);
+    void resolveFileReferences(ConfigParser configParser) {
+        profile.mCaFilename = resolvePath(profile.mCaFilename, FileType.CA_CERTIFICATE, false);
+        profile.mClientCertFilename = resolvePath(profile.mClientCertFilename, FileType.CLIENT_CERTIFICATE, false);
+        profile.mClientKeyFilename = resolvePath(profile.mClientKeyFilename, FileType.KEYFILE, false);
+        profile.mTLSAuthFilename = resolvePath(profile.mTLSAuthFilename, FileType.TLS_AUTH_FILE, false);
+        profile.mPKCS12Filename = resolvePath(profile.mPKCS12Filename, FileType.PKCS12, false);
+        profile.mCrlFilename = resolvePath(profile.mCrlFilename, FileType.CRL_FILE, true);
         // The user/password file is kept in userPwFile rather than on profile; saveProfile applies
         // it.
         if (configParser != null) {
-            userPwFile = configParser.g();
-            userPwFile = resolvePath(configParser.g(), FileType.USERPW_FILE, false);
+            userPwFile = configParser.getAuthUserPassFile();
+            userPwFile = resolvePath(configParser.getAuthUserPassFile(), FileType.USERPW_FILE, false);
         }
     }
 
@@ -210,10 +211,10 @@ public class ConfigImporter {
      */
     public void saveProfile() {
         LogUtil.infoChunked(TAG, "save VpnProfile");
-        x profileService = x.e();
+        ProfileManager profileService = ProfileManager.getInstance();
         if (!TextUtils.isEmpty(userPwFile)) {
-            g_2.t(profile, userPwFile);
+            ConfigParser.useEmbeddedUserAuth(profile, userPwFile);
         }
-        profileService.l(context, profile);
+        profileService.saveProfile(context, profile);
     }
 }

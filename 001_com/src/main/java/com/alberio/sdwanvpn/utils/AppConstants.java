@@ -77,7 +77,9 @@ public class AppConstants {
             R.drawable.ic_url_color_type_8
     };
 
-    public static EnvironmentConfig environment = EnvironmentConfig.fromName("release");
+    public static final EnvironmentConfig DEFAULT_ENV = EnvironmentConfig.fromKey("release");
+
+    public static EnvironmentConfig environment = DEFAULT_ENV;
 
     public static final String[] STORAGE_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -105,7 +107,7 @@ public class AppConstants {
         AppConstants.environment = config;
     }
 
-    public static final int[] ERROR_MESSAGE_RES_IDS = {
+    public static final int[] RETRY_ERROR_CODES = {
             R.string.mobile_code_6101,
             R.string.mobile_code_6102,
             R.string.mobile_code_6103,
@@ -133,7 +135,7 @@ public class AppConstants {
             R.string.mobile_code_6123
     };
 
-    public static final int[] ERROR_CODES = {
+    public static final int[] FORCE_LOGOUT_CODES = {
             2005,
             2007,
             2022,
@@ -145,7 +147,7 @@ public class AppConstants {
             2060,
     };
 
-    public static final int[] SPECIAL_MESSAGE_RES_IDS = {
+    public static final int[] ABNORMAL_LOGOUT_CODES = {
             R.string.retcode_2022,
             R.string.mobile_code_6302,
             R.string.mobile_code_6310

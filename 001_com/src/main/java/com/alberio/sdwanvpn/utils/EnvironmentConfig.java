@@ -28,10 +28,12 @@ public enum EnvironmentConfig {
     EnvironmentConfig(String key, int index, String baseUrl, String publicKey, String displayName, String ssoUrl) {
         this.key = key;
         this.index = index;
-        this.baseUrl = baseUrl;
+        // The system properties sdwan.baseUrl / sdwan.ssoUrl, when set, point the API and SSO at another
+        // host (a local backend stand-in); without them the built-in URLs apply.
+        this.baseUrl = System.getProperty("sdwan.baseUrl", baseUrl);
         this.publicKey = publicKey;
         this.displayName = displayName;
-        this.ssoUrl = ssoUrl;
+        this.ssoUrl = System.getProperty("sdwan.ssoUrl", ssoUrl);
     }
 
     public static EnvironmentConfig fromIndex(int index) {

@@ -32,7 +32,7 @@ public class SecureKeyHolder {
 
     private void initEncryptedKey() {
         try {
-            PublicKey publicKey = RsaUtils.parsePublicKeyBase64(AppConstants.environment.rsaPublicKey);
+            PublicKey publicKey = RsaUtils.parsePublicKeyBase64(AppConstants.environment.publicKey);
             byte[] result = RsaUtils.encryptWithPublicKey(String.valueOf(randomKey).getBytes(), publicKey);
             encryptedKey = Base64.encodeToString(result, Base64.NO_WRAP).toCharArray();
             @SuppressWarnings("unused")

@@ -1,5 +1,6 @@
 package com.alberio.sdwanvpn.utils;
 
+import android.text.TextUtils;
 import android.util.Base64;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class SignUtil {
         String content = buildSignString(params);
         String data = "";
         try {
-            byte[] gsData = SLNativeUtil.getGsBytes(content, key, AppConstants.environment.signMode);
+            byte[] gsData = SLNativeUtil.getGsBytes(content, key, AppConstants.environment.index);
             data = RsaUtil.toUtf8String(gsData);
             data = Base64.encodeToString(data.getBytes(), Base64.DEFAULT).toUpperCase();
         } catch (Throwable e) {
@@ -45,7 +46,7 @@ public class SignUtil {
         List<String> params = new ArrayList<>();
         Set<Map.Entry<String, String>> entrySet = maps.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
-            if (StringUtils.isEmpty(entry.getValue())) {
+            if (TextUtils.isEmpty(entry.getValue())) {
                 continue;
             }
             params.add(entry.getKey() + "=" + entry.getValue());

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.api.request.UpdateMobileRequest2;
-import com.alberio.sdwanvpn.action.launcher.ActionLauncher;
+import com.alberio.sdwanvpn.report.action.ActionLauncher;
 import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.model.ErrorMsg;
@@ -75,7 +75,7 @@ public class BindPhoneViewModel extends ViewModel {
             public void onSuccess() {
                 loading.setValue(false);
                 // The success result is posted before the follow-up action is launched.
-                result.setValue(new Result(true, ErrorMsg.ofResId(R.string.bind_phone_success)));
+                result.setValue(new Result(true, ErrorMsg.ofMsgId(R.string.bind_phone_success)));
                 startBindAction(action, requestMode);
             }
 
@@ -126,12 +126,12 @@ public class BindPhoneViewModel extends ViewModel {
         switch (mode) {
             case 1:
                 updateMode = 3;
-                action = StringUtils.format(R.string.bind_phone_action, countryCode, formatPhoneNumber);
+                action = StringUtils.getStringByIdWithArgs(R.string.bind_phone_action, countryCode, formatPhoneNumber);
                 requestMode = 6;
                 break;
             case 2:
                 updateMode = 4;
-                action = StringUtils.format(R.string.update_phone_action, countryCode, formatPhoneNumber);
+                action = StringUtils.getStringByIdWithArgs(R.string.update_phone_action, countryCode, formatPhoneNumber);
                 requestMode = 7;
                 break;
             // Any other mode returns before any request, so loading and result are left untouched.

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
-import com.alberio.sdwanvpn.action.launcher.ActionLauncher;
+import com.alberio.sdwanvpn.report.action.ActionLauncher;
 import com.alberio.sdwanvpn.api.request.PreAuthRequest;
 import com.alberio.sdwanvpn.api.request.TerminalVersionRequest;
 import com.alberio.sdwanvpn.storage.Account;
@@ -65,7 +65,7 @@ public class CompanyLoginViewModel extends ViewModel {
   public CompanyLoginViewModel() {
     Account account = getCurrentCompany();
     if (account != null) {
-      String password = account.getPassword();
+      CharSequence password = account.getPassword();
       if (TextUtils.isEmpty(password)) {
       }
       // 记住密码标记
@@ -82,7 +82,7 @@ public class CompanyLoginViewModel extends ViewModel {
     // If remember-password and auto-login are both on but no password is saved, hasSavedCompany is
     // forced to true. This also writes the save-user-info pref during construction.
     if (companyCodeValid && keepLoggedIn && !hasSavedCompany) {
-      setHasSavedCompany(true);
+      setSavePassword(true);
     }
   }
 
@@ -98,8 +98,8 @@ public class CompanyLoginViewModel extends ViewModel {
       public void onError(ErrorMsg msg) {
         LogUtil.infoFormat(TAG, "GetVersionInfoTask error: %s", msg.getMessage());
         if (isMobileCodeError(msg)) {
-          loading.m(false);
-          errorData.m(msg);
+          loading.postValue(false);
+          errorData.postValue(msg);
         } else {
           preAuthenticate(loginInfo);
         }
@@ -131,7 +131,7 @@ public class CompanyLoginViewModel extends ViewModel {
     SdwanPrefs.setCheckUpdateFlag(true);
     // A forced update with an empty download URL is handled like an optional one.
     if (versionInfo.isForceUpdate() && !TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
-      loading.m(false);
+      loading.postValue(false);
     } else {
       // Pre-authentication starts before the ignored-version check, so it runs whether or not the
       // early return below is taken.
@@ -142,15 +142,15 @@ public class CompanyLoginViewModel extends ViewModel {
         return;
       }
     }
-    WanStateLiveData.getInstance().m(versionInfo);
+    WanStateLiveData.getInstance().postValue(versionInfo);
   }
 
   private void postError(int msgId) {
-    errorData.m(ErrorMsg.fromCode(msgId));
+    errorData.postValue(ErrorMsg.ofMsgId(msgId));
   }
 
   private void showLoading() {
-    loading.m(true);
+    loading.postValue(true);
   }
 
   /**
@@ -179,8 +179,8 @@ public class CompanyLoginViewModel extends ViewModel {
       public void onError(ErrorMsg msg) {
         String error = msg.getMessage();
         LogUtil.infoFormat(TAG, "PreAuthenticationTask execution failed, msg[%s]", error);
-        loading.m(false);
-        errorData.m(msg);
+        loading.postValue(false);
+        errorData.postValue(msg);
         // A failure is both handed to the screen and launched as a notification carrying the same
         // message text.
         sendErrorNotification(userInfo, error);
@@ -191,7 +191,7 @@ public class CompanyLoginViewModel extends ViewModel {
         String tag = TAG;
         info.getUserName();
         removeLoginInfo(userInfo);
-        preAuthData.m(info);
+        preAuthData.postValue(info);
       }
     });
     SDWanVPNApplication.getApiClient().execute(request);
@@ -205,7 +205,7 @@ public class CompanyLoginViewModel extends ViewModel {
     return errorData;
   }
 
-  public CharSequence getMessage() {
+  public CharSequence getSavedPassword() {
     return message;
   }
 
@@ -231,31 +231,31 @@ public class CompanyLoginViewModel extends ViewModel {
     return companyCodes;
   }
 
-  public MutableLiveData<Boolean> getNeedsReset() {
+  public MutableLiveData<Boolean> getPasswordVisibleData() {
     return needsReset;
   }
 
-  public PermissionRequest getSession() {
+  public PermissionRequest getPermissionRequest() {
     return session;
   }
 
-  public boolean isTotpEnabled() {
+  public boolean isAgreementChecked() {
     return totpEnabled;
   }
 
-  public MutableLiveData<Boolean> getLoading() {
+  public MutableLiveData<Boolean> getLoadingData() {
     return loading;
   }
 
-  public MutableLiveData<Boolean> getVersionCheckDone() {
+  public MutableLiveData<Boolean> getSeeIconEnabledData() {
     return versionCheckDone;
   }
 
-  public MutableLiveData<List<String>> getCompanyIds() {
+  public MutableLiveData<List<String>> getMissingPermissionsData() {
     return companyIds;
   }
 
-  public DisplayText getLoginInfo() {
+  public DisplayText getUserInfo() {
     return loginInfo;
   }
 
@@ -279,20 +279,20 @@ public class CompanyLoginViewModel extends ViewModel {
     return hasSavedCompany;
   }
 
-  public boolean isCompanyCodeValid() {
+  public boolean canRememberPassword() {
     return companyCodeValid;
   }
 
   /**
    * These setters also persist to prefs, so the value survives a restart. setAutoLogin and
-   * setMessage only hold it in memory.
+   * setSavedPassword only hold it in memory.
    */
   public void setKeepLoggedIn(boolean keepLoggedIn) {
     this.keepLoggedIn = keepLoggedIn;
     SdwanPrefs.setAutoLogin(keepLoggedIn);
   }
 
-  public void setMessage(CharSequence message) {
+  public void setSavedPassword(CharSequence message) {
     this.message = message;
   }
 
@@ -300,17 +300,17 @@ public class CompanyLoginViewModel extends ViewModel {
     this.autoLogin = autoLogin;
   }
 
-  public void setTotpEnabled(boolean enabled) {
+  public void setAgreementChecked(boolean enabled) {
     this.totpEnabled = enabled;
     SdwanPrefs.setLastPrivacyCheck(enabled);
   }
 
-  public void setHasSavedCompany(boolean hasSavedCompany) {
+  public void setSavePassword(boolean hasSavedCompany) {
     this.hasSavedCompany = hasSavedCompany;
     SdwanPrefs.setSaveUserInfo(hasSavedCompany);
   }
 
-  public void setSession(PermissionRequest session) {
+  public void setPermissionRequest(PermissionRequest session) {
     this.session = session;
   }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.api.request.PreAuthRequest;
 import com.alberio.sdwanvpn.api.request.TerminalVersionRequest;
-import com.alberio.sdwanvpn.event.action.ActionLauncher;
+import com.alberio.sdwanvpn.report.action.ActionLauncher;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.model.ErrorMsg;
 import com.alberio.sdwanvpn.model.LoginInfo2;
@@ -63,8 +63,8 @@ public class ConnectViewModel extends ViewModel {
             SdwanPrefs.setHasNewVersion(true);
 
             // 强制更新且有更新地址时，停止加载，不进行预认证
-            if (version.isForceUpdate() && !TextUtils.isEmpty(version.getUpdateUrl())) {
-                loading.m(Boolean.FALSE);
+            if (version.isForceUpdate() && !TextUtils.isEmpty(version.getDownloadUrl())) {
+                loading.postValue(Boolean.FALSE);
             } else {
                 preAuthenticate();
                 // This runs after preAuthenticate was queued, so returning here only holds back
@@ -76,7 +76,7 @@ public class ConnectViewModel extends ViewModel {
                 }
             }
             // Reached for a forced update and for an optional update that is not skipped.
-            WanStateLiveData.getInstance().m(version);
+            WanStateLiveData.getInstance().postValue(version);
         } else {
             SdwanPrefs.setHasNewVersion(false);
 
@@ -109,7 +109,7 @@ public class ConnectViewModel extends ViewModel {
 
                 saveServerAddress();
 
-                connectResult.m(config);
+                connectResult.postValue(config);
             }
 
             @Override
@@ -117,8 +117,8 @@ public class ConnectViewModel extends ViewModel {
                 String errMsg = msg.getMessage();
                 LogUtil.infoFormat(TAG, "PreAuthenticationTask execution failed, msg[%s]", errMsg);
 
-                loading.m(Boolean.FALSE);
-                error.m(msg);
+                loading.postValue(Boolean.FALSE);
+                error.postValue(msg);
 
                 // The failure is logged and published to error before the action is launched.
                 ActionLauncher.create(profile, 1,
@@ -147,8 +147,8 @@ public class ConnectViewModel extends ViewModel {
      * Before any value has been set, loading reads as not loading.
      */
     public boolean isLoading() {
-        if (loading.e() != null) {
-            return loading.e();
+        if (loading.getValue() != null) {
+            return loading.getValue();
         } else {
             return false;
         }
@@ -172,13 +172,13 @@ public class ConnectViewModel extends ViewModel {
 
             @Override
             public void onError(ErrorMsg msg) {
-                progress.m(33);
+                progress.postValue(33);
 
                 LogUtil.infoFormat(TAG, "GetVersionInfoTask error: %s",
                         msg.getMessage());
                 if (DeviceInfo.isBlockingError(msg)) {
-                    loading.m(Boolean.FALSE);
-                    error.m(msg);
+                    loading.postValue(Boolean.FALSE);
+                    error.postValue(msg);
                 } else {
                     preAuthenticate();
                 }
@@ -191,8 +191,8 @@ public class ConnectViewModel extends ViewModel {
      * Needs a profile; its title is the server passed to the version check.
      */
     public void connect() {
-        progress.m(100);
-        loading.m(Boolean.TRUE);
+        progress.postValue(100);
+        loading.postValue(Boolean.TRUE);
 
         String server = profile.getTitle();
         fetchVersionInfo(server);

@@ -60,20 +60,20 @@ public class DeviceBindViewModel extends ViewModel {
      * publishes config. Failure clears loading and wraps msg in an ErrorState with false.
      */
     public void bind(String code, DisplayText profile) {
-        loading.m(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         TotpLoginRequest task = new TotpLoginRequest(
                 profile.getTitle(), profile.getSubtitle(), code
         );
         task.setListener(new TotpLoginRequest.TotpLoginCallback() {
             @Override
             public void onSuccess() {
-                configResult.m(config);
+                configResult.postValue(config);
             }
 
             @Override
             public void onFailure(ErrorMsg msg) {
-                loading.m(Boolean.FALSE);
-                bindResult.m(new QrCodeViewModel.ErrorState(msg, false));
+                loading.postValue(Boolean.FALSE);
+                bindResult.postValue(new QrCodeViewModel.ErrorState(msg, false));
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);

@@ -96,7 +96,7 @@ public class DeviceListViewModel extends ViewModel {
 
     // 获取设备列表
     public void loadDevices() {
-        loading.m(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         // 请求获取设备列表
         CreditDeviceListRequest task = new CreditDeviceListRequest(
                 profile.getTitle(),
@@ -105,17 +105,17 @@ public class DeviceListViewModel extends ViewModel {
         task.setListener(new CreditDeviceListRequest.CreditDeviceListCallback() {
             @Override
             public void onFailure(ErrorMsg msg) {
-                loading.m(Boolean.FALSE);
-                error.m(msg);
+                loading.postValue(Boolean.FALSE);
+                error.postValue(msg);
             }
 
             @Override
             public void onSuccess(List<Notice> list) {
-                loading.m(Boolean.FALSE);
+                loading.postValue(Boolean.FALSE);
 
                 devices.clear();
                 devices.addAll(list);
-                devicesLiveData.m(devices);
+                devicesLiveData.postValue(devices);
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);
@@ -144,7 +144,7 @@ public class DeviceListViewModel extends ViewModel {
     // 移出设备列表
     public void revokeDevice() {
         // 显示loading
-        loading.m(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
 
         // 获取选中设备
         List<Notice> devices = getSelectedDevices();
@@ -157,7 +157,7 @@ public class DeviceListViewModel extends ViewModel {
             @Override
             public void onSuccess() {
                 // null means the removal succeeded; onError always passes the server message.
-                revokeError.m(null);  // 移除成功
+                revokeError.postValue(null);  // 移除成功
 
                 // 移除的设备中是否包含当前设备
                 String deviceId = DeviceInfo.getDeviceId();
@@ -169,14 +169,14 @@ public class DeviceListViewModel extends ViewModel {
                 if (isSignalChange) {
                     LogUtil.infoChunked(TAG, "Revoke current device, emit signal change to not credited");
 
-                    ConfigLiveData.getInstance().m(CreditFlag.DEVICE_NOT_CREDITED);
+                    ConfigLiveData.getInstance().postValue(CreditFlag.DEVICE_NOT_CREDITED);
                 }
             }
 
             @Override
             public void onError(ErrorMsg msg) {
-                loading.m(Boolean.FALSE);
-                revokeError.m(msg);  // 移除失败
+                loading.postValue(Boolean.FALSE);
+                revokeError.postValue(msg);  // 移除失败
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);

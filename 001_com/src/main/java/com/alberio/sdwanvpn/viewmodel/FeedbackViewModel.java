@@ -57,7 +57,7 @@ public class FeedbackViewModel extends ViewModel {
         result = new PendingValueLiveData<>();
         // Every new FeedbackViewModel hands an empty list to the shared DeviceListLiveData
         // instance, so other observers of it see that list too.
-        DeviceListLiveData.getInstance().m(new ArrayList<>());
+        DeviceListLiveData.getInstance().postValue(new ArrayList<>());
         initDate();
     }
 
@@ -145,7 +145,7 @@ public class FeedbackViewModel extends ViewModel {
      * as failure, which is the opposite of PhoneLoginViewModel.
      */
     public void submit(String content, String device, List<ImageEntity> images) {
-        loading.m(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         AlertInfo alert;
         if (feedbackType == FeedbackReport.FeedbackType.DYSFUNCTION) {
             alert = AlertInfo.ofDysfunction(profile, content, device, images);
@@ -160,14 +160,14 @@ public class FeedbackViewModel extends ViewModel {
         task.setListener(new FeedbackReport.FeedbackListener() {
             @Override
             public void onSuccess(ErrorMsg msg) {
-                loading.m(Boolean.FALSE);
-                result.m(msg);
+                loading.postValue(Boolean.FALSE);
+                result.postValue(msg);
             }
 
             @Override
             public void onFailure() {
-                loading.m(Boolean.FALSE);
-                result.m(null);
+                loading.postValue(Boolean.FALSE);
+                result.postValue(null);
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.api.request.ResetPasswordTask;
-import com.alberio.sdwanvpn.log.action.ActionLauncher;
+import com.alberio.sdwanvpn.report.action.ActionLauncher;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.model.ErrorMsg;
 import com.alberio.sdwanvpn.utils.AesUtil;
@@ -52,7 +52,7 @@ public class ForcePasswordResetViewModel extends ViewModel {
                 // result 1.
                 ActionLauncher.create(account, 5, 0,
                     "Forced password modification failed").launch();
-                error.m(errorMsg);
+                error.postValue(errorMsg);
             }
 
             @Override
@@ -61,7 +61,7 @@ public class ForcePasswordResetViewModel extends ViewModel {
                     "Forced password modification succeeded").launch();
                 // Null, not an ErrorMsg, is what error receives on success, so anything reading
                 // error must handle null.
-                error.m(null);
+                error.postValue(null);
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);

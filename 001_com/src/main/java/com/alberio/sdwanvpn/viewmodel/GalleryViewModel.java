@@ -35,7 +35,7 @@ public class GalleryViewModel extends ViewModel {
 
     public GalleryViewModel() {
         folders = new MutableLiveData<>(new ArrayList<Album>());
-        images = new MutableLiveData<>(new ArrayList<>(DeviceListLiveData.getInstance().e()));
+        images = new MutableLiveData<>(new ArrayList<>(DeviceListLiveData.getInstance().getValue()));
         selectedImages = new MutableLiveData<>(new ArrayList<>());
     }
 
@@ -44,8 +44,8 @@ public class GalleryViewModel extends ViewModel {
      * cursor had rows. An out-of-range position throws.
      */
     public void selectFolder(int position) {
-        Album folder = folders.e().get(position);
-        selectedImages.m(folder.images);
+        Album folder = folders.getValue().get(position);
+        selectedImages.postValue(folder.images);
     }
 
     /**
@@ -53,8 +53,8 @@ public class GalleryViewModel extends ViewModel {
      * 2, 3. Unpicking B shifts C from 3 to 2, and A stays 1.
      */
     public void toggleImage(ImageEntity image) {
-        List<ImageEntity> images = this.images.e();
-        List<ImageEntity> selected = selectedImages.e();
+        List<ImageEntity> images = this.images.getValue();
+        List<ImageEntity> selected = selectedImages.getValue();
         if (!image.selected) {
             // Computed before the add, so the first pick gets 1.
             image.selectIndex = images.size() + 1;
@@ -72,8 +72,8 @@ public class GalleryViewModel extends ViewModel {
             }
         }
         // Both lists were changed in place and are passed back as the same instances.
-        this.images.m(images);
-        selectedImages.m(selected);
+        this.images.postValue(images);
+        selectedImages.postValue(selected);
     }
 
     public LiveData<List<Album>> getFolders() {
@@ -99,7 +99,7 @@ public class GalleryViewModel extends ViewModel {
         if (cursor.getCount() > 0) {
             List<ImageEntity> dcimImages = new ArrayList<>();
             List<Album> folders = new ArrayList<>();
-            List<ImageEntity> selected = GalleryViewModel.this.images.e();
+            List<ImageEntity> selected = GalleryViewModel.this.images.getValue();
 
             cursor.moveToFirst();
             do {
@@ -156,7 +156,7 @@ public class GalleryViewModel extends ViewModel {
             } while (cursor.moveToNext());
 
             // 刷新列表
-            GalleryViewModel.this.selectedImages.m(dcimImages);
+            GalleryViewModel.this.selectedImages.postValue(dcimImages);
             // The all-pictures album gets its own copy of the rows, the first row as cover and
             // all_pic as id, and no name. It is inserted at 0, so folder albums follow in
             // first-seen order.
@@ -164,10 +164,10 @@ public class GalleryViewModel extends ViewModel {
                 Album allPhotosFolder = new Album();
                 allPhotosFolder.images = new ArrayList<>(dcimImages);
                 allPhotosFolder.cover = dcimImages.get(0);
-                allPhotosFolder.id = StringUtils.getString(R.string.all_pic);
+                allPhotosFolder.id = StringUtils.getStringById(R.string.all_pic);
                 folders.add(0, allPhotosFolder);
             }
-            GalleryViewModel.this.folders.m(folders);
+            GalleryViewModel.this.folders.postValue(folders);
         }
         cursor.close();
     }

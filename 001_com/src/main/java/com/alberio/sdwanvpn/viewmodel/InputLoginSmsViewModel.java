@@ -12,7 +12,7 @@ import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.api.request.SendLoginSmsCodeTask;
 import com.alberio.sdwanvpn.api.request.SmsCodeTask;
 import com.alberio.sdwanvpn.api.request.SmsCodeValidateRequest;
-import com.alberio.sdwanvpn.log.action.ActionLauncher;
+import com.alberio.sdwanvpn.report.action.ActionLauncher;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.model.ErrorMsg;
 import com.alberio.sdwanvpn.model.LoginInfo2;
@@ -69,13 +69,13 @@ public class InputLoginSmsViewModel extends ViewModel {
             @Override
             public void onFinish() {
                 counting = false;
-                countdown.m(0L);
+                countdown.postValue(0L);
             }
 
             @Override
             public void onTick(long millisUntilFinished) {
                 counting = true;
-                countdown.m(millisUntilFinished);
+                countdown.postValue(millisUntilFinished);
             }
         };
     }
@@ -88,24 +88,24 @@ public class InputLoginSmsViewModel extends ViewModel {
      * Validate sms code entered.
      */
     public void validateSmsCode(String code) {
-        sending.m(true);
+        sending.postValue(true);
 
         // Sends the code argument, not the smsCode field set through setSmsCode.
         SmsCodeValidateRequest request = new SmsCodeValidateRequest(2, user.getTitle(), token, code, phone);
         request.setListener(new SmsCodeValidateRequest.SmsCodeValidateCallback() {
             @Override
             public void onFailure(ErrorMsg errorMsg) {
-                sending.m(false);
+                sending.postValue(false);
                 String msg = errorMsg.getMessage();
                 LogUtil.infoFormat(TAG, "ValidateSmsCodeTask execution failed, msg[%s]", msg);
-                smsResult.m(new QrCodeViewModel.ErrorState(errorMsg, false));
+                smsResult.postValue(new QrCodeViewModel.ErrorState(errorMsg, false));
                 // A failed validation is logged as action 1 with result 0 and the server message.
                 ActionLauncher.create(user, 1, 0, msg).launch();
             }
 
             @Override
             public void onSuccess(String cookie, String wsAuthToken) {
-                loginResult.m(loginData);
+                loginResult.postValue(loginData);
             }
         });
         SDWanVPNApplication.getApiClient().execute(request);
@@ -157,21 +157,21 @@ public class InputLoginSmsViewModel extends ViewModel {
             return;
         }
 
-        sending.p(true);
+        sending.setValue(true);
         SmsCodeTask task = new SendLoginSmsCodeTask(user.getTitle(), token, phone);
         task.setCallback(new SmsCodeTask.SmsCodeCallback() {
             @Override
             public void onFailure(ErrorMsg errorMsg) {
                 LogUtil.infoFormat(TAG, "GetSmsCodeTask execution failed, msg[%s]", errorMsg.getMessage());
-                sending.m(false);
-                smsResult.m(new QrCodeViewModel.ErrorState(errorMsg, false));
+                sending.postValue(false);
+                smsResult.postValue(new QrCodeViewModel.ErrorState(errorMsg, false));
             }
 
             @Override
             public void onSuccess() {
-                sending.m(false);
+                sending.postValue(false);
                 startTimer();
-                smsSent.m(true);
+                smsSent.postValue(true);
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);

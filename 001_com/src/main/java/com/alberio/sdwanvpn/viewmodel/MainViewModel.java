@@ -2,10 +2,10 @@ package com.alberio.sdwanvpn.viewmodel;
 
 import android.text.TextUtils;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
@@ -51,12 +51,12 @@ import com.alberio.sdwanvpn.livedata.UrlSelectLiveData;
 import com.alberio.sdwanvpn.livedata.VisitSourceLiveData;
 import com.alberio.sdwanvpn.livedata.WanStateLiveData;
 
-import vpn.profile.data.VpnProfile;
+import de.blinkt.openvpn.VpnProfile;
 
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.c0;
-import de.blinkt.openvpn.core.l;
-import de.blinkt.openvpn.core.x;
+import de.blinkt.openvpn.core.VpnStatus;
+import de.blinkt.openvpn.core.StatusInfo;
+import de.blinkt.openvpn.core.DisconnectedReason;
+import de.blinkt.openvpn.core.ProfileManager;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -67,7 +67,7 @@ import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class MainViewModel extends y implements b0.c_2, b0.a_2 {
+public class MainViewModel extends ViewModel implements VpnStatus.StateListener, VpnStatus.ByteCountListener {
     private static final long RETRY_DELAY_MS = 10 * 1000L;
     private static final long REFRESH_INTERVAL_MS = 20 * 60 * 1000L;
     private static final long TOKEN_EXPIRY_MS = 30 * 60 * 1000L;
@@ -86,26 +86,26 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     private int selectedIndex = 0;
     private VpnProfile vpnProfile;
     private PermissionRequest userProfile;
-    private final q<ConnectionState> connectionState = new q<>(ConnectionState.Disconnected);
-    private final q<PageState> navState = new q<>(PageState.INIT);
-    private final q<String> accessToken = new q<>();
-    private final q<Long> startTime = new q<>(SdwanPrefs.getLoginTime());
-    private final q<TrafficStats> trafficStats = new q<>();
-    private final q<String> flowText = new q<>();
-    private final q<l> vpnStatus = new q<>();
+    private final MutableLiveData<ConnectionState> connectionState = new MutableLiveData<>(ConnectionState.Disconnected);
+    private final MutableLiveData<PageState> navState = new MutableLiveData<>(PageState.INIT);
+    private final MutableLiveData<String> accessToken = new MutableLiveData<>();
+    private final MutableLiveData<Long> startTime = new MutableLiveData<>(SdwanPrefs.getLoginTime());
+    private final MutableLiveData<TrafficStats> trafficStats = new MutableLiveData<>();
+    private final MutableLiveData<String> flowText = new MutableLiveData<>();
+    private final MutableLiveData<DisconnectedReason> vpnStatus = new MutableLiveData<>();
     private final PendingValueLiveData<ErrorMsg> errorEvent = new PendingValueLiveData<>();
     private final PendingValueLiveData<Integer> messageEvent = new PendingValueLiveData<>();
-    private final q<TrafficFragment.TrafficData> loginInfo = new q<>(new TrafficFragment.TrafficData());
-    private l lastDisconnectReason = l.a(l.b_2.NONE);
-    private final q<Boolean> creditStatus = new q<>();
-    private final q<Boolean> fetchingUrlSource = new q<>();
-    private final q<ErrorMsg> urlError = new q<>();
+    private final MutableLiveData<TrafficFragment.TrafficData> loginInfo = new MutableLiveData<>(new TrafficFragment.TrafficData());
+    private DisconnectedReason lastDisconnectReason = DisconnectedReason.forReason(DisconnectedReason.Reason.NONE);
+    private final MutableLiveData<Boolean> creditStatus = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> fetchingUrlSource = new MutableLiveData<>();
+    private final MutableLiveData<ErrorMsg> urlError = new MutableLiveData<>();
     private final AtomicInteger urlRetryCount = new AtomicInteger(0);
-    private final q<PermissionResult> shortcutResult = new q<>();
-    private final q<Integer> sessionId = new q<>(-1);
+    private final MutableLiveData<PermissionResult> shortcutResult = new MutableLiveData<>();
+    private final MutableLiveData<Integer> sessionId = new MutableLiveData<>(-1);
     private final PendingValueLiveData<Boolean> autoLoginEvent = new PendingValueLiveData<>();
     private final PendingValueLiveData<Boolean> notifyEvent = new PendingValueLiveData<>();
-    private final q<List<String>> serverList = new q<>();
+    private final MutableLiveData<List<String>> serverList = new MutableLiveData<>();
     private ScheduledTaskHandle refreshTask;
     private ScheduledTaskHandle checkTask;
     private ScheduledFuture<?> reconnectTask;
@@ -114,11 +114,11 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     public MainViewModel(DisplayText userInfo, boolean autoLogin, boolean rememberLogin) {
         this.refreshEnabled = autoLogin;
         this.userInfo = userInfo;
-        this.vpnProfile = x.g();
+        this.vpnProfile = ProfileManager.getLastProfile();
         ScheduleLogTasks.startCheckLog(userInfo);
         // Both listeners registered here are removed again when the model is cleared.
-        b0.c(this);
-        b0.a(this);
+        VpnStatus.addStateListener(this);
+        VpnStatus.addByteCountListener(this);
         // The axis timer starts immediately (delay 0) and repeats every 60,000 ms.
         startUpdateTimer();
         // With rememberLogin the cached options are used instead of a server request. Only
@@ -140,12 +140,12 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         request.setListener(new RefreshTokenRequest.RefreshTokenListener() {
             @Override
             public void onError(ErrorMsg error) {
-                shortcutResult.m(new PermissionResult(false, "", error));
+                shortcutResult.postValue(new PermissionResult(false, "", error));
             }
 
             @Override
             public void onSuccess(String model) {
-                shortcutResult.m(new PermissionResult(true, model, null));
+                shortcutResult.postValue(new PermissionResult(true, model, null));
             }
         });
         SDWanVPNApplication.getApiClient().execute(request);
@@ -158,7 +158,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     }
 
     private void showConnectionTimeout() {
-        String message = StringUtils.getString(R.string.mobile_code_6116);
+        String message = StringUtils.getStringById(R.string.mobile_code_6116);
         ActionLauncher.create(userInfo, 3, 0, message).launch();
     }
 
@@ -168,8 +168,8 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         reconnectTask = TaskScheduler.getInstance().scheduleOnce(this::checkVersion, RETRY_DELAY_MS);
     }
 
-    private void resetReconnectCount(l.b_2 reason) {
-        if (reason != l.b_2.NETWORK_ERROR) {
+    private void resetReconnectCount(DisconnectedReason.Reason reason) {
+        if (reason != DisconnectedReason.Reason.NETWORK_ERROR) {
             reconnectCount = 0;
         }
     }
@@ -208,7 +208,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
                 // No usable node from routes, recent items and region ends the attempt with an
                 // error instead of building a config.
                 if (node == null) {
-                    onPreAuthError(ErrorMsg.of(R.string.mobile_code_6118));
+                    onPreAuthError(ErrorMsg.ofMsgId(R.string.mobile_code_6118));
                     return;
                 }
                 SDWanVPNApplication.getInstance().getAppComponent().setNodePort(node.getPort());
@@ -221,9 +221,9 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
                     importer.saveProfile();
                     SdwanPrefs.setUuid(profile.getUuid());
                     // The page opens only after the profile is stored and its uuid saved.
-                    navState.m(PageState.OPEN);
+                    navState.postValue(PageState.OPEN);
                 } else {
-                    onPreAuthError(ErrorMsg.of(R.string.shortcut_profile_notfound));
+                    onPreAuthError(ErrorMsg.ofMsgId(R.string.shortcut_profile_notfound));
                 }
             }
         });
@@ -233,15 +233,15 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     private void recordStartTime(long timeMillis) {
         if (SdwanPrefs.getLoginTime() == 0L) {
             SdwanPrefs.setLoginTime(timeMillis);
-            startTime.m(timeMillis);
+            startTime.postValue(timeMillis);
         }
     }
 
     private void startConnect() {
         // Only a Disconnected state can start a connect. Calls while connecting or connected are
         // ignored.
-        if (connectionState.e() == ConnectionState.Disconnected) {
-            connectionState.m(ConnectionState.Connecting);
+        if (connectionState.getValue() == ConnectionState.Disconnected) {
+            connectionState.postValue(ConnectionState.Connecting);
             checkVersion();
             connectPending = true;
         }
@@ -250,9 +250,9 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     private void startDisconnect() {
         // Only a Connected state can be closed. The page close is requested together with the
         // state change.
-        if (connectionState.e() == ConnectionState.Connected) {
-            connectionState.m(ConnectionState.Disconnecting);
-            navState.m(PageState.CLOSE);
+        if (connectionState.getValue() == ConnectionState.Connected) {
+            connectionState.postValue(ConnectionState.Disconnecting);
+            navState.postValue(PageState.CLOSE);
         }
     }
 
@@ -287,7 +287,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     }
 
     private void setConnectingState() {
-        connectionState.m(ConnectionState.Connecting);
+        connectionState.postValue(ConnectionState.Connecting);
     }
 
     private void saveToken(String accessToken) {
@@ -297,7 +297,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     }
 
     private void updateLoginInfo() {
-        TrafficFragment.TrafficData data = loginInfo.e();
+        TrafficFragment.TrafficData data = loginInfo.getValue();
         if (data == null) return;
         // The check short-circuits: if the flow records changed, the hour is not tested, but the
         // axis is rebuilt anyway. The records list is updated in place by updateListIfChanged.
@@ -305,21 +305,21 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         if (!changed) return;
         fillHourlyList(data.xAxisList);
         // The same data object is set again so observers are notified of the in-place changes.
-        loginInfo.m(data);
+        loginInfo.postValue(data);
     }
 
     private void resetFlowData() {
         SdwanPrefs.setLoginTime(0L);
-        startTime.m(0L);
-        trafficStats.m(new TrafficStats(0L, 0L));
-        flowText.m(StringUtils.getString(R.string.default_flow_data));
+        startTime.postValue(0L);
+        trafficStats.postValue(new TrafficStats(0L, 0L));
+        flowText.postValue(StringUtils.getStringById(R.string.default_flow_data));
     }
 
     private ErrorMsg buildIdleDisconnectError() {
         // A configured idle timeout above 0 selects a different message from a plain idle
         // disconnect.
         boolean hasTimeout = SdwanPrefs.getIdleTimeout() > 0;
-        return ErrorMsg.of(hasTimeout ? R.string.mobile_code_6302 : R.string.mobile_code_6301);
+        return ErrorMsg.ofMsgId(hasTimeout ? R.string.mobile_code_6302 : R.string.mobile_code_6301);
     }
 
     private String getLoginModeText() {
@@ -329,13 +329,13 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         // Matches the stored int against enum ordinals. Reordering LoginType would change how
         // saved values are read. An unknown value leaves the text empty.
         if (loginType == LoginType.LOGIN_NONE.ordinal()) {
-            modeText = StringUtils.getString(R.string.non_auth_user);
+            modeText = StringUtils.getStringById(R.string.non_auth_user);
         } else if (loginType == LoginType.LOGIN_SMS_AUTH.ordinal()) {
-            modeText = StringUtils.getString(R.string.sms_auth_user);
+            modeText = StringUtils.getStringById(R.string.sms_auth_user);
         } else if (loginType == LoginType.LOGIN_TOTP_AUTH.ordinal()) {
-            modeText = StringUtils.getString(R.string.totp_auth_user);
+            modeText = StringUtils.getStringById(R.string.totp_auth_user);
         } else if (loginType == LoginType.LOGIN_CREDIT.ordinal()) {
-            modeText = StringUtils.getString(R.string.credit_user);
+            modeText = StringUtils.getStringById(R.string.credit_user);
         }
 
         switch (loginMode) {
@@ -343,10 +343,10 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
             // the type text alone.
             case LOGIN_IN_MANUALLY:
                 return StringUtils.format("%s(%s)",
-                        StringUtils.getString(R.string.login_in_manually), modeText);
+                        StringUtils.getStringById(R.string.login_in_manually), modeText);
             case LOGIN_IN_AUTOMATIC:
                 return StringUtils.format("%s(%s)",
-                        StringUtils.getString(R.string.login_in_automatic), modeText);
+                        StringUtils.getStringById(R.string.login_in_automatic), modeText);
             default:
                 return modeText;
         }
@@ -357,14 +357,14 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         // The hint must be logged before the counter is reset on the next line, or a reconnect
         // would never be reported.
         logReconnectHint();
-        resetReconnectCount(l.b_2.NONE);
+        resetReconnectCount(DisconnectedReason.Reason.NONE);
         // Only stores a time when none is recorded, so a reconnect keeps the original start.
         // resetFlowData writes 0 on disconnect so the next connect records a new start.
         recordStartTime(System.currentTimeMillis());
-        connectionState.m(ConnectionState.Connected);
-        this.accessToken.m(accessToken);
-        postError(ErrorMsg.of(0));
-        lastDisconnectReason = l.a(l.b_2.NONE);
+        connectionState.postValue(ConnectionState.Connected);
+        this.accessToken.postValue(accessToken);
+        postError(ErrorMsg.ofMsgId(0));
+        lastDisconnectReason = DisconnectedReason.forReason(DisconnectedReason.Reason.NONE);
         // connectPending is set by startConnect and cleared here. The login action is reported
         // once per user-started connect, not on every automatic reconnect.
         if (connectPending) {
@@ -379,13 +379,13 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         }
     }
 
-    private void onVpnDisconnected(l reason) {
+    private void onVpnDisconnected(DisconnectedReason reason) {
         LogUtil.infoFormat(LOG_TAG, "Vpn disconnected reason: %s", reason.toString());
         lastDisconnectReason = reason;
         resetFlowData();
         // The reconnect counter survives only NETWORK_ERROR. Repeated network drops keep counting,
         // so the "reconnecting" report in onReconnecting is sent once per outage.
-        l.b_2 reasonCode = reason.j;
+        DisconnectedReason.Reason reasonCode = reason.reason;
         resetReconnectCount(reasonCode);
         ErrorMsg errorMsg;
         switch (reasonCode) {
@@ -397,19 +397,19 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
             case AUTH_FAIL:
                 // After an auth failure the state goes to Disconnected first. The version check
                 // then leads to a fresh pre-authentication and a new token.
-                setDisconnected(reason.k);
+                setDisconnected(reason.errorMsg);
                 checkVersion();
                 return;
             case ACCOUNT_EXPIRED:
                 // The expiry report and disconnect happen only if not already Disconnected, so a
                 // second expiry notice does not report twice.
-                if (connectionState.e() != ConnectionState.Disconnected) {
+                if (connectionState.getValue() != ConnectionState.Disconnected) {
                     ActionLauncher.create(userInfo,
                             2,
                             1,
-                            StringUtils.getString(R.string.retcode_2022)
+                            StringUtils.getStringById(R.string.retcode_2022)
                     ).launch();
-                    setDisconnected(ErrorMsg.of(R.string.retcode_2022));
+                    setDisconnected(ErrorMsg.ofMsgId(R.string.retcode_2022));
                 }
                 return;
             case IDLE_DISCONNECT:
@@ -420,7 +420,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
                         1,
                         errorMsg.getMessage()
                 ).launch();
-                reason.o(errorMsg);
+                reason.setErrorMsg(errorMsg);
                 break;
             // No break: the close report is sent, then this falls through so errorMsg is taken
             // from the reason like any other case.
@@ -431,7 +431,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
                         "success"
                 ).launch();
             default:
-                errorMsg = reason.k;
+                errorMsg = reason.errorMsg;
                 break;
         }
         setDisconnected(errorMsg);
@@ -442,7 +442,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
 
     private void onReconnecting() {
         reconnectCount++;
-        connectionState.m(ConnectionState.Connecting);
+        connectionState.postValue(ConnectionState.Connecting);
         // The counter starts at 0 and becomes 1 on the first reconnect attempt, so this report
         // fires only for the first attempt since the last reset.
         if (reconnectCount == MIN_COUNT) {
@@ -454,19 +454,19 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         }
     }
 
-    private void tryWakeUpReconnect(boolean wakeupReconnect, l disconnectedReason) {
+    private void tryWakeUpReconnect(boolean wakeupReconnect, DisconnectedReason disconnectedReason) {
         LogUtil.infoFormat(LOG_TAG,
                 "Wake Up Reconnect wakeUpChecked: %b, vpnDisconnectedReason: %s, vpnDisconnectedInBackground: %b",
-                wakeupReconnect, disconnectedReason.j.name(), disconnectedReason.i
+                wakeupReconnect, disconnectedReason.reason.name(), disconnectedReason.inBackground
         );
-        if (wakeupReconnect && disconnectedReason.i()) {
+        if (wakeupReconnect && disconnectedReason.isInBackground()) {
             switchLoginMode(true, LoginMode.LOGIN_IN_AUTOMATIC);
         }
     }
 
-    private void tryForegroundReconnect(boolean wakeUpReconnectChecked, boolean vpnDisconnectedInBackground, l disconnectReason) {
-        if (wakeUpReconnectChecked && !vpnDisconnectedInBackground && disconnectReason.i()) {
-            LogUtil.infoFormat(LOG_TAG, "Enter the foreground first, then receive disconnect reason(%s), try to wake up reconnect", disconnectReason.j.name());
+    private void tryForegroundReconnect(boolean wakeUpReconnectChecked, boolean vpnDisconnectedInBackground, DisconnectedReason disconnectReason) {
+        if (wakeUpReconnectChecked && !vpnDisconnectedInBackground && disconnectReason.isInBackground()) {
+            LogUtil.infoFormat(LOG_TAG, "Enter the foreground first, then receive disconnect reason(%s), try to wake up reconnect", disconnectReason.reason.name());
             switchLoginMode(true, LoginMode.LOGIN_IN_AUTOMATIC);
         }
     }
@@ -509,19 +509,19 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
             public void onFailure(ErrorMsg errorMessage) {
                 LogUtil.errorFormat(LOG_TAG, "getUrlSource onResponseFailure: %s", errorMessage.getMessage());
                 int count = urlRetryCount.get();
-                urlError.m(errorMessage);
+                urlError.postValue(errorMessage);
                 // Retry once before giving up
                 if (count < 1) {
                     urlRetryCount.set(count + 1);
                     fetchUrlSource();
                 } else {
-                    fetchingUrlSource.m(false);
+                    fetchingUrlSource.postValue(false);
                 }
             }
 
             @Override
             public void onSuccess(List<BlUrlResponse.BlUrlGroup> groups) {
-                fetchingUrlSource.m(false);
+                fetchingUrlSource.postValue(false);
                 Map<String, BlUrlResponse.BlUrlGroup.BlUrlMessage> map = buildServerMap(groups);
                 VisitSourceLiveData.getInstance().refreshColorType(map, userInfo);
                 UrlSelectLiveData.getInstance().mergeItems(map, userInfo);
@@ -540,7 +540,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         setDisconnected(error);
         // The pre-auth failure becomes the last disconnect reason, so setBackground checks it when
         // the app returns to the foreground.
-        setVpnReason(l.b(l.b_2.PRE_AUTH_ERROR, error, inBackground));
+        setVpnReason(DisconnectedReason.create(DisconnectedReason.Reason.PRE_AUTH_ERROR, error, inBackground));
     }
 
     private void loadSettings() {
@@ -566,9 +566,9 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     private void applySettings(OptionsConfig optionsConfig) {
         autoConnect = optionsConfig.selected;
         showNotice = optionsConfig.enabled;
-        TokenLiveData.getInstance().m(optionsConfig.name);
-        autoLoginEvent.m(optionsConfig.enabled);
-        sessionId.m(optionsConfig.index);
+        TokenLiveData.getInstance().postValue(optionsConfig.name);
+        autoLoginEvent.postValue(optionsConfig.enabled);
+        sessionId.postValue(optionsConfig.index);
         SDWanVPNApplication.getInstance().getAppComponent().saveOptionsConfig(optionsConfig);
     }
 
@@ -586,7 +586,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     }
 
     private void postError(ErrorMsg error) {
-        ServiceStateLiveData.getInstance().m(error);
+        ServiceStateLiveData.getInstance().postValue(error);
     }
 
     private void startUpdateTimer() {
@@ -612,7 +612,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         DisplayText user = getUserInfo();
         // Lower bound for the query: the current time in whole hours minus the 12-hour window.
         long hours = getUptimeHours() - HOUR_WINDOW;
-        return FlowDataDao.query2(user.getSubtitle(), user.getTitle(), hours);
+        return FlowDataDao.query(user.getSubtitle(), user.getTitle(), hours);
     }
 
     private void checkVersion() {
@@ -624,7 +624,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
             ActionLauncher.create(userInfo,
                     3,
                     1,
-                    StringUtils.getString(R.string.reconnect_in_automatic)
+                    StringUtils.getStringById(R.string.reconnect_in_automatic)
             ).launch();
         }
     }
@@ -646,20 +646,20 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         task.setCallback(new AddCreditDeviceTask.AddCreditDeviceCallback() {
             @Override
             public void onFailure(ErrorMsg errorMsg) {
-                errorEvent.m(errorMsg);
+                errorEvent.postValue(errorMsg);
             }
 
             @Override
             public void onSuccess() {
-                messageEvent.m(R.string.add_credit_device_success);
-                ConfigLiveData.getInstance().m(CreditFlag.DEVICE_HAS_CREDITED);
+                messageEvent.postValue(R.string.add_credit_device_success);
+                ConfigLiveData.getInstance().postValue(CreditFlag.DEVICE_HAS_CREDITED);
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);
     }
 
     public void resetNavState() {
-        navState.m(PageState.INIT);
+        navState.postValue(PageState.INIT);
     }
 
     public void fetchVersionInfo() {
@@ -677,11 +677,11 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
                 String version = versionInfo.getVersion();
                 if (DeviceInfo.isVersionAllowed(SDWanVPNApplication.getAppContext(), version)) {
                     SdwanPrefs.setCheckUpdateFlag(true);
-                    ToggleLiveData.getInstance().m(true);
+                    ToggleLiveData.getInstance().postValue(true);
                     // A required update with a download link stops here. The update info is
                     // published and the connection is closed instead of pre-authenticating.
-                    if (versionInfo.isUpdateRequired() && !TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
-                        WanStateLiveData.getInstance().m(versionInfo);
+                    if (versionInfo.isForceUpdate() && !TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
+                        WanStateLiveData.getInstance().postValue(versionInfo);
                         switchLoginMode(false, LoginMode.LOGIN_IN_AUTOMATIC);
                         return;
                     }
@@ -690,11 +690,11 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
                     // Pre-authentication has already been started.
                     boolean isIgnored = DeviceInfo.isIgnoredVersion(version, SdwanPrefs.getIgnoredVersion(), SDWanVPNApplication.getInstance().getAppComponent().getVersionIgnoreInfo());
                     if (!isIgnored) {
-                        WanStateLiveData.getInstance().m(versionInfo);
+                        WanStateLiveData.getInstance().postValue(versionInfo);
                     }
                 } else {
                     SdwanPrefs.setCheckUpdateFlag(false);
-                    ToggleLiveData.getInstance().m(false);
+                    ToggleLiveData.getInstance().postValue(false);
                     preAuthenticate(userInfo);
                 }
             }
@@ -728,7 +728,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         }
     }
 
-    public q<Boolean> getNotifyEvent() {
+    public MutableLiveData<Boolean> getNotifyEvent() {
         return notifyEvent;
     }
 
@@ -749,7 +749,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         return selectedIndex;
     }
 
-    public LiveData<l> getVpnStatus() {
+    public LiveData<DisconnectedReason> getVpnStatus() {
         return vpnStatus;
     }
 
@@ -765,9 +765,9 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         return urlError;
     }
 
-    public void setVpnReason(l reason) {
+    public void setVpnReason(DisconnectedReason reason) {
         this.lastDisconnectReason = reason;
-        vpnStatus.m(reason);
+        vpnStatus.postValue(reason);
     }
 
     public void saveServerSelection(BlUrlResponse.BlUrlGroup.BlUrlMessage server) {
@@ -779,8 +779,8 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     }
 
     public void setDisconnected(ErrorMsg errorMsg) {
-        b0.e.i();
-        connectionState.m(ConnectionState.Disconnected);
+        VpnStatus.byteCounter.reset();
+        connectionState.postValue(ConnectionState.Disconnected);
         postError(errorMsg);
     }
 
@@ -791,7 +791,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         } else {
             // The user-close reason is recorded before disconnecting, so the disconnect handler
             // sees CLOSE_VPN_BY_USER.
-            l reason = l.b(l.b_2.CLOSE_VPN_BY_USER, ErrorMsg.of(0), inBackground);
+            DisconnectedReason reason = DisconnectedReason.create(DisconnectedReason.Reason.CLOSE_VPN_BY_USER, ErrorMsg.ofMsgId(0), inBackground);
             setVpnReason(reason);
             startDisconnect();
         }
@@ -805,7 +805,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         return userProfile;
     }
 
-    public q<Boolean> getCreditStatus() {
+    public MutableLiveData<Boolean> getCreditStatus() {
         return creditStatus;
     }
 
@@ -813,11 +813,11 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         return vpnProfile;
     }
 
-    public q<List<String>> getServerList() {
+    public MutableLiveData<List<String>> getServerList() {
         return serverList;
     }
 
-    public q<Boolean> getFetchingUrlSource() {
+    public MutableLiveData<Boolean> getFetchingUrlSource() {
         return fetchingUrlSource;
     }
 
@@ -834,13 +834,13 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     }
 
     public void refreshUrlSource() {
-        Boolean fetching = fetchingUrlSource.e();
+        Boolean fetching = fetchingUrlSource.getValue();
         // A refresh already in progress is not started again. A null value counts as not fetching.
         if (fetching != null && fetching) {
             return;
         }
         urlRetryCount.set(0);
-        fetchingUrlSource.m(true);
+        fetchingUrlSource.postValue(true);
         fetchUrlSource();
     }
 
@@ -880,29 +880,29 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     }
 
     @Override
-    public void b(long in, long out, long diffIn, long diffOut) {
-        ConnectionState state = connectionState.e();
+    public void updateByteCount(long in, long out, long diffIn, long diffOut) {
+        ConnectionState state = connectionState.getValue();
         if (state == ConnectionState.Disconnected) return;
 
         // An expired account is caught on the traffic callback as well. It records the reason and
         // closes the page instead of updating counters, so the remaining code runs only for a live
         // account.
         if (SdwanPrefs.isAccountExpired()) {
-            l reason = l.b(
-                    l.b_2.ACCOUNT_EXPIRED,
-                    ErrorMsg.of(R.string.retcode_2022),
+            DisconnectedReason reason = DisconnectedReason.create(
+                    DisconnectedReason.Reason.ACCOUNT_EXPIRED,
+                    ErrorMsg.ofMsgId(R.string.retcode_2022),
                     inBackground
             );
             setVpnReason(reason);
-            navState.m(PageState.CLOSE);
+            navState.postValue(PageState.CLOSE);
             return;
         }
 
-        String duration = StringUtils.getString(R.string.default_flow_data);
-        LinkedList<de.blinkt.openvpn.core.z.c_2> pool = b0.e.q();
+        String duration = StringUtils.getStringById(R.string.default_flow_data);
+        LinkedList<de.blinkt.openvpn.core.ConnectionInfo.ByteCount> pool = VpnStatus.byteCounter.getHistory();
         // Connection start time, corrected by the stored interval (in seconds)
         long localTimestamp = SdwanPrefs.getLoginTime() - SdwanPrefs.getIntervalTimeStamp() * 1000L;
-        long lastTimestamp = pool.get(pool.size() - 1).i;
+        long lastTimestamp = pool.get(pool.size() - 1).timestamp;
         long diff;
         // A duration is shown only with at least two entries in the pool, a recorded login time,
         // and a pool timestamp later than that start. For example, a last timestamp of 1,060,000
@@ -916,19 +916,19 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
         // Traffic stats are pushed only when the elapsed seconds are a multiple of 5, e.g. at 65 s
         // but not at 66 s. While no duration is known, diff is 0, so every call pushes.
         if (diff % REPORT_INTERVAL == 0) {
-            trafficStats.m(new TrafficStats(diffOut, diffIn));
+            trafficStats.postValue(new TrafficStats(diffOut, diffIn));
         }
-        flowText.m(duration);
+        flowText.postValue(duration);
     }
 
     @Override
-    protected void e() {
+    protected void onCleared() {
         // Unregisters both listeners and cancels every scheduled task, so no callback reaches this
         // model after it is cleared.
-        super.e();
+        super.onCleared();
         LogUtil.infoChunked(LOG_TAG, "main viewModel onCleared");
-        b0.k(this);
-        b0.i(this);
+        VpnStatus.removeStateListener(this);
+        VpnStatus.removeByteCountListener(this);
         if (reconnectTask != null) {
             reconnectTask.cancel(true);
         }
@@ -939,19 +939,19 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     }
 
     @Override
-    public void g(c0 status) {
-        c0.b_2 state = status.o();
+    public void updateState(StatusInfo status) {
+        StatusInfo.ConnectionState state = status.getState();
 
-        LogUtil.infoChunked(LOG_TAG, "updateState " + state.name() + "(" + StringUtils.getString(state.b()) + ")");
+        LogUtil.infoChunked(LOG_TAG, "updateState " + state.name() + "(" + StringUtils.getStringById(state.getResId()) + ")");
         switch (state) {
             case CONNECTING:
-                connectionState.m(ConnectionState.Connecting);
+                connectionState.postValue(ConnectionState.Connecting);
                 break;
             case TRANSPORT_ERROR:
                 setConnectingState();
                 break;
             case DISCONNECTED:
-                onVpnDisconnected(status.a());
+                onVpnDisconnected(status.getLevel());
                 break;
             case CONNECTED:
                 onVpnConnected();
@@ -961,13 +961,13 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
                 break;
             case CONNECTION_TIMEOUT:
                 showConnectionTimeout();
-                postError(ErrorMsg.of(R.string.mobile_code_6116));
+                postError(ErrorMsg.ofMsgId(R.string.mobile_code_6116));
                 break;
             case AUTH_FAILED:
-                postError(ErrorMsg.of(R.string.mobile_code_6115));
+                postError(ErrorMsg.ofMsgId(R.string.mobile_code_6115));
                 break;
             case GET_CONFIG_ERROR:
-                postError(ErrorMsg.of(R.string.mobile_code_6117));
+                postError(ErrorMsg.ofMsgId(R.string.mobile_code_6117));
                 break;
             case PUSH_CLIENT_INFO:
                 ScheduleLogTasks.startReportLog(userInfo);
@@ -1025,7 +1025,7 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
     /**
      * Supplies the three constructor arguments, which a no-argument factory cannot pass.
      */
-    public static class MainViewModelFactory extends androidx.lifecycle.z.d_2 {
+    public static class MainViewModelFactory extends androidx.lifecycle.ViewModelProvider.NewInstanceFactory {
         private final DisplayText userInfo;
         private final boolean autoLogin;
         private final boolean rememberLogin;
@@ -1036,9 +1036,9 @@ public class MainViewModel extends y implements b0.c_2, b0.a_2 {
             this.rememberLogin = rememberLogin;
         }
 
-        @h0
+        @NonNull
         @Override
-        public <T extends y> T a(@h0 Class<T> modelClass) {
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new MainViewModel(userInfo, autoLogin, rememberLogin);
         }
     }

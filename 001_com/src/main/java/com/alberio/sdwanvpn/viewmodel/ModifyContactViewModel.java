@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
-import com.alberio.sdwanvpn.action.launcher.ActionLauncher;
+import com.alberio.sdwanvpn.report.action.ActionLauncher;
 import com.alberio.sdwanvpn.api.request.UpdateMobileRequest;
 import com.alberio.sdwanvpn.api.request.ValidateModifyEmailCodeTask;
 import com.alberio.sdwanvpn.model.DisplayText;
@@ -63,32 +63,32 @@ public class ModifyContactViewModel extends ViewModel {
    * the server message, with state 0. Success uses state 1.
    */
   public void submitEmailCode(String emailCode) {
-    loading.m(true);
+    loading.postValue(true);
     ValidateModifyEmailCodeTask task =
         new ValidateModifyEmailCodeTask(loginInfo, newEmail, emailCode);
     task.setCallback(
         new ValidateModifyEmailCodeTask.ValidateEmailCodeCallback() {
           @Override
           public void onFailure(ErrorMsg msg) {
-            loading.m(false);
-            errorData.m(msg);
+            loading.postValue(false);
+            errorData.postValue(msg);
             String error = msg.getMessage();
             LogUtil.infoFormat(TAG, "ValidateEmailCodeTask execution failed, msg[%s]", error);
             String mailbox = DeviceInfo.maskEmail(newEmail);
             String newMessage =
-                StringUtils.format(R.string.modify_email_fail_action, mailbox, error);
+                StringUtils.getStringByIdWithArgs(R.string.modify_email_fail_action, mailbox, error);
             sendEmailNotification(newMessage, loginInfo, 0);
           }
 
           @Override
           public void onSuccess() {
-            loading.m(false);
+            loading.postValue(false);
             String newMessage =
-                StringUtils.format(
+                StringUtils.getStringByIdWithArgs(
                     R.string.modify_email_success_action, DeviceInfo.maskEmail(newEmail));
             sendEmailNotification(newMessage, loginInfo, 1);
             // errorData receives null only after the success notification has been launched.
-            errorData.m(null);
+            errorData.postValue(null);
           }
         });
 
@@ -100,31 +100,31 @@ public class ModifyContactViewModel extends ViewModel {
    * failure here launches no notification, unlike the email path.
    */
   public void submitSmsCode(String smsCode) {
-    loading.m(true);
+    loading.postValue(true);
     String phone = stripLeadingChar(currentPhone);
     UpdateMobileRequest request = new UpdateMobileRequest(loginInfo, phone, newPhone, smsCode);
     request.setListener(
         new UpdateMobileRequest.UpdateMobileCallback() {
           @Override
           public void onFailure(ErrorMsg msg) {
-            loading.m(false);
-            errorData.m(msg);
+            loading.postValue(false);
+            errorData.postValue(msg);
             String error = msg.getMessage();
             LogUtil.infoFormat(TAG, "ValidateSmsCodeTask execution failed, msg[%s]", error);
           }
 
           @Override
           public void onSuccess() {
-            loading.m(false);
+            loading.postValue(false);
             // The message shows the current phone trimmed but not masked, and the new phone
             // through DeviceInfo.maskPhone.
             String newMessage =
-                StringUtils.format(
+                StringUtils.getStringByIdWithArgs(
                     R.string.modify_phone_action,
                     stripLeadingChar(currentPhone),
                     DeviceInfo.maskPhone(newPhone));
             sendSmsNotification(newMessage, loginInfo);
-            errorData.m(null);
+            errorData.postValue(null);
           }
         });
 

@@ -27,7 +27,7 @@ public class PhoneLoginViewModel extends ViewModel {
     private final DisplayText profile;
 
     /**
-     * Starts at 0. The screen writes and reads it through setCountdown and getCountdown.
+     * Starts at 0. The screen writes and reads it through setTabIndex and getTabIndex.
      */
     private int countdown = 0;
     private String phone;
@@ -47,14 +47,14 @@ public class PhoneLoginViewModel extends ViewModel {
     }
 
     public void markCodeRequested() {
-        this.codeRequested.m(Boolean.TRUE);
+        this.codeRequested.postValue(Boolean.TRUE);
     }
 
     public String getCountryCode() {
         return countryCode;
     }
 
-    public int getCountdown() {
+    public int getTabIndex() {
         return countdown;
     }
 
@@ -92,23 +92,23 @@ public class PhoneLoginViewModel extends ViewModel {
      */
     public void sendCode(String loginStr) {
         this.phone = loginStr;
-        loading.m(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
 
         SendEmailCodeForResetTotpTask task = new SendEmailCodeForResetTotpTask(
                 loginStr, profile.getTitle(), profile.getSubtitle());
         task.setCallback(new SendEmailCodeForResetTotpTask.ResetTotpEmailCallback() {
             @Override
             public void onSuccess() {
-                loading.m(Boolean.FALSE);
+                loading.postValue(Boolean.FALSE);
                 // Observers must tell success (null) from failure (a message), so a failure must
                 // never pass null here.
-                sendCodeResult.m(null);  // null表示成功
+                sendCodeResult.postValue(null);  // null表示成功
             }
 
             @Override
             public void onFailure(ErrorMsg msg) {
-                loading.m(Boolean.FALSE);
-                sendCodeResult.m(msg);
+                loading.postValue(Boolean.FALSE);
+                sendCodeResult.postValue(msg);
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);
@@ -120,7 +120,7 @@ public class PhoneLoginViewModel extends ViewModel {
      */
     public void login(String loginStr, String code) {
         this.account = loginStr;
-        loading.m(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
 
         SmsCodeTask task = new SendResetTotpSmsCodeTask(
                 profile.getTitle(),
@@ -131,14 +131,14 @@ public class PhoneLoginViewModel extends ViewModel {
         task.setCallback(new SmsCodeTask.SmsCodeCallback() {
             @Override
             public void onSuccess() {
-                loading.m(Boolean.FALSE);
-                loginResult.m(null);  // null表示成功
+                loading.postValue(Boolean.FALSE);
+                loginResult.postValue(null);  // null表示成功
             }
 
             @Override
             public void onFailure(ErrorMsg msg) {
-                loading.m(Boolean.FALSE);
-                loginResult.m(msg);
+                loading.postValue(Boolean.FALSE);
+                loginResult.postValue(msg);
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);
@@ -148,7 +148,7 @@ public class PhoneLoginViewModel extends ViewModel {
         this.countryCode = countryCode;
     }
 
-    public void setCountdown(int countdown) {
+    public void setTabIndex(int countdown) {
         this.countdown = countdown;
     }
 

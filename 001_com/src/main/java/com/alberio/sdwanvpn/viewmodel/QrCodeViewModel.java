@@ -12,7 +12,7 @@ import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.api.request.PreAuthRequest;
 import com.alberio.sdwanvpn.api.request.RefreshVerificationCodeRequest;
 import com.alberio.sdwanvpn.storage.AccountManager;
-import com.alberio.sdwanvpn.action.launcher.ActionLauncher;
+import com.alberio.sdwanvpn.report.action.ActionLauncher;
 import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.model.ErrorMsg;

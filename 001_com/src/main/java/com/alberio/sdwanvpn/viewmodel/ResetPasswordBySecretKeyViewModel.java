@@ -9,7 +9,7 @@ import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.api.request.ResetPasswordBySecretKeyTask;
 import com.alberio.sdwanvpn.storage.AccountManager;
-import com.alberio.sdwanvpn.log.action.ActionLauncher;
+import com.alberio.sdwanvpn.report.action.ActionLauncher;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.model.ErrorMsg;
 import com.alberio.sdwanvpn.utils.DeviceInfo;
@@ -68,7 +68,7 @@ public class ResetPasswordBySecretKeyViewModel extends ViewModel {
     }
 
     private void resetPassword(String newPass) {
-        loading.m(true);
+        loading.postValue(true);
         ResetPasswordBySecretKeyTask task =
             new ResetPasswordBySecretKeyTask(account, countryCode, newPass, secretKey);
         task.setCallback(new ResetPasswordBySecretKeyTask.ResetPasswordBySecretKeyCallback() {
@@ -76,8 +76,8 @@ public class ResetPasswordBySecretKeyViewModel extends ViewModel {
             public void onFailure(ErrorMsg errorMsg) {
                 // On failure: loading is cleared, error gets the ErrorMsg, then the action is
                 // logged with the same message.
-                loading.m(false);
-                error.m(errorMsg);
+                loading.postValue(false);
+                error.postValue(errorMsg);
                 String msg = errorMsg.getMessage();
                 LogUtil.infoFormat(TAG, "ResetPassBySecretKeyTask execution failed, msg[%s]", msg);
                 showResult(false, msg);
@@ -85,8 +85,8 @@ public class ResetPasswordBySecretKeyViewModel extends ViewModel {
 
             @Override
             public void onSuccess() {
-                loading.m(false);
-                error.m(null);
+                loading.postValue(false);
+                error.postValue(null);
                 // The stored password for this account and country code is cleared, and
                 // EnabledLiveData's shared instance is passed true, before the success is logged.
                 onPasswordReset();
@@ -97,7 +97,7 @@ public class ResetPasswordBySecretKeyViewModel extends ViewModel {
     }
 
     private void onPasswordReset() {
-        EnabledLiveData.getInstance().m(true);
+        EnabledLiveData.getInstance().postValue(true);
         AccountManager.getInstance().clearPassword(account, countryCode);
     }
 
@@ -110,18 +110,18 @@ public class ResetPasswordBySecretKeyViewModel extends ViewModel {
         if (resetType == 0) {
             if (!success) {
                 launcher = ActionLauncher.create(user, 11, 0,
-                        StringUtils.getFormattedString(R.string.reset_pass_by_phone_fail, msg));
+                        StringUtils.getStringByIdWithArgs(R.string.reset_pass_by_phone_fail, msg));
             } else {
                 launcher = ActionLauncher.create(user, 11, 1,
-                        StringUtils.getString(R.string.reset_pass_by_phone_success));
+                        StringUtils.getStringById(R.string.reset_pass_by_phone_success));
             }
         } else {
             if (!success) {
                 launcher = ActionLauncher.create(user, 12, 0,
-                        StringUtils.getFormattedString(R.string.reset_pass_by_email_fail, msg));
+                        StringUtils.getStringByIdWithArgs(R.string.reset_pass_by_email_fail, msg));
             } else {
                 launcher = ActionLauncher.create(user, 12, 1,
-                        StringUtils.getString(R.string.reset_pass_by_email_success));
+                        StringUtils.getStringById(R.string.reset_pass_by_email_success));
             }
         }
         launcher.launch();
@@ -133,14 +133,14 @@ public class ResetPasswordBySecretKeyViewModel extends ViewModel {
      */
     public void submitNewPassword(String newPass, String confirmed) {
         if (!DeviceInfo.isValidPassword(newPass)) {
-            error.m(ErrorMsg.fromResId(R.string.secret_invalid));
+            error.postValue(ErrorMsg.ofMsgId(R.string.secret_invalid));
             return;
         }
         if (newPass.equals(confirmed)) {
             // confirmed equals newPass here, so sending either one is the same.
             resetPassword(confirmed);
         } else {
-            this.error.m(ErrorMsg.fromResId(R.string.new_old_differ));
+            this.error.postValue(ErrorMsg.ofMsgId(R.string.new_old_differ));
         }
     }
 

@@ -48,14 +48,14 @@ public class SendCodeViewModel extends ViewModel {
       public void onFailure(ErrorMsg msg) {
         String content = msg.getMessage();
         LogUtil.infoChunked(TAG, "GetSmsCodeTask execution failed, msg[" + content + "]");
-        sending.m(false);
-        errorData.m(msg);
+        sending.postValue(false);
+        errorData.postValue(msg);
       }
 
       @Override
       public void onSuccess() {
-        sending.m(false);
-        errorData.m(null);
+        sending.postValue(false);
+        errorData.postValue(null);
       }
     });
     SDWanVPNApplication.getApiClient().execute(task);
@@ -70,7 +70,7 @@ public class SendCodeViewModel extends ViewModel {
    * together with the new address.
    */
   public void sendEmailCodeForModify(String password, String newEmail) {
-    sending.m(true);
+    sending.postValue(true);
     SendModifyEmailCodeTask task =
         new SendModifyEmailCodeTask(loginInfo.getTitle(), loginInfo.getSubtitle(),
                                     newEmail, password);
@@ -80,14 +80,14 @@ public class SendCodeViewModel extends ViewModel {
         String content = msg.getMessage();
         LogUtil.infoChunked(TAG, "SendCodeForModifyEmailTask execution failed, msg["
                         + content + "]");
-        sending.m(false);
-        errorData.m(msg);
+        sending.postValue(false);
+        errorData.postValue(msg);
       }
 
       @Override
       public void onSuccess() {
-        sending.m(false);
-        errorData.m(null);
+        sending.postValue(false);
+        errorData.postValue(null);
       }
     });
     SDWanVPNApplication.getApiClient().execute(task);
@@ -106,7 +106,7 @@ public class SendCodeViewModel extends ViewModel {
   }
 
   public void sendCode(String org, String userId, String phone, String countryCode) {
-    sending.m(true);
+    sending.postValue(true);
     sendSmsCode(org, phone, userId, countryCode);
   }
 

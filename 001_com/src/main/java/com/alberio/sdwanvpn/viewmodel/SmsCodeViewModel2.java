@@ -60,14 +60,14 @@ public class SmsCodeViewModel2 extends ViewModel {
                 LogUtil.infoFormat(TAG, "GetSmsCodeTask execution failed, msg[%s]", errorMsg.getMessage());
                 // Both callbacks clear loading, so every send that raised it in sendEmailCode or
                 // sendPhoneCode ends with it false, whether the send failed or succeeded.
-                loading.m(false);
-                phoneError.m(errorMsg);
+                loading.postValue(false);
+                phoneError.postValue(errorMsg);
             }
 
             @Override
             public void onSuccess() {
-                loading.m(false);
-                phoneError.m(null);
+                loading.postValue(false);
+                phoneError.postValue(null);
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);
@@ -80,14 +80,14 @@ public class SmsCodeViewModel2 extends ViewModel {
             public void onFailure(ErrorMsg errorMsg) {
                 LogUtil.infoFormat(TAG, "GetSmsCodeByEmailTask execution failed, msg[%s]",
                         errorMsg.getMessage());
-                loading.m(false);
-                emailError.m(errorMsg);
+                loading.postValue(false);
+                emailError.postValue(errorMsg);
             }
 
             @Override
             public void onSuccess() {
-                loading.m(false);
-                emailError.m(null);
+                loading.postValue(false);
+                emailError.postValue(null);
             }
 
         });
@@ -118,7 +118,7 @@ public class SmsCodeViewModel2 extends ViewModel {
      * codeSent changes only through this call; neither send callback touches it.
      */
     public void markCodeSent() {
-        codeSent.m(true);
+        codeSent.postValue(true);
     }
 
     public String getCountryCode() {
@@ -170,7 +170,7 @@ public class SmsCodeViewModel2 extends ViewModel {
      * while the request is pending and after it fails.
      */
     public void sendEmailCode(String accountName, String emailAddr) {
-        loading.m(true);
+        loading.postValue(true);
         setEmail(emailAddr);
         requestEmailCode(accountName, emailAddr);
     }
@@ -180,7 +180,7 @@ public class SmsCodeViewModel2 extends ViewModel {
      * area code, so the arguments are swapped on the way through.
      */
     public void sendPhoneCode(String accountName, String areaCode, String phone) {
-        loading.m(true);
+        loading.postValue(true);
         setPhoneNumber(phone);
         requestSmsCode(accountName, phone, areaCode);
     }

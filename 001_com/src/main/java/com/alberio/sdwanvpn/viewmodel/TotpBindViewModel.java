@@ -54,23 +54,23 @@ public class TotpBindViewModel extends ViewModel {
      * off.
      */
     public void bindTotp(String code) {
-        loading.m(Boolean.TRUE);
+        loading.postValue(Boolean.TRUE);
         TotpLoginRequest task = new TotpLoginRequest(
                 profile.getTitle(), profile.getSubtitle(), code
         );
         task.setListener(new TotpLoginRequest.TotpLoginCallback() {
             @Override
             public void onSuccess() {
-                loading.m(Boolean.FALSE);
+                loading.postValue(Boolean.FALSE);
                 // A success still carries a message, from the string resource, so getMessage is
                 // never the only way to tell success.
-                result.m(new BindResult(true, ErrorMsg.fromStringRes(R.string.bind_totp_success)));
+                result.postValue(new BindResult(true, ErrorMsg.ofMsgId(R.string.bind_totp_success)));
             }
 
             @Override
             public void onFailure(ErrorMsg msg) {
-                loading.m(Boolean.FALSE);
-                result.m(new BindResult(false, msg));
+                loading.postValue(Boolean.FALSE);
+                result.postValue(new BindResult(false, msg));
             }
         });
         SDWanVPNApplication.getApiClient().execute(task);

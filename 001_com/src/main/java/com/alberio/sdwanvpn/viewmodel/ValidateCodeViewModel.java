@@ -69,7 +69,7 @@ public class ValidateCodeViewModel extends ViewModel {
   }
 
   private void validateEmailCode(String code) {
-    loading.m(true);
+    loading.postValue(true);
     EmailCodeValidateRequest request = new EmailCodeValidateRequest(1, loginInfo.getTitle(),
                                                                     code,
                                                                     accountEmail);
@@ -77,25 +77,25 @@ public class ValidateCodeViewModel extends ViewModel {
         new EmailCodeValidateRequest.EmailCodeValidateCallback() {
           @Override
           public void onFailure(ErrorMsg msg) {
-            loading.m(false);
-            errorData.m(msg);
+            loading.postValue(false);
+            errorData.postValue(msg);
             String error = msg.getMessage();
             LogUtil.infoFormat(TAG, "ValidateSmsCodeByEmailTask execution failed, msg[%s]", error);
           }
 
           @Override
           public void onSuccess(String token, String userId) {
-            loading.m(false);
+            loading.postValue(false);
             // The company id placed in AuthResult is the login title, since the email path never
             // reads the companyId field.
-            successData.m(new AuthResult(token, userId, loginInfo.getTitle()));
+            successData.postValue(new AuthResult(token, userId, loginInfo.getTitle()));
           }
         });
     SDWanVPNApplication.getApiClient().execute(request);
   }
 
   private void validateSmsCode(String smsCode) {
-    loading.m(true);
+    loading.postValue(true);
     // The SMS path sends companyId plus the phone without its first character. The email path
     // sends only the title and the address.
     String phone = stripLeadingChar(prefixedPhone);
@@ -105,16 +105,16 @@ public class ValidateCodeViewModel extends ViewModel {
         new SmsCodeValidateRequest.SmsCodeValidateCallback() {
           @Override
           public void onFailure(ErrorMsg msg) {
-            loading.m(false);
-            errorData.m(msg);
+            loading.postValue(false);
+            errorData.postValue(msg);
             String error = msg.getMessage();
             LogUtil.infoFormat(TAG, "ValidateSmsCodeTask execution failed, msg[%s]", error);
           }
 
           @Override
           public void onSuccess(String token, String userId) {
-            loading.m(false);
-            successData.m(new AuthResult(token, userId, loginInfo.getTitle()));
+            loading.postValue(false);
+            successData.postValue(new AuthResult(token, userId, loginInfo.getTitle()));
           }
         });
     SDWanVPNApplication.getApiClient().execute(request);
@@ -125,21 +125,21 @@ public class ValidateCodeViewModel extends ViewModel {
    * result never receive it. Failures share errorData with the validation paths.
    */
   private void resetTotpByEmail(String emailCode) {
-    loading.m(true);
+    loading.postValue(true);
     ResetTotpEmailRequest request =
         new ResetTotpEmailRequest(loginInfo.getTitle(), accountEmail, emailCode);
     request.setListener(
         new ResetTotpEmailRequest.ResetTotpEmailCallback() {
           @Override
           public void onFailure(ErrorMsg msg) {
-            loading.m(false);
-            errorData.m(msg);
+            loading.postValue(false);
+            errorData.postValue(msg);
           }
 
           @Override
           public void onSuccess(OperationResult operationResult) {
-            loading.m(false);
-            secondaryData.m(operationResult);
+            loading.postValue(false);
+            secondaryData.postValue(operationResult);
           }
         });
     SDWanVPNApplication.getApiClient().execute(request);
@@ -150,7 +150,7 @@ public class ValidateCodeViewModel extends ViewModel {
    * the server.
    */
   private void resetTotpByPhone(String code) {
-    loading.m(true);
+    loading.postValue(true);
     String phone = stripLeadingChar(prefixedPhone);
     ResetTotpSmsRequest request =
         new ResetTotpSmsRequest(loginInfo.getTitle(), companyId, code, phone);
@@ -158,14 +158,14 @@ public class ValidateCodeViewModel extends ViewModel {
         new ResetTotpSmsRequest.ResetTotpSmsCallback() {
           @Override
           public void onFailure(ErrorMsg msg) {
-            loading.m(false);
-            errorData.m(msg);
+            loading.postValue(false);
+            errorData.postValue(msg);
           }
 
           @Override
           public void onSuccess(OperationResult value) {
-            loading.m(false);
-            secondaryData.m(value);
+            loading.postValue(false);
+            secondaryData.postValue(value);
           }
         });
     SDWanVPNApplication.getApiClient().execute(request);

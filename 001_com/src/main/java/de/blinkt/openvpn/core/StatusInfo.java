@@ -78,29 +78,29 @@ public class StatusInfo implements Parcelable {
             case "CONNECTION_TIMEOUT":
                 // An already reported network error is kept
                 if (level.reason != DisconnectedReason.Reason.NETWORK_ERROR) {
-                    level = DisconnectedReason.create(DisconnectedReason.Reason.CONNECTION_TIMEOUT, ErrorMsg.fromResId(R.string.mobile_code_6116), reloading);
+                    level = DisconnectedReason.create(DisconnectedReason.Reason.CONNECTION_TIMEOUT, ErrorMsg.ofMsgId(R.string.mobile_code_6116), reloading);
                 }
                 break;
             case "TUN_SETUP_FAILED":
-                level = DisconnectedReason.create(DisconnectedReason.Reason.TUN_SETUP_FAILED, ErrorMsg.fromResId(getErrorResId(detail)), reloading);
+                level = DisconnectedReason.create(DisconnectedReason.Reason.TUN_SETUP_FAILED, ErrorMsg.ofMsgId(getErrorResId(detail)), reloading);
                 break;
             case "EVAL_CONFIG_ERROR":
-                level = DisconnectedReason.create(DisconnectedReason.Reason.VPN_CONFIG_VERIFY_ERROR, ErrorMsg.fromResId(R.string.mobile_code_6119), reloading);
+                level = DisconnectedReason.create(DisconnectedReason.Reason.VPN_CONFIG_VERIFY_ERROR, ErrorMsg.ofMsgId(R.string.mobile_code_6119), reloading);
                 break;
             case "AUTH_FAILED":
-                level = DisconnectedReason.create(DisconnectedReason.Reason.AUTH_FAIL, ErrorMsg.fromResId(R.string.mobile_code_6115), reloading);
+                level = DisconnectedReason.create(DisconnectedReason.Reason.AUTH_FAIL, ErrorMsg.ofMsgId(R.string.mobile_code_6115), reloading);
                 break;
             case "DISCONNECTED":
                 // Only set a reason if none is recorded yet
                 if (level.reason == DisconnectedReason.Reason.NONE) {
-                    level = DisconnectedReason.create(DisconnectedReason.Reason.UNKNOWN_ERROR, ErrorMsg.fromResId(R.string.retcode_0), reloading);
+                    level = DisconnectedReason.create(DisconnectedReason.Reason.UNKNOWN_ERROR, ErrorMsg.ofMsgId(R.string.retcode_0), reloading);
                 }
                 break;
             case "GET_CONFIG_ERROR":
-                level = DisconnectedReason.create(DisconnectedReason.Reason.VPN_CONFIG_ERROR, ErrorMsg.fromResId(R.string.mobile_code_6117), reloading);
+                level = DisconnectedReason.create(DisconnectedReason.Reason.VPN_CONFIG_ERROR, ErrorMsg.ofMsgId(R.string.mobile_code_6117), reloading);
                 break;
             case "TRANSPORT_ERROR":
-                level = DisconnectedReason.create(DisconnectedReason.Reason.NETWORK_ERROR, ErrorMsg.fromResId(R.string.mobile_code_6116), reloading);
+                level = DisconnectedReason.create(DisconnectedReason.Reason.NETWORK_ERROR, ErrorMsg.ofMsgId(R.string.mobile_code_6116), reloading);
                 break;
         }
     }

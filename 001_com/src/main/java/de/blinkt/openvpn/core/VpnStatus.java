@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alberio.sdwanvpn.R;
-import com.alberio.sdwanvpn.service.state.ServiceRegistry;
+import com.alberio.sdwanvpn.report.action.ServiceRegistry;
 import com.alberio.sdwanvpn.utils.LogUtil;
 import com.alberio.sdwanvpn.utils.StringUtils;
 
@@ -126,7 +126,7 @@ public class VpnStatus {
         } catch (UnsatisfiedLinkError ignore) {
         }
 
-        LogUtil.infoChunked(TAG, StringUtils.format(R.string.mobile_info,
+        LogUtil.infoChunked(TAG, StringUtils.getStringByIdWithArgs(R.string.mobile_info,
                 android.os.Build.MODEL,
                 android.os.Build.BOARD, android.os.Build.BRAND, android.os.Build.VERSION.SDK_INT, cpuInformation
                 , android.os.Build.VERSION.RELEASE

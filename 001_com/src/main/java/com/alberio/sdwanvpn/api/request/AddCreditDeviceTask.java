@@ -6,7 +6,7 @@ import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.model.ErrorMsg;
-import com.alberio.sdwanvpn.ui.action.ActionLauncher;
+import com.alberio.sdwanvpn.report.action.ActionLauncher;
 import com.alberio.sdwanvpn.utils.DeviceInfo;
 import com.alberio.sdwanvpn.utils.LocationHelper;
 import com.alberio.sdwanvpn.utils.StringUtils;
@@ -59,7 +59,7 @@ public class AddCreditDeviceTask extends BaseSheetaTask {
     protected void onRetCode(int returnCode) {
         if (returnCode == 2044) {
             ActionLauncher.create(account, 9, 0,
-                            StringUtils.getString(R.string.credit_device_upper_limit))
+                            StringUtils.getStringById(R.string.credit_device_upper_limit))
                     .launch();
         }
     }
@@ -75,7 +75,7 @@ public class AddCreditDeviceTask extends BaseSheetaTask {
     protected void onSuccess(JSONObject json) throws Exception {
         // The success action is launched before the callback hears of the success.
         ActionLauncher.create(account, 9, 1,
-                        StringUtils.getString(R.string.credit_device_success))
+                        StringUtils.getStringById(R.string.credit_device_success))
                 .launch();
         if (null != callback) {
             callback.onSuccess();

@@ -10,9 +10,9 @@ public abstract class ApiTask {
 
     protected abstract String getUrl();
 
-    protected abstract g.j0 buildBody();
+    protected abstract okhttp3.RequestBody buildBody();
 
-    protected abstract void prepareHeaders(g.i0.a_2 builder);
+    protected abstract void prepareHeaders(okhttp3.Request.Builder builder);
 
     protected abstract void onResponse(String response);
 

@@ -52,8 +52,8 @@ public abstract class BaseSheetaTask extends ApiTask {
     }
 
     @Override
-    protected g.j0 buildBody() {
-        g.y.a_2 builder = new g.y.a_2();
+    protected okhttp3.RequestBody buildBody() {
+        okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
         // setParams must run here, because sign() in prepareHeaders reads params and TaskExecutor
         // calls buildBody first. If buildParams throws, the error is only logged, params keeps its
         // earlier value and the body is still returned.
@@ -64,17 +64,17 @@ public abstract class BaseSheetaTask extends ApiTask {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 // Null keys or values are left out of the form but stay in params.
                 if (entry.getKey() != null && entry.getValue() != null) {
-                    builder.a(entry.getKey(), entry.getValue());
+                    builder.add(entry.getKey(), entry.getValue());
                 }
             }
         } catch (Exception e) {
             LogUtil.errorFormat(getTag(),"BaseSheetaTask buildRequestBody error: %s", e.getMessage());
         }
-        return builder.c();
+        return builder.build();
     }
 
     @Override
-    protected void prepareHeaders(g.i0.a_2 builder) {
+    protected void prepareHeaders(okhttp3.Request.Builder builder) {
         // 生成sign
         String reqTimestamp = String.valueOf(DeviceInfo.getTimestamp());
         // The same timestamp string is signed and sent as reqTimestamp.
@@ -82,21 +82,21 @@ public abstract class BaseSheetaTask extends ApiTask {
         // An empty signature means no headers at all are added, authToken included, yet the
         // request is still sent.
         if (!TextUtils.isEmpty(sign)) {
-            builder.a("certId", "secureLinkAndroid");
-            builder.a("reqTimestamp", reqTimestamp);
-            builder.a("sheetaSign", sign);
-            builder.a("Connection", "close");
-            builder.a("secret", SecureKeyHolder.getInstance().getEncryptedKey());
-            builder.a("apiVersion", "3.16.0.0");
+            builder.addHeader("certId", "secureLinkAndroid");
+            builder.addHeader("reqTimestamp", reqTimestamp);
+            builder.addHeader("sheetaSign", sign);
+            builder.addHeader("Connection", "close");
+            builder.addHeader("secret", SecureKeyHolder.getInstance().getEncryptedKey());
+            builder.addHeader("apiVersion", "3.16.0.0");
             addAuthHeader(builder);
         }
     }
 
-    private void addAuthHeader(g.i0.a_2 builder) {
+    private void addAuthHeader(okhttp3.Request.Builder builder) {
         // authToken is added only when the session has one.
         String authToken = SDWanVPNApplication.getInstance().getSessionManager().getAuthToken();
         if (!TextUtils.isEmpty(authToken)) {
-            builder.a("authToken", authToken);
+            builder.addHeader("authToken", authToken);
         }
     }
 
@@ -140,16 +140,16 @@ public abstract class BaseSheetaTask extends ApiTask {
                 onRawResponse(jsonObject);
                 ErrorMsg errorMsg;
                 if (retCode == 0 && TextUtils.isEmpty(retMsg)) {
-                    errorMsg = ErrorMsg.fromResId(R.string.retcode_0);
+                    errorMsg = ErrorMsg.ofMsgId(R.string.retcode_0);
                 } else {
-                    errorMsg = ErrorMsg.fromCode(retCode, retMsg);
+                    errorMsg = ErrorMsg.ofMessage(retCode, retMsg);
                 }
                 onRetCode(retCode);
                 onResult(errorMsg);
             }
         } catch (Exception ex) {
             LogUtil.errorFormatWithThrowable(getTag(), ex, "parse response error");
-            onResult(ErrorMsg.fromResId(R.string.retcode_0));
+            onResult(ErrorMsg.ofMsgId(R.string.retcode_0));
         }
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseSheetaTask extends ApiTask {
             // 无网络错误
             publicError = R.string.mobile_code_6001;
         }
-        onResult(ErrorMsg.fromResId(publicError));
+        onResult(ErrorMsg.ofMsgId(publicError));
     }
 
     /**

@@ -87,7 +87,7 @@ public class EmailCodeValidateRequest extends BaseSheetaTask {
         // Only when both values are empty is the reply a failure; if just one is present,
         // onSuccess still fires and the other arrives as an empty string.
         if (TextUtils.isEmpty(username) && TextUtils.isEmpty(secretKey)) {
-            notifyFailure(ErrorMsg.fromMsgId(R.string.retcode_0));
+            notifyFailure(ErrorMsg.ofMsgId(R.string.retcode_0));
         } else {
             notifySuccess(username, secretKey);
         }

@@ -24,10 +24,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import g.d0;
-import g.e0;
-import g.i0;
-import g.j0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 
@@ -82,7 +82,7 @@ public class FeedbackReport extends BaseSheetaTask {
 
         try {
             String zipName = "log.zip";
-            j0 logsBody = j0.f(d0.d(guessContentType(zipName)),
+            RequestBody logsBody = RequestBody.create(MediaType.parse(guessContentType(zipName)),
                     FileUtils.zipFiles(files));
             builder.addFilePart("log", zipName, logsBody);
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class FeedbackReport extends BaseSheetaTask {
                              MultipartRequest.MultipartRequestBuilder builder, CountDownLatch latch) {
         String contentType = guessContentType(image.name);
         try {
-            j0 body = j0.f(d0.d(contentType),
+            RequestBody body = RequestBody.create(MediaType.parse(contentType),
                     ImageUtils.loadImage(resolver, image.uri).toByteArray());
             builder.addFilePart("images", image.name, body);
         } catch (Throwable e) {
@@ -164,9 +164,9 @@ public class FeedbackReport extends BaseSheetaTask {
      * up to that point.
      */
     @Override
-    protected j0 buildBody() {
+    protected RequestBody buildBody() {
         MultipartRequest.MultipartRequestBuilder builder = new MultipartRequest.MultipartRequestBuilder();
-        builder.setType(e0.e);
+        builder.setType(MultipartBody.FORM);
         try {
             // This must run before the loop, which reads the params field that setParams fills.
             setParams(buildParams());
@@ -218,16 +218,16 @@ public class FeedbackReport extends BaseSheetaTask {
      * one sent as reqTimestamp.
      */
     @Override
-    protected void prepareHeaders(i0.a_2 builder) {
+    protected void prepareHeaders(Request.Builder builder) {
         final String timestamp = String.valueOf(DeviceInfo.currentTimeMillis());
         String sheetaSign = sign(timestamp);
 
         if (!TextUtils.isEmpty(sheetaSign)) {
-            builder.a("certId", "secureLinkAndroid")
-                    .a("reqTimestamp", timestamp)
-                    .a("sheetaSign", sheetaSign)
-                    .a("Connection", "close")
-                    .a("apiVersion", "3.16.0.0");
+            builder.addHeader("certId", "secureLinkAndroid")
+                    .addHeader("reqTimestamp", timestamp)
+                    .addHeader("sheetaSign", sheetaSign)
+                    .addHeader("Connection", "close")
+                    .addHeader("apiVersion", "3.16.0.0");
             getTag();
         }
     }

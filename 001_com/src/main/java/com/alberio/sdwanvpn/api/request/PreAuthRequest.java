@@ -186,7 +186,7 @@ public class PreAuthRequest extends BaseSheetaTask {
     private void parseAuthResult(JSONObject body, StringBuilder builder) throws Exception {
         String authResult = URLDecoder.decode(body.getString("clientConf"), "utf-8");
         if (TextUtils.isEmpty(authResult)) {
-            dispatchError(ErrorMsg.fromRes(R.string.retcode_2002));
+            dispatchError(ErrorMsg.ofMsgId(R.string.retcode_2002));
             return;
         }
         boolean udpEnable = parseProtoFlag(authResult);
@@ -341,7 +341,7 @@ public class PreAuthRequest extends BaseSheetaTask {
             parseAuthResult(body, builder);
             LogUtil.infoFormat(getTag(), "config {%s}", builder.toString());
         } else {
-            dispatchError(ErrorMsg.fromRes(R.string.retcode_2002));
+            dispatchError(ErrorMsg.ofMsgId(R.string.retcode_2002));
         }
     }
 

@@ -68,7 +68,7 @@ public class RefreshVerificationCodeRequest extends BaseSheetaTask {
             // A reply without content is reported as a failure with the retcode_0 message rather
             // than a success with no data.
             if (listener != null) {
-                listener.onFailure(ErrorMsg.fromMsgId(R.string.retcode_0));
+                listener.onFailure(ErrorMsg.ofMsgId(R.string.retcode_0));
             }
         }
     }

@@ -46,18 +46,18 @@ public class ReportLogRequest extends BaseSheetaTask {
     }
 
     @Override
-    protected void prepareHeaders(g.i0.a_2 builder) {
+    protected void prepareHeaders(okhttp3.Request.Builder builder) {
         // The signature covers this timestamp string, so the same string must go into
         // reqTimestamp.
         String timestamp = String.valueOf(DeviceInfo.currentTimestamp());
         String sign = sign(timestamp);
         // If the signature is empty, none of these headers are added.
         if (!TextUtils.isEmpty(sign)) {
-            builder.a("certId", "secureLinkAndroid")
-                    .a("reqTimestamp", timestamp)
-                    .a("sheetaSign", sign)
-                    .a("Connection", "close")
-                    .a("apiVersion", "3.16.0.0");
+            builder.addHeader("certId", "secureLinkAndroid")
+                    .addHeader("reqTimestamp", timestamp)
+                    .addHeader("sheetaSign", sign)
+                    .addHeader("Connection", "close")
+                    .addHeader("apiVersion", "3.16.0.0");
         }
     }
 
@@ -65,9 +65,9 @@ public class ReportLogRequest extends BaseSheetaTask {
      * Builds the parameters itself and stores them with setParams.
      */
     @Override
-    protected g.j0 buildBody() {
+    protected okhttp3.RequestBody buildBody() {
         MultipartRequest.MultipartRequestBuilder bodyBuilder = new MultipartRequest.MultipartRequestBuilder();
-        bodyBuilder.setType(g.e0.e);
+        bodyBuilder.setType(okhttp3.MultipartBody.FORM);
         try {
             // An exception while adding parameters or zipping is only logged. The body is still
             // built from the parts added so far, so the upload can go out without the file.
@@ -75,7 +75,7 @@ public class ReportLogRequest extends BaseSheetaTask {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                bodyBuilder.addFormPart(key, value);
+                bodyBuilder.addFormField(key, value);
             }
             String fileName = "file.zip";
             String typeName = guessContentType(fileName);
@@ -84,7 +84,7 @@ public class ReportLogRequest extends BaseSheetaTask {
             // content type is guessed from that name.
             files.add(new File(LogUtil.getExternalLogDir(SDWanVPNApplication.getAppContext(), true)));
             files.add(new File(LogUtil.getExternalLogDir(SDWanVPNApplication.getAppContext(), false)));
-            bodyBuilder.addFilePart("file", fileName, g.j0.f(g.d0.d(typeName), FileUtils.zip(files)));
+            bodyBuilder.addFilePart("file", fileName, okhttp3.RequestBody.create(okhttp3.MediaType.parse(typeName), FileUtils.zipFiles(files)));
         } catch (Exception e) {
             LogUtil.errorFormat(getTag(), "report log error: %s", e.getMessage());
         }

@@ -94,7 +94,7 @@ public class SmsCodeValidateRequest extends BaseSheetaTask {
         // Failure only when both are empty; one present value is enough for onSuccess, with the
         // other passed as an empty string.
         if (TextUtils.isEmpty(username) && TextUtils.isEmpty(secretKey)) {
-            notifyFailure(ErrorMsg.fromMsgId(R.string.retcode_0));
+            notifyFailure(ErrorMsg.ofMsgId(R.string.retcode_0));
         } else {
             notifySuccess(username, secretKey);
         }

@@ -53,24 +53,24 @@ public class TaskExecutor {
             return;
         }
         // 构造http接口请求
-        g.i0.a_2 builder = HttpClient.newRequestBuilder();
-        builder.q(targetUrl);
+        okhttp3.Request.Builder builder = HttpClient.newRequestBuilder();
+        builder.url(targetUrl);
         if (task.getMethod() == BaseSheetaTask.METHOD_POST) {
             // buildBody must come before prepareHeaders, because it fills the params that the
             // signature covers. A null body drops the task without calling onError.
-            g.j0 body = task.buildBody();
+            okhttp3.RequestBody body = task.buildBody();
             if (body == null) {
                 LogUtil.errorChunked(TAG, "request parameters is null");
                 return;
             }
             task.prepareHeaders(builder);
-            builder.l(body);
+            builder.post(body);
         } else if (task.getMethod() == BaseSheetaTask.METHOD_GET) {
             // GET tasks get neither a body nor the signed headers from prepareHeaders.
-            builder.f();
+            builder.get();
         }
         // 执行请求
-        this.httpClient.enqueue(builder.b(), new TaskHttpCallback(task));
+        this.httpClient.enqueue(builder.build(), new TaskHttpCallback(task));
     }
 
     public void execute(BaseSheetaTask task) {
@@ -88,7 +88,7 @@ public class TaskExecutor {
         }
 
         @Override
-        public void onFailure(g.j_2 call, Exception e) {
+        public void onFailure(okhttp3.Call call, Exception e) {
             // e may be null, so a fixed text stands in for its message.
             String errorMsg = e != null ? e.getMessage() : "null message";
             LogUtil.errorFormatWithThrowable(TAG, e, "onError %s, errorMsg: %s", task.getTag(), errorMsg);
@@ -96,11 +96,11 @@ public class TaskExecutor {
         }
 
         @Override
-        public void onResponse(g.k0 response) {
+        public void onResponse(okhttp3.Response response) {
             try {
                 // An IOException while reading the body is reported through onError, the same as a
                 // network failure.
-                String content = response.b().w0();
+                String content = response.body().string();
                 task.onResponse(content);
             } catch (IOException ex) {
                 task.onError(ex.getMessage(), ex);

@@ -63,7 +63,7 @@ public class TerminalVersionRequest extends BaseSheetaTask {
         if (response.has("content")) {
             JSONObject content = response.getJSONObject("content");
             if (!content.has("version")) {
-                dispatchError(ErrorMsg.fromRes(R.string.retcode_0));
+                dispatchError(ErrorMsg.ofMsgId(R.string.retcode_0));
                 return;
             }
             String version = content.getString("version");
@@ -78,7 +78,7 @@ public class TerminalVersionRequest extends BaseSheetaTask {
                 listeners.onSuccess(versionInfo);
             }
         } else {
-            dispatchError(ErrorMsg.fromRes(R.string.retcode_0));
+            dispatchError(ErrorMsg.ofMsgId(R.string.retcode_0));
         }
     }
 

@@ -103,9 +103,9 @@ public class UrlsRequest extends BaseSheetaTask {
                 urlMessage.setUrlUuid(urlObject.optString("urlUuid"));
                 // 颜色类型超出范围时回退为0
                 int colorType = urlObject.optInt("colorType", 0);
-                // Valid values are 0 to COLORS.length - 1, so the value can index COLORS; with 6
+                // Valid values are 0 to URL_COLOR_ICONS.length - 1, so the value can index it; with 6
                 // colors, 6 and -1 both become 0 while 5 is kept.
-                if (colorType > AppConstants.COLORS.length - 1 ||
+                if (colorType > AppConstants.URL_COLOR_ICONS.length - 1 ||
                         colorType < 0) {
                     colorType = 0;
                 }

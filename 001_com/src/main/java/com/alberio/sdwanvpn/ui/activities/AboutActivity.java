@@ -17,14 +17,14 @@ import com.alberio.sdwanvpn.viewmodel.VersionInfoViewModel;
 import com.alberio.sdwanvpn.livedata.ToggleLiveData;
 import com.alberio.sdwanvpn.dialog.UpdateVersionDialogFragment;
 
-public class AboutActivity extends BaseBindingActivity<AboutActivityBinding> implements View.OnClickListener {
+public class AboutActivity extends BaseActivity<AboutActivityBinding> implements View.OnClickListener {
 
     private static final String TAG = AboutActivity.class.getSimpleName();
 
     private VersionInfoViewModel viewModel;
 
     @Override
-    public void onThemeChanged(j.a.n.a_2 theme, Object subject) {
+    public void j(j.a.n.a_2 theme, Object subject) {
         applyStatusBarStyle(R.color.background_2);
     }
 
@@ -80,10 +80,10 @@ public class AboutActivity extends BaseBindingActivity<AboutActivityBinding> imp
     }
 
     private void observeViewModel() {
-        viewModel.getLoading().i(this, this::setLoadingVisible);
-        ToggleLiveData.getInstance().i(this, this::setUpdateVisible);
-        viewModel.getError().i(this, this::showErrorDialog);
-        viewModel.getVersionInfo().i(this, this::showNewVersionDialog);
+        viewModel.getLoading().observe(this, this::setLoadingVisible);
+        ToggleLiveData.getInstance().observe(this, this::setUpdateVisible);
+        viewModel.getError().observe(this, this::showErrorDialog);
+        viewModel.getVersionInfo().observe(this, this::showNewVersionDialog);
     }
 
     /**
@@ -93,12 +93,12 @@ public class AboutActivity extends BaseBindingActivity<AboutActivityBinding> imp
     private void showErrorDialog(ErrorMsg errorMsg) {
         if (errorMsg != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.n(errorMsg.getMessage(this));
-            builder.C(getString(R.string.yes), null);
-            Dialog dialog = builder.a();
+            builder.setMessage(errorMsg.getMessage(this));
+            builder.setPositiveButton(getString(R.string.yes), null);
+            Dialog dialog = builder.create();
             dialog.show();
-            DialogUtils.adjustDialog(dialog);
-            viewModel.getError().m(null);
+            DialogUtils.applyDialogStyle(dialog);
+            viewModel.getError().postValue(null);
         }
     }
 
@@ -110,8 +110,8 @@ public class AboutActivity extends BaseBindingActivity<AboutActivityBinding> imp
         if (versionInfo != null) {
             UpdateVersionDialogFragment updateVersionDialogFragment =
                     UpdateVersionDialogFragment.newInstance(versionInfo);
-            updateVersionDialogFragment.show(v(), "NewVersionDialog");
-            viewModel.getVersionInfo().p(null);
+            updateVersionDialogFragment.show(getSupportFragmentManager(), "NewVersionDialog");
+            viewModel.getVersionInfo().setValue(null);
         }
     }
 

@@ -16,7 +16,7 @@ import com.alberio.sdwanvpn.utils.StringUtils;
 import com.alberio.sdwanvpn.viewmodel.ServerTestViewModel;
 import com.alberio.sdwanvpn.livedata.TokenLiveData;
 
-public class AccountManagerActivity extends BaseBindingActivity<AccountManagerBinding> implements View.OnClickListener {
+public class AccountManagerActivity extends BaseActivity<AccountManagerBinding> implements View.OnClickListener {
     private static final String TAG = AccountManagerActivity.class.getSimpleName();
     private static final int ACCOUNT_TYPE = 2;
     private ServerTestViewModel viewModel;
@@ -25,7 +25,7 @@ public class AccountManagerActivity extends BaseBindingActivity<AccountManagerBi
     private DisplayText userInfo;
 
     @Override
-    public void onThemeChanged(j.a.n.a_2 theme, Object subject) {
+    public void j(j.a.n.a_2 theme, Object subject) {
         applyStatusBarStyle(R.color.navibar_1_background);
     }
 
@@ -40,7 +40,7 @@ public class AccountManagerActivity extends BaseBindingActivity<AccountManagerBi
         if (data != null && requestCode == 102) {
             // RecentlyLoginActivity's result feeds the login count through getSpeed(). A missing
             // "loginCount" yields -1, which setLoginCountText ignores, so the old text stays.
-            viewModel.getSpeed().m(data.getIntExtra("loginCount", -1));
+            viewModel.getSpeed().postValue(data.getIntExtra("loginCount", -1));
         }
     }
 
@@ -163,7 +163,7 @@ public class AccountManagerActivity extends BaseBindingActivity<AccountManagerBi
     }
 
     private void setPhoneText(String phone) {
-        binding.tvEmail.setText(TextUtils.isEmpty(phone) ? getString(R.string.unbound_phone) : DeviceInfo.formatPhone(phone));
+        binding.tvEmail.setText(TextUtils.isEmpty(phone) ? getString(R.string.unbound_phone) : DeviceInfo.maskPhone(phone));
     }
 
     /**
@@ -195,11 +195,11 @@ public class AccountManagerActivity extends BaseBindingActivity<AccountManagerBi
      * through the ping streams.
      */
     private void observeViewModel() {
-        viewModel.getSpeedTestLoading().i(this, this::setBindStateVisible);
-        viewModel.getSpeed().i(this, this::setLoginCountText);
-        viewModel.getPingLoading().i(this, this::setCredentialVisible);
-        viewModel.getPing().i(this, this::setDeviceCountText);
-        TokenLiveData.getInstance().i(this, this::setPhoneText);
+        viewModel.getSpeedTestLoading().observe(this, this::setBindStateVisible);
+        viewModel.getSpeed().observe(this, this::setLoginCountText);
+        viewModel.getPingLoading().observe(this, this::setCredentialVisible);
+        viewModel.getPing().observe(this, this::setDeviceCountText);
+        TokenLiveData.getInstance().observe(this, this::setPhoneText);
     }
 
     private void openRecentLogin() {

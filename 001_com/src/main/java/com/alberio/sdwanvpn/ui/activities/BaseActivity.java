@@ -42,7 +42,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.y.c_2;
+import androidx.viewbinding.ViewBinding;
+
+import app.update.UpdateManager;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
@@ -62,7 +64,7 @@ import com.alberio.sdwanvpn.utils.AppStateEvent;
 import com.alberio.sdwanvpn.utils.ClickUtil;
 import com.alberio.sdwanvpn.utils.DialogUtils;
 import com.alberio.sdwanvpn.utils.EventBus;
-import com.alberio.sdwanvpn.utils.LanguageChangeEvent;
+import com.alberio.sdwanvpn.utils.ValueHolder;
 import com.alberio.sdwanvpn.utils.LoadingEvent;
 import com.alberio.sdwanvpn.utils.LocaleHelper;
 import com.alberio.sdwanvpn.utils.LogUtil;
@@ -75,9 +77,9 @@ import com.alberio.sdwanvpn.dialog.UpdatingDialogFragment;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.OpenVPNStatusService;
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.m;
-import de.blinkt.openvpn.core.n;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.IServiceStatus;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +92,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shared base for the app's screens. T is the type returned by createViewBinding and kept in
  * binding. Subclasses supply the binding, the log tag and initViews.
  */
-public abstract class BaseActivity<T extends c_2> extends AppCompatActivity implements j.a.n.b_2 {
+public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActivity implements j.a.n.b_2 {
 
     private static final String TAG = BaseActivity.class.getSimpleName();
     private static final int CLICK_INTERVAL_MS = 500;
@@ -119,7 +121,7 @@ public abstract class BaseActivity<T extends c_2> extends AppCompatActivity impl
     private final ServiceConnection idleServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            m idleService = m.b_2.b(service);
+            IOpenVPNServiceInternal idleService = IOpenVPNServiceInternal.Stub.asInterface(service);
             if (idleService != null) {
                 try {
                     idleService.f(startedCount == 0);
@@ -231,7 +233,7 @@ public abstract class BaseActivity<T extends c_2> extends AppCompatActivity impl
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLanguageChangedEvent(LanguageChangeEvent event) {
+    public void onLanguageChangedEvent(ValueHolder event) {
         if (this instanceof SettingLangActivity) {
             return;
         }
@@ -508,7 +510,7 @@ public abstract class BaseActivity<T extends c_2> extends AppCompatActivity impl
         EventBus.register(this);
         super.onCreate(savedInstanceState);
         binding = createViewBinding();
-        setContentView(binding.a());
+        setContentView(binding.getRoot());
         // These observers are bound to this activity's lifecycle, so no manual removal is needed
         // in onDestroy.
         ServiceStateLiveData.getInstance().observe(this,
@@ -798,7 +800,7 @@ public abstract class BaseActivity<T extends c_2> extends AppCompatActivity impl
      */
     private void refreshVpnIdleTimeout() {
         if (vpnIdleTimeoutEnabled) {
-            b0.m(startedCount == 0);
+            VpnStatus.setReloading(startedCount == 0);
             bindIdleTimeoutService();
         }
     }
@@ -878,7 +880,7 @@ public abstract class BaseActivity<T extends c_2> extends AppCompatActivity impl
             dismissUpdateDialog();
             return;
         }
-        if (versionInfo.isForce()) {
+        if (versionInfo.isForceUpdate()) {
             showForceUpdateDialog(versionInfo);
         } else {
             showOptionalUpdateDialog(versionInfo);
@@ -944,7 +946,7 @@ public abstract class BaseActivity<T extends c_2> extends AppCompatActivity impl
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                n ivpn = n.b_2.b(service);
+                IServiceStatus ivpn = IServiceStatus.Stub.asInterface(service);
                 if (ivpn != null) {
                     try {
                         ivpn.n();
@@ -1023,7 +1025,7 @@ public abstract class BaseActivity<T extends c_2> extends AppCompatActivity impl
     private void onForceUpdateConfirmed(VersionInfo versionInfo,
                                         DialogInterface dialog, int which) {
         LogUtil.infoFormat(getLogTag(), "force update version: %s", versionInfo.getVersion());
-        c.c.a.i_2.c().a(this, versionInfo.getDownloadUrl());
+        UpdateManager.getInstance().downloadApk(this, versionInfo.getDownloadUrl());
         WanStateLiveData.getInstance().setValue(null);
         showUpdateProgressDialog();
     }
@@ -1040,7 +1042,7 @@ public abstract class BaseActivity<T extends c_2> extends AppCompatActivity impl
     private void onNotForceUpdateConfirmed(String version, VersionInfo versionInfo,
                                            DialogInterface dialog, int which) {
         LogUtil.infoFormat(getLogTag(), "not force update version: %s", version);
-        c.c.a.i_2.c().a(this, versionInfo.getDownloadUrl());
+        UpdateManager.getInstance().downloadApk(this, versionInfo.getDownloadUrl());
         WanStateLiveData.getInstance().setValue(null);
     }
 

@@ -21,7 +21,7 @@ import com.alberio.sdwanvpn.utils.StringUtils;
 import com.alberio.sdwanvpn.utils.ViewUtils;
 import com.alberio.sdwanvpn.viewmodel.SmsCodeViewModel;
 
-public class BindMobileFirstActivity extends BaseBindingActivity<BindMobileFirstBinding> implements View.OnClickListener {
+public class BindMobileFirstActivity extends BaseActivity<BindMobileFirstBinding> implements View.OnClickListener {
     private static final String TAG = BindMobileFirstActivity.class.getSimpleName();
     public static final int TYPE_BIND = 1;
     public static final int TYPE_UPDATE = 2;
@@ -31,7 +31,7 @@ public class BindMobileFirstActivity extends BaseBindingActivity<BindMobileFirst
     private LoginInfo2 loginSettings;
 
     @Override
-    public void onThemeChanged(j.a.n.a_2 theme, Object subject) {
+    public void j(j.a.n.a_2 theme, Object subject) {
         applyStatusBarStyle(R.color.background_2);
     }
 
@@ -169,8 +169,8 @@ public class BindMobileFirstActivity extends BaseBindingActivity<BindMobileFirst
      * @param keyboardState 键盘显示、隐藏的标示
      */
     private void showCaptcha(KeyboardState keyboardState) {
-        binding.constraintLayout.G(
-                keyboardState, binding.tvPhoneLabel, getVisibleFocusView(), 76
+        binding.constraintLayout.onStateChanged(
+                keyboardState, binding.tvPhoneHint, getVisibleFocusView(), 76
         );
     }
 
@@ -226,8 +226,8 @@ public class BindMobileFirstActivity extends BaseBindingActivity<BindMobileFirst
     }
 
     private void observeViewModel() {
-        viewModel.getSending().i(this, this::setProgressVisible);
-        viewModel.getError().i(this, this::onSendSmsResult);
+        viewModel.getSending().observe(this, this::setProgressVisible);
+        viewModel.getError().observe(this, this::onSendSmsResult);
     }
 
     /**
@@ -251,9 +251,9 @@ public class BindMobileFirstActivity extends BaseBindingActivity<BindMobileFirst
         this.binding.btnGetsms.setTextColorResId(textColorRes);
         this.binding.btnGetsms.setBackgroundResource(backgroundRes);
         if (TextUtils.isEmpty(phoneNum)) {
-            binding.tvPhoneLabel.setVisibility(View.INVISIBLE);
+            binding.tvPhoneHint.setVisibility(View.INVISIBLE);
         } else {
-            binding.tvPhoneLabel.setVisibility(View.VISIBLE);
+            binding.tvPhoneHint.setVisibility(View.VISIBLE);
         }
     }
 

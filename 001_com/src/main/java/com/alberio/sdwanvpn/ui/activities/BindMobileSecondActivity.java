@@ -18,7 +18,7 @@ import com.alberio.sdwanvpn.model.LoginType;
 import com.alberio.sdwanvpn.utils.DeviceInfo;
 import com.alberio.sdwanvpn.utils.StringUtils;
 import com.alberio.sdwanvpn.viewmodel.BindPhoneViewModel;
-import com.alberio.sdwanvpn.viewmodel.livedata.MessageLiveData;
+import com.alberio.sdwanvpn.livedata.TextLiveData;
 
 import j.a.j.a.d_2;
 
@@ -26,7 +26,7 @@ import j.a.j.a.d_2;
  * Second step of phone binding: the user enters the SMS code sent to the number passed in by
  * intent. Both exits to login and the success path end on the login screen.
  */
-public class BindMobileSecondActivity extends BaseBindingActivity<BindMobileSecondBinding> implements View.OnClickListener {
+public class BindMobileSecondActivity extends BaseActivity<BindMobileSecondBinding> implements View.OnClickListener {
     private static final String TAG14 = BindMobileSecondActivity.class.getSimpleName();
 
     private BindPhoneViewModel viewModel;
@@ -64,7 +64,7 @@ public class BindMobileSecondActivity extends BaseBindingActivity<BindMobileSeco
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.verifyCodeView.release();
+        binding.verifyCodeView.stopCursorBlink();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BindMobileSecondActivity extends BaseBindingActivity<BindMobileSeco
 
         initViews2();
         addKeyboardListener(binding.rootLayout, keyboardState -> showTipPopup(keyboardState));
-        binding.verifyCodeView.startInput();
+        binding.verifyCodeView.showKeyboard();
         // Restores the code held in the view model, so a recreated screen keeps what was typed.
         binding.verifyCodeView.setCode(viewModel.getSmsCode());
 
@@ -124,7 +124,7 @@ public class BindMobileSecondActivity extends BaseBindingActivity<BindMobileSeco
         binding.tvTotpAuth.setOnClickListener(this);
         // Registering a listener makes the button clickable, so taps on it are consumed; onClick
         // has no branch for it.
-        binding.connecting.button.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
     }
 
     private void initViews2() {
@@ -143,7 +143,7 @@ public class BindMobileSecondActivity extends BaseBindingActivity<BindMobileSeco
     }
 
     private void showTipPopup(KeyboardState keyboardState) {
-        binding.constraintLayout.adjustForKeyboard(keyboardState, binding.tvInputSms,
+        binding.constraintLayout.onStateChanged(keyboardState, binding.tvInputSms,
                 getCodeAnchorView(), 76);
     }
 
@@ -152,7 +152,7 @@ public class BindMobileSecondActivity extends BaseBindingActivity<BindMobileSeco
     }
 
     private void setLoadingVisible(Boolean visible) {
-        binding.connecting.button.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void onSendCodeResult(BindPhoneViewModel.Result result) {
@@ -165,7 +165,7 @@ public class BindMobileSecondActivity extends BaseBindingActivity<BindMobileSeco
             // A failed result must carry an error. Its message is shown and the input is reset for
             // a new try.
             showMessageDialog(error.getMessage(this));
-            binding.verifyCodeView.resetInput();
+            binding.verifyCodeView.clearCode();
         }
     }
 
@@ -176,24 +176,24 @@ public class BindMobileSecondActivity extends BaseBindingActivity<BindMobileSeco
     private void finishWithResult(ErrorMsg error) {
         // A null error, as from onCancel, posts nothing before going to login.
         if (error != null) {
-            MessageLiveData.getInstance().m(error.getMessage(this));
+            TextLiveData.getInstance().postValue(error.getMessage(this));
         }
         SDWanVPNApplication.getInstance().goToLogin(this);
     }
 
     private void observeViewModel() {
-        viewModel.getLoading().i(this, this::setLoadingVisible);
-        viewModel.getResult().i(this, this::onSendCodeResult);
+        viewModel.getLoading().observe(this, this::setLoadingVisible);
+        viewModel.getResult().observe(this, this::onSendCodeResult);
     }
 
     private void onCodeSubmitted(String code) {
-        binding.verifyCodeView.finishInput();
+        binding.verifyCodeView.requestHideKeyboard();
         viewModel.submitSmsCode(code);
     }
 
     private SpannableStringBuilder buildSmsHint(String areaCode, String phoneNo) {
         // Area code and formatted number are joined by a single space.
-        String authenticationPhoneNum = StringUtils.format("%s %s", areaCode, DeviceInfo.formatPhone(phoneNo));
+        String authenticationPhoneNum = StringUtils.format("%s %s", areaCode, DeviceInfo.maskPhone(phoneNo));
         SpannableStringBuilder spanStr = new SpannableStringBuilder();
         String smsSendto = getString(R.string.sms_sendto);
         spanStr.append(smsSendto).append(" ").append(authenticationPhoneNum);

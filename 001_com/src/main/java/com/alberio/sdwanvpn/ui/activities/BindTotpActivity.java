@@ -25,7 +25,7 @@ import com.alberio.sdwanvpn.viewmodel.TotpViewModel;
  * @ClassName: BindTotpActivity
  * @Description: 用于生成TOTP的二维码展示页面
  */
-public class BindTotpActivity extends BaseBindingActivity<BindTotpActivityBinding> implements View.OnClickListener {
+public class BindTotpActivity extends BaseActivity<BindTotpActivityBinding> implements View.OnClickListener {
 
     private static final String TAG15 = BindTotpActivity.class.getSimpleName();
     /**
@@ -171,8 +171,8 @@ public class BindTotpActivity extends BaseBindingActivity<BindTotpActivityBindin
     }
 
     private void observeViewModel() {
-        viewModel.getLoading().i(this, this::setLoadingVisible);
-        viewModel.getTotp().i(this, this::onQrCodeState);
+        viewModel.getLoading().observe(this, this::setLoadingVisible);
+        viewModel.getTotp().observe(this, this::onQrCodeState);
     }
 
     private void onQrCodeState(TotpViewModel.TotpCode totpCode) {

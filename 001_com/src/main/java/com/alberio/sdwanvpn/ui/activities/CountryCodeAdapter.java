@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.alberio.sdwanvpn.base.adapter.BaseListAdapter;
+import com.alberio.sdwanvpn.adapter.BaseListAdapter;
 import com.alberio.sdwanvpn.binding.SearchListItemBinding;
 import com.alberio.sdwanvpn.model.DeviceInfo;
 
@@ -27,7 +27,7 @@ public class CountryCodeAdapter extends BaseListAdapter<SearchListItemBinding> {
 
     @Override
     protected SearchListItemBinding createView(LayoutInflater layoutInflater, ViewGroup parent) {
-        return SearchListItemBinding.inflateWithParent(layoutInflater, parent, false);
+        return SearchListItemBinding.inflate(layoutInflater, parent, false);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alberio.sdwanvpn.R;
-import com.alberio.sdwanvpn.base.adapter.BaseListAdapter;
+import com.alberio.sdwanvpn.adapter.BaseListAdapter;
 import com.alberio.sdwanvpn.binding.CountryListItemBinding;
 import com.alberio.sdwanvpn.model.DeviceInfo;
 
@@ -44,27 +44,27 @@ public class CountryCodeSectionAdapter extends BaseListAdapter<CountryListItemBi
         DeviceInfo country = countries.get(position);
         // Rows are recycled, so the key is made visible again on every bind before the rules below
         // hide it.
-        binding.countryKey.setVisibility(View.VISIBLE);
-        binding.countryName.setText(country.getLocalName(useChinese));
-        binding.countryKey.setText(country.getLocalDesc(useChinese));
-        binding.countryCode.setText("+" + country.getShortName());
+        binding.countryKeyTv.setVisibility(View.VISIBLE);
+        binding.countryNameTv.setText(country.getLocalName(useChinese));
+        binding.countryKeyTv.setText(country.getLocalDesc(useChinese));
+        binding.countrycodeTv.setText("+" + country.getShortName());
         // With 3 pinned entries, row 0 shows the common-country key, rows 1-2 hide it, row 3 shows
         // its own key, and rows 4 on compare with the row before.
         if (position == 0) {
-            binding.countryKey.setText(context.getString(R.string.common_country));
+            binding.countryKeyTv.setText(context.getString(R.string.common_country));
         } else if (position > 0 && position < pinnedCountries.size()) {
-            binding.countryKey.setVisibility(View.GONE);
+            binding.countryKeyTv.setVisibility(View.GONE);
         }
         if (position >= pinnedCountries.size() + 1) {
             String beforeKey = countries.get(position - 1).getLocalDesc(useChinese);
             String currentKey = country.getLocalDesc(useChinese);
             if (beforeKey.equals(currentKey)) {
-                binding.countryKey.setVisibility(View.GONE);
+                binding.countryKeyTv.setVisibility(View.GONE);
             } else {
-                binding.countryKey.setVisibility(View.VISIBLE);
+                binding.countryKeyTv.setVisibility(View.VISIBLE);
             }
         }
-        binding.countryCode.setGravity(Gravity.RIGHT | Gravity.CENTER);
+        binding.countrycodeTv.setGravity(Gravity.RIGHT | Gravity.CENTER);
     }
 
     @Override

@@ -27,7 +27,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.binding.CountryListActivityBinding;
 import com.alberio.sdwanvpn.collectsource.CountryDatabase;
-import com.alberio.sdwanvpn.model.Country;
+import com.alberio.sdwanvpn.model.DeviceInfo;
 import com.alberio.sdwanvpn.ui.view.LetterListView;
 import com.alberio.sdwanvpn.utils.LocaleHelper;
 
@@ -39,7 +39,7 @@ import java.util.List;
  * Calling-code picker with a full list (hot countries first), a letter sidebar and search. The
  * chosen area code is returned under result code 3.
  */
-public class CountryListActivity extends BaseBindingActivity<CountryListActivityBinding> implements OnScrollListener {
+public class CountryListActivity extends BaseActivity<CountryListActivityBinding> implements OnScrollListener {
 
     private static final String TAG16 = CountryListActivity.class.getSimpleName();
     private String selectedCode;
@@ -54,10 +54,10 @@ public class CountryListActivity extends BaseBindingActivity<CountryListActivity
      * loadCountries.
      */
     private HashMap<String, Integer> letterIndex = new HashMap();
-    protected List<Country> hotCountries = new ArrayList();
-    protected List<Country> allCountries = new ArrayList();
-    protected List<Country> displayList = new ArrayList();
-    protected List<Country> filteredList = new ArrayList();
+    protected List<DeviceInfo> hotCountries = new ArrayList();
+    protected List<DeviceInfo> allCountries = new ArrayList();
+    protected List<DeviceInfo> displayList = new ArrayList();
+    protected List<DeviceInfo> filteredList = new ArrayList();
     protected List<String> countryCodes = new ArrayList<>();
     protected CountryCodeAdapter searchAdapter;
     protected CountryCodeSectionAdapter sectionAdapter;
@@ -72,8 +72,8 @@ public class CountryListActivity extends BaseBindingActivity<CountryListActivity
      * wname→nameEn. Every column must exist, since getColumnIndex gives -1 for a missing one and
      * the getter then throws.
      */
-    private static Country readCountry(Cursor cursor) {
-        Country device = new Country();
+    private static DeviceInfo readCountry(Cursor cursor) {
+        DeviceInfo device = new DeviceInfo();
         device.setName(cursor.getString(cursor.getColumnIndex("name")));
         device.setDesc(cursor.getString(cursor.getColumnIndex("first")));
         device.setShortName(cursor.getString(cursor.getColumnIndex("areacode")));
@@ -87,7 +87,7 @@ public class CountryListActivity extends BaseBindingActivity<CountryListActivity
         binding.searchCityLv.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
                 // Position indexes filteredList, the list this view's adapter holds.
-                Country deviceInfo = filteredList.get(position);
+                DeviceInfo deviceInfo = filteredList.get(position);
                 finishWithCode(deviceInfo.getShortName());
             }
         });
@@ -176,7 +176,7 @@ public class CountryListActivity extends BaseBindingActivity<CountryListActivity
         // reordering.
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
-            Country info = readCountry(cursor);
+            DeviceInfo info = readCountry(cursor);
             allCountries.add(info);
             countryCodes.add(info.getShortName());
             // Level 1 marks a hot country. Hot ones appear both in the hot block and in the full
@@ -192,9 +192,9 @@ public class CountryListActivity extends BaseBindingActivity<CountryListActivity
         // kept, grouped in LETTERS order; the rest are dropped.
         if (!lowerCaseSearch) {
             //按 LetterListView.LETTERS 的字母顺序重新排序
-            List<Country> tmp = new ArrayList<>();
+            List<DeviceInfo> tmp = new ArrayList<>();
             for (String a : LetterListView.LETTERS) {
-                for (Country d : allCountries) {
+                for (DeviceInfo d : allCountries) {
                     if (d.getDescEn().equals(a)) {
                         tmp.add(d);
                     }
@@ -240,7 +240,7 @@ public class CountryListActivity extends BaseBindingActivity<CountryListActivity
             binding.totalCityLv.setVisibility(View.GONE);
             binding.totalCityLettersLv.setVisibility(View.GONE);
             for (int i = 0; i < allCountries.size(); i++) {
-                Country device = allCountries.get(i);
+                DeviceInfo device = allCountries.get(i);
 
                 // Matching is a case-sensitive substring test. The pinyin column is checked only
                 // in a Chinese locale.
@@ -363,7 +363,7 @@ public class CountryListActivity extends BaseBindingActivity<CountryListActivity
         binding.totalCityLv.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                Country country = displayList.get(position);
+                DeviceInfo country = displayList.get(position);
                 finishWithCode(country.getShortName());
             }
         });

@@ -14,7 +14,7 @@ import j.a.n.a_2;
 /**
  * 皮肤设置的Activity
  */
-public class DarkModeActivity extends BaseBindingActivity<DarkModeActivityBinding> implements View.OnClickListener {
+public class DarkModeActivity extends BaseActivity<DarkModeActivityBinding> implements View.OnClickListener {
 
     private static final String TAG = DarkModeActivity.class.getSimpleName();
 
@@ -84,24 +84,24 @@ public class DarkModeActivity extends BaseBindingActivity<DarkModeActivityBindin
         // Only the DEFAULT and DARK branches fall through to the line after the chain, which
         // clears the light check. LIGHT sets all three checks itself and returns. Clicking an
         // option only changes the pending choice; nothing is saved until confirm.
-        if (view == binding.followSystemOption) {
+        if (view == binding.constraintFollowSystem) {
             currentMode = ThemeMode.DEFAULT;
-            binding.followSystemCheck.setBackgroundResource(R.mipmap.ic_single_choice_select);
-            binding.darkCheck.setBackgroundResource(R.mipmap.ic_single_choice);
-        } else if (view == binding.darkOption) {
+            binding.ivFollowSystemChoice.setBackgroundResource(R.mipmap.ic_single_choice_select);
+            binding.ivDarkChoice.setBackgroundResource(R.mipmap.ic_single_choice);
+        } else if (view == binding.constraintDark) {
             currentMode = ThemeMode.DARK;
-            binding.followSystemCheck.setBackgroundResource(R.mipmap.ic_single_choice);
-            binding.darkCheck.setBackgroundResource(R.mipmap.ic_single_choice_select);
-        } else if (view == binding.lightOption) {
+            binding.ivFollowSystemChoice.setBackgroundResource(R.mipmap.ic_single_choice);
+            binding.ivDarkChoice.setBackgroundResource(R.mipmap.ic_single_choice_select);
+        } else if (view == binding.constraintLight) {
             currentMode = ThemeMode.LIGHT;
-            binding.followSystemCheck.setBackgroundResource(R.mipmap.ic_single_choice);
-            binding.darkCheck.setBackgroundResource(R.mipmap.ic_single_choice);
-            binding.lightCheck.setBackgroundResource(R.mipmap.ic_single_choice_select);
+            binding.ivFollowSystemChoice.setBackgroundResource(R.mipmap.ic_single_choice);
+            binding.ivDarkChoice.setBackgroundResource(R.mipmap.ic_single_choice);
+            binding.ivLightChoice.setBackgroundResource(R.mipmap.ic_single_choice_select);
             return;
-        } else if (view == binding.backButton) {
+        } else if (view == binding.ivBack) {
             finish();
             return;
-        } else if (view == binding.confirmButton) {
+        } else if (view == binding.tvConfirm) {
             // currentMode is loaded from preferences in initViews, so confirming without touching
             // an option reapplies the saved mode.
             applyTheme(currentMode);
@@ -110,7 +110,7 @@ public class DarkModeActivity extends BaseBindingActivity<DarkModeActivityBindin
             return;
         }
         // 默认主题和深色主题将底部复选框都更改成未选中状态
-        binding.lightCheck.setBackgroundResource(R.mipmap.ic_single_choice);
+        binding.ivLightChoice.setBackgroundResource(R.mipmap.ic_single_choice);
     }
 
     @Override
@@ -150,32 +150,32 @@ public class DarkModeActivity extends BaseBindingActivity<DarkModeActivityBindin
     }
 
     private void bindClickListeners() {
-        binding.darkOption.setOnClickListener(this);
-        binding.followSystemOption.setOnClickListener(this);
-        binding.lightOption.setOnClickListener(this);
-        binding.backButton.setOnClickListener(this);
-        binding.confirmButton.setOnClickListener(this);
+        binding.constraintDark.setOnClickListener(this);
+        binding.constraintFollowSystem.setOnClickListener(this);
+        binding.constraintLight.setOnClickListener(this);
+        binding.ivBack.setOnClickListener(this);
+        binding.tvConfirm.setOnClickListener(this);
     }
 
     private void updateThemeSelection(ThemeMode mode) {
         switch (mode) {
             case LIGHT:
                 // 选择浅色主题时，浅色复选框变成选中，其他两个变成未选中
-                binding.followSystemCheck.setBackgroundResource(R.mipmap.ic_single_choice);
-                binding.darkCheck.setBackgroundResource(R.mipmap.ic_single_choice);
-                binding.lightCheck.setBackgroundResource(R.mipmap.ic_single_choice_select);
+                binding.ivFollowSystemChoice.setBackgroundResource(R.mipmap.ic_single_choice);
+                binding.ivDarkChoice.setBackgroundResource(R.mipmap.ic_single_choice);
+                binding.ivLightChoice.setBackgroundResource(R.mipmap.ic_single_choice_select);
                 break;
             case DARK:
                 // 选择深色主题时，深色复选框变成选中，其他两个变成未选中
-                binding.followSystemCheck.setBackgroundResource(R.mipmap.ic_single_choice);
-                binding.darkCheck.setBackgroundResource(R.mipmap.ic_single_choice_select);
-                binding.lightCheck.setBackgroundResource(R.mipmap.ic_single_choice);
+                binding.ivFollowSystemChoice.setBackgroundResource(R.mipmap.ic_single_choice);
+                binding.ivDarkChoice.setBackgroundResource(R.mipmap.ic_single_choice_select);
+                binding.ivLightChoice.setBackgroundResource(R.mipmap.ic_single_choice);
                 break;
             case DEFAULT:
                 // 选择默认主题时，默认复选框变成选中，其他两个变成未选中
-                binding.followSystemCheck.setBackgroundResource(R.mipmap.ic_single_choice_select);
-                binding.darkCheck.setBackgroundResource(R.mipmap.ic_single_choice);
-                binding.lightCheck.setBackgroundResource(R.mipmap.ic_single_choice);
+                binding.ivFollowSystemChoice.setBackgroundResource(R.mipmap.ic_single_choice_select);
+                binding.ivDarkChoice.setBackgroundResource(R.mipmap.ic_single_choice);
+                binding.ivLightChoice.setBackgroundResource(R.mipmap.ic_single_choice);
                 break;
         }
     }

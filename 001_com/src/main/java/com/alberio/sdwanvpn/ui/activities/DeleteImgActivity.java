@@ -2,7 +2,7 @@ package com.alberio.sdwanvpn.ui.activities;
 
 import android.view.View;
 
-import b.z.b.d_2;
+import androidx.viewpager.widget.ViewPager;
 
 import c.h.b.c_2;
 
@@ -22,7 +22,7 @@ import j.a.n.a_2;
 /**
  * 允许用户删除或查看已添加请求信息图片的界面。
  */
-public class DeleteImgActivity extends BaseBindingActivity<DeleteImgActivityBinding> implements View.OnClickListener {
+public class DeleteImgActivity extends BaseActivity<DeleteImgActivityBinding> implements View.OnClickListener {
 
     private static final String TAG = DeleteImgActivity.class.getSimpleName();
 
@@ -47,9 +47,9 @@ public class DeleteImgActivity extends BaseBindingActivity<DeleteImgActivityBind
 
     @Override
     public void onClick(View view) {
-        if (view == binding.backButton) {
+        if (view == binding.ivBack) {
             finish();
-        } else if (view == binding.deleteButton) {
+        } else if (view == binding.ivDelete) {
             confirmDelete();
         }
     }
@@ -67,28 +67,28 @@ public class DeleteImgActivity extends BaseBindingActivity<DeleteImgActivityBind
                 this, this::showImages
         );
 
-        binding.backButton.setOnClickListener(this);
-        binding.deleteButton.setOnClickListener(this);
+        binding.ivBack.setOnClickListener(this);
+        binding.ivDelete.setOnClickListener(this);
     }
 
     private void setupPager() {
         imageAdapter = new PicPagerAdapter(images, this);
         binding.viewPager.setAdapter(imageAdapter);
-        binding.viewPager.addOnPageChangeListener(new d_2.j_2() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             // Keeps position in step with the visible page, so delete removes the image on screen.
             // The counter is 1-based: index 2 of 5 shows "3/5".
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 position = i;
-                binding.picCountText.setText(StringUtils.format(
+                binding.tvPicCount.setText(StringUtils.format(
                         "%d/%d", (i + 1), images.size()
                 ));
             }
@@ -120,16 +120,16 @@ public class DeleteImgActivity extends BaseBindingActivity<DeleteImgActivityBind
         }
         // A copy is published because showImages clears this.images before addAll; handing it the
         // same list would empty it.
-        DeviceListLiveData.getInstance().update(new ArrayList<>(images));
+        DeviceListLiveData.getInstance().setValue(new ArrayList<>(images));
         finish();
     }
 
     private void showImages(List<ImageEntity> images) {
         this.images.clear();
         this.images.addAll(images);
-        imageAdapter.l();
+        imageAdapter.notifyDataSetChanged();
 
-        binding.picCountText.setText(StringUtils.format(
+        binding.tvPicCount.setText(StringUtils.format(
                 "%d/%d", (position + 1), images.size()
         ));
         binding.viewPager.setCurrentItem(position);

@@ -22,7 +22,7 @@ import j.a.n.a_2;
  * Activity for user to write feedback information.
  *
  */
-public class FeedbackActivity extends BaseBindingActivity<FeedBackActivityBinding> implements View.OnClickListener {
+public class FeedbackActivity extends BaseActivity<FeedBackActivityBinding> implements View.OnClickListener {
 
     private static final String TAG = FeedbackActivity.class.getSimpleName();
     /**
@@ -59,7 +59,7 @@ public class FeedbackActivity extends BaseBindingActivity<FeedBackActivityBindin
 
     @Override
     public void onClick(View view) {
-        if (view == binding.llTime) {
+        if (view == binding.constraintSelectTime) {
             showDatePicker();
         } else if (view == binding.tvConfirm) {
             viewModel.submit(
@@ -82,12 +82,12 @@ public class FeedbackActivity extends BaseBindingActivity<FeedBackActivityBindin
         observeViewModel();
 
         binding.tvErrorCode.setText(errorMsg.getMessage(this));
-        binding.llTime.setOnClickListener(this);
+        binding.constraintSelectTime.setOnClickListener(this);
         binding.tvConfirm.setOnClickListener(this);
         binding.ivBack.setOnClickListener(this);
         // Giving the loading overlay a click listener makes it clickable, so it takes taps while
         // visible. onClick has no branch for it and ignores them.
-        binding.connecting.loadingView.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
         binding.etDes.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -127,7 +127,7 @@ public class FeedbackActivity extends BaseBindingActivity<FeedBackActivityBindin
     }
 
     private void showProgress(Boolean active) {
-        binding.connecting.loadingView.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(active ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**

@@ -24,7 +24,7 @@ import j.a.n.a_2;
 /**
  * 用户初次登录是必须修改一次密码，该页面允许用户修改密码
  */
-public class ForceChangeInitialPasswordActivity extends BaseBindingActivity<ForceChangeInitialPasswordBinding> implements View.OnClickListener {
+public class ForceChangeInitialPasswordActivity extends BaseActivity<ForceChangeInitialPasswordBinding> implements View.OnClickListener {
 
     private static final String TAG = ForceChangeInitialPasswordActivity.class.getSimpleName();
     /**
@@ -56,9 +56,9 @@ public class ForceChangeInitialPasswordActivity extends BaseBindingActivity<Forc
     @Override
     public void onClick(View view) {
         if (view == binding.imgIcSee) {
-            viewModel.getLoading().p(!viewModel.getLoading().getValue());
+            viewModel.getLoading().setValue(!viewModel.getLoading().getValue());
         } else if (view == binding.imgConfirmIcSee) {
-            viewModel.getSuccess().p(!viewModel.getSuccess().getValue());
+            viewModel.getSuccess().setValue(!viewModel.getSuccess().getValue());
         } else if (view == binding.btnConfirm) {
             submitPassword();
         } else if (view == binding.ivBack) {
@@ -71,7 +71,7 @@ public class ForceChangeInitialPasswordActivity extends BaseBindingActivity<Forc
     protected void initViews() {
         applyStatusBarStyle(R.color.background_2);
         DisplayText displayText = getIntent().getParcelableExtra("com.alberio.sdwanvpn.userInfo");
-        viewModel = new ViewModelProvider(this, new ForcePasswordResetViewModel.Factory(displayText)).get(ForcePasswordResetViewModel.class);
+        viewModel = new ViewModelProvider(this, new ForcePasswordResetViewModel.ForcePasswordResetViewModelFactory(displayText)).get(ForcePasswordResetViewModel.class);
         setupViews();
         observeViewModel();
     }
@@ -173,7 +173,7 @@ public class ForceChangeInitialPasswordActivity extends BaseBindingActivity<Forc
      */
     private void updatePopupOffset() {
         int offset = DensityUtils.dpToPx(this, 36f);
-        binding.scrollContainer.setScrollOffset(offset);
+        binding.scrollContainer.dragBy(offset);
     }
 
     private void setVisible(TextView promptTextView, boolean active) {
@@ -181,7 +181,7 @@ public class ForceChangeInitialPasswordActivity extends BaseBindingActivity<Forc
     }
 
     private void showTip(TextView tipLabel, KeyboardState state) {
-        binding.scrollContainer.adjustForKeyboard(state, tipLabel, binding.btnConfirm, 0);
+        binding.scrollContainer.onStateChanged(state, tipLabel, binding.btnConfirm, 0);
     }
 
     /**
@@ -223,7 +223,7 @@ public class ForceChangeInitialPasswordActivity extends BaseBindingActivity<Forc
 
             @Override
             public void afterTextChanged(Editable editable) {
-                viewModel.getResetDone().p(true);
+                viewModel.getResetDone().setValue(true);
             }
         });
         binding.etConfirmPassword.addTextChangedListener(new TextWatcher() {
@@ -239,7 +239,7 @@ public class ForceChangeInitialPasswordActivity extends BaseBindingActivity<Forc
 
             @Override
             public void afterTextChanged(Editable s) {
-                viewModel.getResetDone().p(true);
+                viewModel.getResetDone().setValue(true);
             }
         });
     }
@@ -253,7 +253,7 @@ public class ForceChangeInitialPasswordActivity extends BaseBindingActivity<Forc
         String currentPassword = getNewPassword().trim();
         String confirmPassword = getConfirmPassword().trim();
 
-        if (!DeviceInfo.isValidPassword(currentPassword)) {
+        if (!DeviceInfo.isPasswordValid(currentPassword)) {
             showMessageDialog(getString(R.string.secret_invalid));
             return;
         }

@@ -12,7 +12,7 @@ import com.alberio.sdwanvpn.fragment.ImagePickerFragment;
 import com.alberio.sdwanvpn.ui.view.statusbar.StatusBarHelper;
 import com.alberio.sdwanvpn.viewmodel.GalleryViewModel;
 
-public class GalleryActivity extends BaseBindingActivity<GalleryBinding> {
+public class GalleryActivity extends BaseActivity<GalleryBinding> {
 	private static final String TAG = GalleryActivity.class.getSimpleName();
 	private GalleryViewModel viewModel;
 
@@ -36,8 +36,8 @@ public class GalleryActivity extends BaseBindingActivity<GalleryBinding> {
 
 	@Override
 	protected void initViews() {
-		StatusBarHelper.setStatusBarColor(this, ContextCompat.getColor(this, R.color.gallery_title_bar));
-		StatusBarHelper.setNavigationBarColor(this, ContextCompat.getColor(this, R.color.gallery_title_bar));
+		StatusBarHelper.setStatusBarColor(this, R.color.gallery_title_bar);
+		StatusBarHelper.setNavigationBarColor(this, R.color.gallery_title_bar);
 		// The view model must exist before loadImages, which hands it the cursor.
 		viewModel = new ViewModelProvider(this).get(GalleryViewModel.class);
 		// 加载图像

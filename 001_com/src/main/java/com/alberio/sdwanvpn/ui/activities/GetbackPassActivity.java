@@ -25,13 +25,13 @@ import com.alberio.sdwanvpn.livedata.TextLiveData;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.VpnStatus;
-import de.blinkt.openvpn.core.c0;
+import de.blinkt.openvpn.core.StatusInfo;
 
 /**
  * Reset-password screen. After a successful submit it stops any running VPN and then returns to
  * login.
  */
-public class GetbackPassActivity extends BaseBindingActivity<GetbackActivityBinding> implements VpnStatus.StateListener, VpnServiceConnection.StopCallback, View.OnClickListener {
+public class GetbackPassActivity extends BaseActivity<GetbackActivityBinding> implements VpnStatus.StateListener, VpnServiceConnection.StopCallback, View.OnClickListener {
     private static final String TAG = GetbackPassActivity.class.getSimpleName();
     public static final int STATE_IDLE = 0;
     public static final int STATE_RESETTING = 1;
@@ -52,10 +52,10 @@ public class GetbackPassActivity extends BaseBindingActivity<GetbackActivityBind
         focusedView.getLocationOnScreen(location);
         int y = location[1];
         int top = binding.constraintLayout.getTop();
-        int d = y - top - DensityUtils.dp2px(this, 76.0F);
+        int d = y - top - DensityUtils.dpToPx(this, 76.0F);
         int statusBarHeight = ViewUtils.getStatusBarHeight(this);
         int delta = d - statusBarHeight;
-        binding.constraintLayout.scrollByOffset(delta);
+        binding.constraintLayout.dragBy(delta);
     }
 
     private boolean areBothFilled(String pass, String newPass) {
@@ -104,7 +104,7 @@ public class GetbackPassActivity extends BaseBindingActivity<GetbackActivityBind
     }
 
     private void showTipPopup(KeyboardState e) {
-        binding.constraintLayout.adjustForKeyboard(e, focusedView, binding.btConfirm, 76);
+        binding.constraintLayout.onStateChanged(e, focusedView, binding.btConfirm, 76);
     }
 
     private void onFieldFocusChanged(View view, boolean hasFocus) {
@@ -114,7 +114,7 @@ public class GetbackPassActivity extends BaseBindingActivity<GetbackActivityBind
 
     private void setProgressVisible(Boolean visible) {
         binding.connecting
-            .loadingMask
+            .progressBar
             .setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -172,15 +172,15 @@ public class GetbackPassActivity extends BaseBindingActivity<GetbackActivityBind
     }
 
     @Override
-    public void g(c0 status) {
+    public void updateState(StatusInfo status) {
         // Status updates only matter after a successful reset has started the stop.
         if (!waitingForVpnStop) {
             return;
         }
-        c0.b_2 connectionState = status.o();
+        StatusInfo.ConnectionState connectionState = status.getState();
         // Completion waits for DISCONNECTED. It reports success to ActionLauncher and then
         // finishes.
-        if (connectionState == c0.b_2.DISCONNECTED) {
+        if (connectionState == StatusInfo.ConnectionState.DISCONNECTED) {
             vpnConnection = null;
             ActionLauncher.create(viewModel.getUser(), 2, 1, "success").launch();
             finishReset();
@@ -218,10 +218,10 @@ public class GetbackPassActivity extends BaseBindingActivity<GetbackActivityBind
     }
 
     private void stopVpnAndReset() {
-        // When VpnStatus.f() is false, the reset finishes at once with no binding. Otherwise the
+        // When VpnStatus.isActive() is false, the reset finishes at once with no binding. Otherwise the
         // loading mask is shown and the service is bound, and created if needed, so it can be
         // stopped.
-        if (!VpnStatus.f()) {
+        if (!VpnStatus.isActive()) {
             finishReset();
         } else {
             viewModel.getLoading().setValue(true);
@@ -295,7 +295,7 @@ public class GetbackPassActivity extends BaseBindingActivity<GetbackActivityBind
         binding.btConfirm.setOnClickListener(this);
         // Setting a listener makes the mask clickable, so it swallows taps while shown. onClick
         // matches neither of its ids, so those taps do nothing.
-        binding.connecting.loadingMask.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
     }
 
     @Override

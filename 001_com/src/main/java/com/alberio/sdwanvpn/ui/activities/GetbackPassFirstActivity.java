@@ -33,7 +33,7 @@ import java.util.List;
  * First step of password recovery. The user picks a phone or email tab, requests a code, and moves
  * on to InputSmsActivity.
  */
-public class GetbackPassFirstActivity extends BaseBindingActivity<GetbackPassFirstBinding> implements View.OnClickListener {
+public class GetbackPassFirstActivity extends BaseActivity<GetbackPassFirstBinding> implements View.OnClickListener {
     private static final String TAG = GetbackPassFirstActivity.class.getSimpleName();
     /**
      * Tab index i uses TAB_TITLES[i]. Index 1 is email in createTabFragment and tabTag, and any
@@ -49,10 +49,10 @@ public class GetbackPassFirstActivity extends BaseBindingActivity<GetbackPassFir
      */
     private void scrollToFocusedField(int y) {
         int top = binding.scrollLayout.getTop();
-        int d = DensityUtils.dp2px(this, 76.0F);
+        int d = DensityUtils.dpToPx(this, 76.0F);
         int statusBarHeight = ViewUtils.getStatusBarHeight(this);
         int delta = y - top - d - statusBarHeight;
-        binding.scrollLayout.scrollByOffset(delta);
+        binding.scrollLayout.dragBy(delta);
     }
 
     private Fragment createTabFragment(int position) {
@@ -113,7 +113,7 @@ public class GetbackPassFirstActivity extends BaseBindingActivity<GetbackPassFir
             } else {
                 // The listener keeps this fragment's view, so later adjustments use its btn_getsms
                 // even after a tab switch.
-                addKeyboardListener(binding.container, e -> showTip(view, e));
+                addKeyboardListener(binding.rootContainer, e -> showTip(view, e));
                 fragmentBound = true;
             }
         }
@@ -125,7 +125,7 @@ public class GetbackPassFirstActivity extends BaseBindingActivity<GetbackPassFir
             .setOnClickListener(this);
         binding
             .connecting
-            .loadingMask
+            .progressBar
             .setOnClickListener(this);
     }
 
@@ -193,7 +193,7 @@ public class GetbackPassFirstActivity extends BaseBindingActivity<GetbackPassFir
     }
 
     private void showTip(View view, KeyboardState e) {
-        binding.scrollLayout.adjustForKeyboard(e, binding.flContainer, view.findViewById(R.id.btn_getsms), 76);
+        binding.scrollLayout.onStateChanged(e, binding.flContainer, view.findViewById(R.id.btn_getsms), 76);
     }
 
     private void onFragmentReady(Boolean r) {
@@ -206,7 +206,7 @@ public class GetbackPassFirstActivity extends BaseBindingActivity<GetbackPassFir
         int visible = p ? View.VISIBLE : View.INVISIBLE;
         binding
             .connecting
-            .loadingMask
+            .progressBar
             .setVisibility(visible);
     }
 

@@ -98,11 +98,11 @@ public class InputLoginSmsActivity extends BaseVpnActivity<InputLoginSmsBinding>
         observeViewModel();
 
         addKeyboardListener(binding.container, this::showCaptchaDialog);
-        binding.verifyCodeView.reset();
+        binding.verifyCodeView.clearCode();
         binding.ivClose.setOnClickListener(this);
         binding.tvGetSms.setOnClickListener(this);
         binding.tvTotpAuth.setOnClickListener(this);//安全认证
-        binding.connecting.indicator.setOnClickListener(this);//正在登录的圆圈
+        binding.connecting.progressBar.setOnClickListener(this);//正在登录的圆圈
 
         // The TOTP link shows only in both-mode. Its visibility also decides which view
         // getActiveSendView returns.
@@ -146,7 +146,7 @@ public class InputLoginSmsActivity extends BaseVpnActivity<InputLoginSmsBinding>
                 showConfirmDialog(message, this::closeOnDialogConfirm);
             } else {
                 showToast(message);
-                binding.verifyCodeView.reset();
+                binding.verifyCodeView.clearCode();
             }
         }
     }
@@ -161,7 +161,7 @@ public class InputLoginSmsActivity extends BaseVpnActivity<InputLoginSmsBinding>
     }
 
     private void showCaptchaDialog(KeyboardState keyboardState) {
-        binding.constraintLayout.showAt(keyboardState, binding.tvInputSms, getActiveSendView(), 0);
+        binding.constraintLayout.onStateChanged(keyboardState, binding.tvInputSmsHint, getActiveSendView(), 0);
     }
 
     private void onCodeInput(String code) {
@@ -174,7 +174,7 @@ public class InputLoginSmsActivity extends BaseVpnActivity<InputLoginSmsBinding>
     }
 
     private void setLoadingVisible(Boolean loading) {
-        binding.connecting.indicator.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void updateSentHint(Boolean sent) {
@@ -188,7 +188,7 @@ public class InputLoginSmsActivity extends BaseVpnActivity<InputLoginSmsBinding>
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         String sendToLabel = getString(R.string.sms_sendto);
-        String phoneText = "+" + areaCode + " " + DeviceInfo.formatPhone(phone);
+        String phoneText = "+" + areaCode + " " + DeviceInfo.maskPhone(phone);
         String availableHint = getAvailableHint(isThirdAuthBound);
 
         builder.append(sendToLabel)
@@ -249,7 +249,7 @@ public class InputLoginSmsActivity extends BaseVpnActivity<InputLoginSmsBinding>
     @Override
     void showPermissionDenied() {
         binding.verifyCodeView.hideLoading();
-        exitWithError(ErrorMsg.fromRes(R.string.mobile_code_6305));
+        exitWithError(ErrorMsg.ofMsgId(R.string.mobile_code_6305));
     }
 
     @Override
@@ -267,6 +267,6 @@ public class InputLoginSmsActivity extends BaseVpnActivity<InputLoginSmsBinding>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.verifyCodeView.release();
+        binding.verifyCodeView.stopCursorBlink();
     }
 }

@@ -27,8 +27,8 @@ import com.alberio.sdwanvpn.viewmodel.ValidateCodeViewModel;
 import com.alberio.sdwanvpn.vpn.connection.VpnServiceConnection;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.c0;
+import de.blinkt.openvpn.core.StatusInfo;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import j.a.j.a.d_2;
 import j.a.n.a_2;
@@ -37,7 +37,7 @@ import j.a.n.a_2;
  * This screen takes the verification code for password recovery or TOTP reset. verificationType
  * decides the titles, the progress value and the next screen.
  */
-public class InputSmsActivity extends BaseBindingActivity<InputSmsBinding> implements b0.c_2, VpnServiceConnection.StopCallback, View.OnClickListener {
+public class InputSmsActivity extends BaseActivity<InputSmsBinding> implements VpnStatus.StateListener, VpnServiceConnection.StopCallback, View.OnClickListener {
     private static final String TAG = InputSmsActivity.class.getSimpleName();
     private ServiceConnection vpnConnection = new VpnServiceConnection(this);
     private ValidateCodeViewModel viewModel;
@@ -82,14 +82,14 @@ public class InputSmsActivity extends BaseBindingActivity<InputSmsBinding> imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binding.verifyCodeView.release();
+        binding.verifyCodeView.stopCursorBlink();
     }
 
     @Override
-    public void g(c0 status) {
+    public void updateState(StatusInfo status) {
         // This acts only after the go-login button set vpnStarting. A DISCONNECTED status seen
         // before that click is ignored.
-        if (vpnStarting && status.o() == c0.b_2.DISCONNECTED) {
+        if (vpnStarting && status.getState() == StatusInfo.ConnectionState.DISCONNECTED) {
             vpnConnection = null;
             logoutToLogin();
         }
@@ -98,18 +98,18 @@ public class InputSmsActivity extends BaseBindingActivity<InputSmsBinding> imple
     @Override
     protected void onPause() {
         super.onPause();
-        // This is paired with b0.c(this) in onResume, so status callbacks arrive only while this
+        // This is paired with VpnStatus.addStateListener(this) in onResume, so status callbacks arrive only while this
         // screen is in front.
-        b0.k(this);
+        VpnStatus.removeStateListener(this);
     }
 
     private void checkVpnAndBind() {
         // The flag is set first, so the status callback in g can react to the disconnect that
         // follows the bind.
         vpnStarting = true;
-        // When b0.f() is true, the loading indicator is shown and the screen binds to
+        // When VpnStatus.isActive() is true, the loading indicator is shown and the screen binds to
         // OpenVPNService before logging out. Otherwise it logs out at once.
-        if (b0.f()) {
+        if (VpnStatus.isActive()) {
             viewModel.getLoading().setValue(true);
             Intent intent = new Intent(this, OpenVPNService.class);
             intent.setAction("de.blinkt.openvpn.START_SERVICE");
@@ -135,7 +135,7 @@ public class InputSmsActivity extends BaseBindingActivity<InputSmsBinding> imple
         updateTitles(verificationType, areaCode, phone, email);
 
         addKeyboardListener(binding.container, this::showCaptchaDialogAnchor);
-        binding.verifyCodeView.reset();
+        binding.verifyCodeView.clearCode();
         binding.verifyCodeView.setCode(viewModel.getInputCode());
         setupListeners();
     }
@@ -145,7 +145,7 @@ public class InputSmsActivity extends BaseBindingActivity<InputSmsBinding> imple
         binding.verifyCodeView.setOnInputChangeListener(this::onInputChanged);
         binding.tvGoLogin.setOnClickListener(this);
         binding.tvChange.setOnClickListener(this);
-        binding.connecting.indicator.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
     }
 
     private void updateTitles(VerificationType verificationType, String areaCode, String phone, String email) {
@@ -154,30 +154,30 @@ public class InputSmsActivity extends BaseBindingActivity<InputSmsBinding> imple
         switch (verificationType) {
             case GETBACK_PASS_BY_PHONE:
                 // The area code is shown without a leading "+", unlike the login SMS hint.
-                binding.tvCodeSendTo.setText(buildSendToText(StringUtils.format("%s %s", areaCode, DeviceInfo.formatPhone(phone))));
+                binding.tvCodeSendTo.setText(buildSendToText(StringUtils.format("%s %s", areaCode, DeviceInfo.maskPhone(phone))));
                 binding.tvChange.setText(getString(R.string.change_phone));
                 binding.tvTitle.setText(R.string.reset_password_title);
                 break;
             case GETBACK_PASS_BY_EMAIL:
-                binding.tvCodeSendTo.setText(buildSendToText(DeviceInfo.formatEmail(email)));
+                binding.tvCodeSendTo.setText(buildSendToText(DeviceInfo.maskEmail(email)));
                 binding.tvChange.setText(getString(R.string.change_email_num));
                 binding.tvTitle.setText(R.string.reset_password_title);
                 break;
             case RESET_TOTP_BY_PHONE:
                 binding.tvTitle.setText(R.string.reset_totp_title);
-                binding.tvCodeSendTo.setText(buildSendToText(StringUtils.format("%s %s", areaCode, DeviceInfo.formatPhone(phone))));
+                binding.tvCodeSendTo.setText(buildSendToText(StringUtils.format("%s %s", areaCode, DeviceInfo.maskPhone(phone))));
                 binding.tvChange.setText(getString(R.string.change_phone));
                 break;
             case RESET_TOTP_BY_EMAIL:
                 binding.tvTitle.setText(R.string.reset_totp_title);
-                binding.tvCodeSendTo.setText(buildSendToText(DeviceInfo.formatEmail(email)));
+                binding.tvCodeSendTo.setText(buildSendToText(DeviceInfo.maskEmail(email)));
                 binding.tvChange.setText(getString(R.string.change_email_num));
                 break;
         }
     }
 
     private void showCaptchaDialogAnchor(KeyboardState keyboardState) {
-        binding.constraintLayout.showAt(keyboardState, binding.tvInputSms, binding.tvChange, 76);
+        binding.constraintLayout.onStateChanged(keyboardState, binding.tvInputSms, binding.tvChange, 76);
     }
 
     private void onInputChanged(String value) {
@@ -185,7 +185,7 @@ public class InputSmsActivity extends BaseBindingActivity<InputSmsBinding> imple
     }
 
     private void setLoadingVisible(Boolean loading) {
-        binding.connecting.indicator.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void showErrorMessage(ErrorMsg error) {
@@ -201,7 +201,7 @@ public class InputSmsActivity extends BaseBindingActivity<InputSmsBinding> imple
     @Override
     protected void onResume() {
         super.onResume();
-        b0.c(this);
+        VpnStatus.addStateListener(this);
         switch (verificationType) {
             case GETBACK_PASS_BY_PHONE:
             case GETBACK_PASS_BY_EMAIL:

@@ -59,7 +59,8 @@ import com.alberio.sdwanvpn.livedata.FlagLiveData;
 import com.alberio.sdwanvpn.livedata.ServiceStateLiveData;
 import com.alberio.sdwanvpn.livedata.TextLiveData;
 
-import de.blinkt.openvpn.core.b0;
+import de.blinkt.openvpn.core.DisconnectedReason;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import j.a.j.a.d_2;
 
@@ -96,7 +97,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        List<String> corporates = viewModel.getCorporateHistory();
+        List<String> corporates = viewModel.listCompanyCodes();
         if (corporates.isEmpty()) {
             return;
         }
@@ -115,19 +116,19 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         dropdownPopup.setAdapter(new RemovableListAdapter(this, accounts,
             new RemovableListAdapter.RemoveListener() {
                 @Override
-                public void onClose() {
+                public void onEmpty() {
                     dropdownPopup.dismiss();
                 }
 
                 @Override
-                public void onRemove(Account account) {
+                public void onRemoved(Account account) {
                     clearIfAccountMatches(account);
                 }
             }));
 
-        dropdownPopup.S(anchor);
-        dropdownPopup.j(DensityUtils.dpToPx(LoginActivity.this, 6.0F));
-        dropdownPopup.d0(false);
+        dropdownPopup.setAnchorView(anchor);
+        dropdownPopup.setVerticalOffset(DensityUtils.dpToPx(LoginActivity.this, 6.0F));
+        dropdownPopup.setModal(false);
         dropdownPopup.setOnItemClickListener((parent, view, position, id) -> onAccountItemSelected(accounts, target, parent, view, position, id));
 
         TextWatcher activationWatcher = new TextWatcher() {
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
         target.addTextChangedListener(activationWatcher);
         dropdownPopup.setOnDismissListener(() -> target.removeTextChangedListener(activationWatcher));
-        dropdownPopup.b();
+        dropdownPopup.show();
     }
 
     private void showStringDropdown(View anchor, final EditText target, final List<String> entries) {
@@ -157,19 +158,19 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         dropdownPopup.setAdapter(new StringListAdapter(this, entries,
             new StringListAdapter.StringRemoveListener() {
                 @Override
-                public void onClose() {
+                public void onEmpty() {
                     dropdownPopup.dismiss();
                 }
 
                 @Override
-                public void onRemove(String entry) {
+                public void onRemoved(String entry) {
                     clearIfUsernameMatches(entry);
                 }
             }));
 
-        dropdownPopup.S(anchor);
-        dropdownPopup.j(DensityUtils.dpToPx(LoginActivity.this, 6.0F));
-        dropdownPopup.d0(false);
+        dropdownPopup.setAnchorView(anchor);
+        dropdownPopup.setVerticalOffset(DensityUtils.dpToPx(LoginActivity.this, 6.0F));
+        dropdownPopup.setModal(false);
         dropdownPopup.setOnItemClickListener((parent, view, position, id) -> onUsernameHistorySelected(entries, target, parent, view, position, id));
 
         TextWatcher activationWatcher = new TextWatcher() {
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
         target.addTextChangedListener(activationWatcher);
         dropdownPopup.setOnDismissListener(() -> target.removeTextChangedListener(activationWatcher));
-        dropdownPopup.b();
+        dropdownPopup.show();
     }
 
     private void showAccountHistoryDropdown() {
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
             return;
         }
         String corporate = getCorporateCode();
-        List<Account> accounts = viewModel.getAccountHistory(corporate);
+        List<Account> accounts = viewModel.filterCompaniesById(corporate);
         if (accounts.isEmpty()) {
             return;
         }
@@ -229,13 +230,13 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     private void observeViewModel() {
         viewModel.getErrorData().observe(this, error -> handleLoginError(error));
         viewModel.getLoadingData().observe(this, visible -> setProgressVisible(visible));
-        viewModel.getLoginResultData().observe(this, result -> handleLoginResult(result));
+        viewModel.getPreAuthData().observe(this, result -> handleLoginResult(result));
         TextLiveData.getInstance().observe(this, message -> showServerMessage(message));
         EnabledLiveData.getInstance().observe(this, flag -> onPasswordModifiedHint(flag));
         viewModel.getSeeIconEnabledData().observe(this, enabled -> setLoginEnabled(enabled));
         viewModel.getPasswordVisibleData().observe(this, visible -> setPasswordVisible((boolean) visible));
         FlagLiveData.getInstance().observe(this, modified -> onPasswordModified(modified));
-        viewModel.getLoginActionData().observe(this, integer -> onLoginTypeChanged(integer));
+        viewModel.getErrorCode().observe(this, integer -> onLoginTypeChanged(integer));
         viewModel.getMissingPermissionsData().observe(this, list -> setAccountList(list));
     }
 
@@ -400,7 +401,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     private void setAccountList(List accounts) {
         if (accounts == null) return;
-        showMissingPermissionsDialog(accounts, viewModel.getPermissionRequest());
+        showPermissionRationaleDialog(accounts, viewModel.getPermissionRequest());
     }
 
     private void installLayoutListener() {
@@ -430,10 +431,10 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     public static void logout(LogoutReason reason, Activity activity) {
         if (reason == LogoutReason.USER_ACTIVELY_LOG_OUT) {
-            b0.l(de.blinkt.openvpn.core.l.a(de.blinkt.openvpn.core.l.b_2.NONE));
+            VpnStatus.setLevel(DisconnectedReason.forReason(DisconnectedReason.Reason.NONE));
         }
-        ServiceStateLiveData.getInstance().m(null);
-        SDWanVPNApplication.getInstance().backToLogin(activity);
+        ServiceStateLiveData.getInstance().postValue(null);
+        SDWanVPNApplication.getInstance().goToLogin(activity);
     }
 
     public enum LogoutReason {
@@ -516,14 +517,14 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     private void setupPicker(View root) {
         focusedView = binding.companyHint;
-        showPickerFor(root, keyboardState -> onPickerResult(keyboardState));
+        addKeyboardListener(root, keyboardState -> onPickerResult(keyboardState));
     }
 
     private void goToCaptcha(String cmpName, String name, String pw) {
         DisplayText info = new DisplayText();
-        info.setCorporateCode(cmpName);
-        info.setUsername(name);
-        info.setPassword(pw);
+        info.setTitle(cmpName);
+        info.setSubtitle(name);
+        info.setSummary(pw);
         Intent intent = new Intent(this, VerifyGraphicCaptchaActivity.class);
         intent.putExtra("com.alberio.sdwanvpn.userInfo", info);
         this.startActivity(intent);
@@ -539,7 +540,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     private void onCorporateChanged(String newCompany) {
-        viewModel.selectCorporate(newCompany);
+        viewModel.updateCompanyCodeValid(newCompany);
         updateRememberCheckboxes();
     }
 
@@ -598,7 +599,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     private void togglePasswordVisibility() {
-        viewModel.getPasswordVisibleData().p(!passwordVisible);
+        viewModel.getPasswordVisibleData().setValue(!passwordVisible);
     }
 
     private void onUsernameFieldClick(View view) {
@@ -610,7 +611,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     private void onPickerResult(KeyboardState state) {
-        binding.scrollLayout.adjustForKeyboard(state, focusedView, binding.ssoLoginButton, 0);
+        binding.scrollLayout.onStateChanged(state, focusedView, binding.ssoLoginButton, 0);
     }
 
     private void installPasswordWatcher() {
@@ -628,7 +629,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
                     // typing over the placeholder drops the saved password and keeps only the new input
                     if (!TextUtils.isEmpty(viewModel.getSavedPassword())) {
                         viewModel.setSavedPassword("");
-                        viewModel.getSeeIconEnabledData().p(true);
+                        viewModel.getSeeIconEnabledData().setValue(true);
                         String filtered = s.subSequence(start, start + count).toString().replaceAll(" ", "");
                         binding.passwordInput.setText(filtered);
                         binding.passwordInput.setSelection(filtered.length());
@@ -650,7 +651,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         focusedView.getLocationOnScreen(viewLoc);
         int cardViewHeight = binding.cardView.getTop();
         int focusedTop = viewLoc[1] - binding.cardView.getTop() - DensityUtils.dpToPx(this, 20.0F);
-        binding.scrollLayout.setFocusedViewOffset(focusedTop);
+        binding.scrollLayout.dragBy(focusedTop);
     }
 
     private String getUsername() {
@@ -667,7 +668,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     private void updateRememberCheckboxes() {
         if (rememberPasswordBox == null) {
-            rememberPasswordBox = new CheckBoxViews(binding.rememberPasswordText, binding.checkIcon);
+            rememberPasswordBox = new CheckBoxViews(binding.privacyCheckText, binding.checkIcon);
         }
         if (autoLoginBox == null) {
             autoLoginBox = new CheckBoxViews(binding.autoLoginText, binding.autoLoginIcon);
@@ -702,9 +703,9 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     private void restoreSavedAccount() {
-        Account saved = viewModel.getLastAccount();
+        Account saved = viewModel.getCurrentCompany();
         if (saved != null) {
-            binding.corporateCodeInput.setText(saved.corporateCode);
+            binding.corporateCodeInput.setText(saved.org);
             binding.usernameInput.setText(saved.username);
             applyAccount(saved);
         }
@@ -712,14 +713,14 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     private void applyAccount(Account account) {
-        if (!TextUtils.isEmpty(account.getSavedPassword())) {
+        if (!TextUtils.isEmpty(account.getPassword())) {
             suppressTextChange = true;
             binding.passwordInput.setText(PLACEHOLDER_PASSWORD);
-            viewModel.setSavedPassword(account.getSavedPassword());
+            viewModel.setSavedPassword(account.getPassword());
             viewModel.setSavePassword(true);
             updateRememberCheckboxes();
-            viewModel.getPasswordVisibleData().p(false);
-            viewModel.getSeeIconEnabledData().p(false);
+            viewModel.getPasswordVisibleData().setValue(false);
+            viewModel.getSeeIconEnabledData().setValue(false);
             suppressTextChange = false;
         } else {
             binding.passwordInput.setText("");
@@ -752,7 +753,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     private void dismissDropdown() {
-        if (dropdownPopup != null && dropdownPopup.d()) {
+        if (dropdownPopup != null && dropdownPopup.isShowing()) {
             dropdownPopup.dismiss();
         }
     }
@@ -775,8 +776,8 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     @Override
     protected void initViews() {
-        StatusBarHelper.setLightMode(this, true);
-        StatusBarHelper.setColor(this, R.color.login_background_1);
+        StatusBarHelper.setLightStatusBar(this, true);
+        StatusBarHelper.setStatusBarColor(this, R.color.login_background_1);
         viewModel = new ViewModelProvider(this).get(CompanyLoginViewModel.class);
         setupAgreementText();
         binding.corporateCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_USERNAME_LENGTH)});
@@ -784,22 +785,22 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         binding.passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_PASSWORD_LENGTH)});
 
         updateRememberCheckboxes();
-        if (savedState == null || viewModel.shouldRestoreAccount()) {
+        if (savedState == null || viewModel.getAutoLogin()) {
             restoreSavedAccount();
         }
-        viewModel.setShouldRestoreAccount(false);
+        viewModel.setAutoLogin(false);
         installFieldWatchers();
         bindClickListeners();
         setupPicker(binding.contentLayout);
         observeViewModel();
-        binding.rememberPasswordText.setOnClickListener(this);
+        binding.privacyCheckText.setOnClickListener(this);
         binding.checkIcon.setOnClickListener(this);
         binding.seeIcon.setOnClickListener(this);
         binding.loginButton.setOnClickListener(this);
         binding.autoLoginIcon.setOnClickListener(this);
         binding.autoLoginText.setOnClickListener(this);
         binding.forgetPassword.setOnClickListener(this);
-        binding.connecting.progressView.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
         binding.ssoLoginButton.setOnClickListener(this);
         binding.privacyCheckIcon.setOnClickListener(this);
         installLayoutListener();
@@ -807,28 +808,28 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     @Override
     void showPermissionDenied() {
-        handleLoginError(ErrorMsg.fromResource(R.string.mobile_code_6305));
+        handleLoginError(ErrorMsg.ofMsgId(R.string.mobile_code_6305));
     }
 
     @Override
-    DisplayText getUserInfo() {
+    DisplayText currentUserInfo() {
         return viewModel.getUserInfo();
     }
 
     @Override
     void showError(ErrorMsg error) {
-        viewModel.getErrorData().m(error);
+        viewModel.getErrorData().postValue(error);
     }
 
     @Override
     void setLoadingState(boolean loading) {
-        viewModel.getLoadingData().m(loading);
+        viewModel.getLoadingData().postValue(loading);
     }
 
     @Override
     void saveLoginType(LoginType type) {
-        SdwanPrefs.setLastAuthType(type.ordinal());
-        SdwanPrefs.setDefaultAuthType(type.ordinal());
+        SdwanPrefs.setLastLoginType(type.ordinal());
+        SdwanPrefs.setCurrentLoginType(type.ordinal());
     }
 
     @Override protected LoginActivityBinding createViewBinding() {
@@ -837,12 +838,12 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     @Override
     protected void onLoadingDismissed() {
-        viewModel.getMissingPermissionsData().p(null);
+        viewModel.getMissingPermissionsData().setValue(null);
     }
 
     @Override
     protected void onMissingPermissions(List<String> missing) {
-        viewModel.getMissingPermissionsData().p(missing);
+        viewModel.getMissingPermissionsData().setValue(missing);
     }
 
     @Override
@@ -855,7 +856,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 108) {
             if (resultCode == Activity.RESULT_OK) {
-                FlagLiveData.getInstance().p(true);
+                FlagLiveData.getInstance().setValue(true);
             }
         }
     }
@@ -863,17 +864,17 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     private void onPasswordModified(Boolean modified) {
         if (modified) {
             showToast(getString(R.string.password_modified_successfully));
-            EnabledLiveData.getInstance().m(true);
+            EnabledLiveData.getInstance().postValue(true);
             DisplayText text = viewModel.getUserInfo();
-            AccountManager.getInstance().clearPassword(text.getCorporateCode(), text.getUsername());
-            FlagLiveData.getInstance().p(false);
+            AccountManager.getInstance().clearPassword(text.getTitle(), text.getSubtitle());
+            FlagLiveData.getInstance().setValue(false);
         }
     }
 
     private void showServerMessage(String serverMessage) {
         if(!TextUtils.isEmpty(serverMessage)) {
             showMessageDialog(serverMessage);
-            TextLiveData.getInstance().m("");
+            TextLiveData.getInstance().postValue("");
         }
     }
 
@@ -891,7 +892,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     private void onPasswordModifiedHint(Boolean flag) {
         if (flag) {
             binding.passwordInput.setText("");
-            EnabledLiveData.getInstance().m(false);
+            EnabledLiveData.getInstance().postValue(false);
         }
     }
 
@@ -903,13 +904,13 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
             } else {
                 attemptLogin();
             }
-            viewModel.getLoginActionData().p(-1);
+            viewModel.getErrorCode().setValue(-1);
         }
     }
 
     private void handleLoginError(ErrorMsg error) {
         if (error != null) {
-            int resultCode = error.getCode();
+            int resultCode = error.getRetCode();
 
             if (resultCode == 2033) {
                 goToCaptcha(getCorporateCode(),
@@ -920,8 +921,8 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
                 showResetPasswordDialog(errMsg);
             } else if (shouldRetryError(error)) {
                 DisplayText info = new DisplayText();
-                info.setCorporateCode(getCorporateCode());
-                info.setUsername(getUsername());
+                info.setTitle(getCorporateCode());
+                info.setSubtitle(getUsername());
                 showNextLoginStep(error, info, 0);
             } else {
                 String errMsg = error.getMessage(this);
@@ -937,10 +938,10 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
                 LocationHelper.getInstance().refreshLocation();
                 break;
             case FAILED_CANCEL_ACCESS_DIALOG:
-                SdwanPrefs.setLocationPermissionAllowed(false);
+                SdwanPrefs.setEnableRequestLocation(false);
                 break;
             case FAILED_USER_CHECK_NOT_ASK:
-                SdwanPrefs.setLocationPermissionAllowed(false);
+                SdwanPrefs.setEnableRequestLocation(false);
                 break;
             default:
                 break;
@@ -950,14 +951,14 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     private void requestLocationThenLogin() {
         String tag = TAG;
-        if (SdwanPrefs.isLocationPermissionAllowed()) {
-            requestPermission(new PermissionRequest.Builder(105, AppConstants.locationPermissions())
-                    .setRationale(PermissionRequest.Rationale.create())
+        if (SdwanPrefs.isEnableRequestLocation()) {
+            checkPermissions(new PermissionRequest.RequestBuilder(105, AppConstants.getLocationPermissions())
+                    .setConfig(PermissionRequest.DialogPresets.locationDialog())
                     .setCallback(status -> onGpsPermissionResult(status))
                     .build());
         } else {
-            LogUtil.info(tag, "user refused to grant location permissions");
-            if (isPermissionGranted(this, AppConstants.LOCATION_PERMISSION)) {
+            LogUtil.infoChunked(tag, "user refused to grant location permissions");
+            if (hasAllPermissions(this, AppConstants.LOCATION_PERMISSIONS)) {
                 LocationHelper.getInstance().refreshLocation();
             }
             doLogin();
@@ -965,7 +966,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     private void handleLoginResult(LoginInfo2 loginInfo2) {
-        if (loginInfo2.getPasswordState() == 1) {
+        if (loginInfo2.getRetryCount() == 1) {
             setLoadingState(false);
             Intent intent = new Intent(this, ForceChangeInitialPasswordActivity.class);
             intent.putExtra("com.alberio.sdwanvpn.userInfo", viewModel.getUserInfo());
@@ -973,11 +974,11 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
             return;
         }
 
-        if (!loginInfo2.isAuthPassed()) {
+        if (!loginInfo2.isRememberMe()) {
             String tag = TAG;
-            switch (loginInfo2.getAuthType()) {
+            switch (loginInfo2.getLoginMode()) {
                 case LOGIN_BOTH_AUTH: // phone + TOTP
-                    if (SdwanPrefs.getLastAuthType() == LoginType.LOGIN_SMS_AUTH.ordinal()) {
+                    if (SdwanPrefs.getLastLoginType() == LoginType.LOGIN_SMS_AUTH.ordinal()) {
                         navigateAfterLogin(viewModel.getUserInfo(), loginInfo2);
                         setLoadingState(false);
                     } else {
@@ -1021,7 +1022,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     private void showResetPasswordDialog(String text) {
         ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(text);
         dialog.setButton(getString(R.string.reset_password_now), (p, i) -> onResetPasswordConfirmed(p, i));
-        dialog.show(v(), ConfirmDialogFragment.TAG);
+        dialog.show(getSupportFragmentManager(), ConfirmDialogFragment.TAG);
     }
 
     private void attemptLogin() {
@@ -1042,21 +1043,21 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         String corporate = getCorporateCode();
         String username = getUsername();
         String accountPassword = getPassword();
-        if (StringUtils.isNotBlank(corporate)) {
+        if (!StringUtils.isBlank(corporate)) {
             corporate = corporate.trim();
             binding.corporateCodeInput.setText(corporate);
             if (TextUtils.isEmpty(corporate)) {
                 return;
             }
         }
-        if (StringUtils.isNotBlank(username)) {
+        if (!StringUtils.isBlank(username)) {
             username = username.trim();
             binding.usernameInput.setText(username);
             if (TextUtils.isEmpty(username)) {
                 return;
             }
         }
-        if (StringUtils.isNotBlank(accountPassword)) {
+        if (!StringUtils.isBlank(accountPassword)) {
             accountPassword = accountPassword.trim();
             binding.passwordInput.setText(accountPassword);
             if (TextUtils.isEmpty(accountPassword)) {
@@ -1073,14 +1074,14 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         if (SDWanVPNApplication.getInstance().getAppComponent().needsCaptcha()) {
             goToCaptcha(corporate, username, loginPassword);
         } else {
-            viewModel.login(corporate, username, loginPassword);
+            viewModel.submitLogin(corporate, username, loginPassword);
         }
     }
 
     private void showPrivacyDialog(final int flag) {
         AgreementDialogFragment dialog
                 =AgreementDialogFragment.newInstance(buildPrivacyText(), flag);
-        dialog.show(v(), "PrivacyCheckDialog");
+        dialog.show(getSupportFragmentManager(), "PrivacyCheckDialog");
     }
 
     private void openRuleScreen(boolean privacyPolicy) {
@@ -1112,12 +1113,12 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
             binding.passwordInput.setText("");
             String corporate = getCorporateCode();
             String username = getUsername();
-            viewModel.clearSavedPassword(corporate, username);
+            viewModel.saveCredentials(corporate, username);
         }
     }
 
     private void setProgressVisible(Boolean flag) {
-        binding.connecting.progressView.setVisibility(flag.booleanValue() ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(flag.booleanValue() ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void setLoginButtonEnabled(boolean enabled) {
@@ -1148,7 +1149,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     @Override public void onClick(View view) {
-        if (view == binding.rememberPasswordText || view == binding.checkIcon) {
+        if (view == binding.privacyCheckText || view == binding.checkIcon) {
             if (viewModel.canRememberPassword()) {
                 setAutoLogin(!viewModel.hasSavedCompany());
                 updateRememberCheckboxes();
@@ -1184,7 +1185,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     @Override
     public void j(j.a.n.a_2 observable, Object data) {
-        StatusBarHelper.setColor(this, R.color.login_background_1);
+        StatusBarHelper.setStatusBarColor(this, R.color.login_background_1);
     }
 
     @Override protected void onDestroy() {

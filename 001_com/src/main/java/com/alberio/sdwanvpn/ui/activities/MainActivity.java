@@ -33,7 +33,7 @@ import com.alberio.sdwanvpn.model.PermissionResult;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 import com.alberio.sdwanvpn.utils.AppConstants;
 import com.alberio.sdwanvpn.utils.AppStateEvent;
-import com.alberio.sdwanvpn.utils.EventBusUtil;
+import com.alberio.sdwanvpn.utils.EventBus;
 import com.alberio.sdwanvpn.utils.LogUtil;
 import com.alberio.sdwanvpn.dialog.AuthDeviceDialogFragment;
 import com.alberio.sdwanvpn.fragment.SettingsFragment;
@@ -46,12 +46,13 @@ import com.alberio.sdwanvpn.livedata.ToggleLiveData;
 
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.OpenVPNStatusService;
-import de.blinkt.openvpn.core.a0;
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.c0;
-import de.blinkt.openvpn.core.l;
-import de.blinkt.openvpn.core.m;
-import de.blinkt.openvpn.core.n;
+import de.blinkt.openvpn.VpnProfile;
+import de.blinkt.openvpn.core.DisconnectedReason;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.IServiceStatus;
+import de.blinkt.openvpn.core.ServiceStarter;
+import de.blinkt.openvpn.core.StatusInfo;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Main screen hosting four tab fragments. Each binding to OpenVPNService or OpenVPNStatusService
  * here serves one call, and the connection unbinds itself once that call is done.
  */
-public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
+public class MainActivity extends BaseActivity<MainActivityBinding> {
     private static final String TAG = MainActivity.class.getSimpleName();
 
     /**
@@ -102,18 +103,18 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     private boolean changeLanguage = false;
     private boolean recreated = false;
     private MainViewModel viewModel;
-    private m vpnService;
+    private IOpenVPNServiceInternal vpnService;
 
     private Observer<MainViewModel.PageState> vpnStateObserver;
     private Observer<MainViewModel.ConnectionState> connectionStateObserver;
-    private Observer<l> vpnErrorObserver;
+    private Observer<DisconnectedReason> vpnErrorObserver;
     private Observer<PermissionResult> authObserver;
 
     // Services
     private final ServiceConnection stopVpnConnection = new ServiceConnection() {
         // One-shot connection: makes its call, then unbinds itself inside this callback.
         public void onServiceConnected(ComponentName className, IBinder service) {
-            vpnService = m.b_2.b(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
             if (vpnService != null) {
                 try {
                     vpnService.a(false);
@@ -141,13 +142,13 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     private final ServiceConnection idleTimeoutConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
-            vpnService = m.b_2.b(service);
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
             if (vpnService != null) {
                 try {
                     // A stored value of zero or below, e.g. 0 or -1, means unset and is replaced
                     // by the default.
                     int interval = SdwanPrefs.getIdleTimeout();
-                    if (interval <= 0) interval = SdwanPrefs.getDefaultIdleTimeout();
+                    if (interval <= 0) interval = SdwanPrefs.getIdleDisconnectTime();
                     vpnService.d(interval);
                     // Runs only if the previous call did not throw, since both share one try
                     // block.
@@ -181,17 +182,17 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     protected void onLoadingDismissed() {
         // Clears the pending list with null; onSourceListChanged ignores null, so no rationale
         // dialog is shown.
-        viewModel.getMissingPermissions().p(null);
+        viewModel.getServerList().setValue(null);
     }
 
     @Override
     protected void onMissingPermissions(List<String> permissions) {
-        viewModel.getMissingPermissions().p(permissions);
+        viewModel.getServerList().setValue(permissions);
     }
 
     @Override
     protected void onPermissionEntitySet(PermissionRequest entity) {
-        viewModel.setPermissionRequest(entity);
+        viewModel.setUserProfile(entity);
     }
 
     @Override
@@ -206,7 +207,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
      */
     @Override
     protected PermissionRequest getPermissionEntity2() {
-        return viewModel.getPermissionRequest();
+        return viewModel.getUserProfile();
     }
 
     /**
@@ -221,7 +222,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEventMessage(AppStateEvent appStateEvent) {
-        viewModel.updateAppState(appStateEvent.getState());
+        viewModel.setBackground(appStateEvent.getValue());
     }
 
     @Override
@@ -232,7 +233,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         // and null data when no permission prompt was needed.
         if (request == 70) {
             if (result == Activity.RESULT_OK) {
-                a0.b(viewModel.getVpnProfile(), getBaseContext());
+                ServiceStarter.startService(viewModel.getVpnProfile(), getBaseContext());
             } else {
                 LogUtil.errorChunked(this.getLogTag(), "user has not granted vpn permissions");
             }
@@ -252,11 +253,11 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         super.onDestroy();
         // The four observers kept in fields are registered without this activity as owner, so they
         // are removed here by hand. The others are bound to this activity.
-        viewModel.getVpnSwitchState().n(vpnStateObserver);
-        EventBusUtil.unregister(this);
-        viewModel.getConnectionState().n(connectionStateObserver);
-        viewModel.getDisconnectedReason().n(vpnErrorObserver);
-        viewModel.getAuthResult().n(authObserver);
+        viewModel.getNavState().removeObserver(vpnStateObserver);
+        EventBus.unregister(this);
+        viewModel.getConnectionState().removeObserver(connectionStateObserver);
+        viewModel.getVpnStatus().removeObserver(vpnErrorObserver);
+        viewModel.getShortcutResult().removeObserver(authObserver);
     }
 
     @Override
@@ -276,11 +277,11 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
 
         // A null value means the toggle was never set and is left alone. Otherwise it is corrected
         // only when it differs from the view model.
-        Boolean shown = ToggleLiveData.getInstance().e();
+        Boolean shown = ToggleLiveData.getInstance().getValue();
         if (shown != null) {
-            boolean isLogin = viewModel.isNewBadgeVisible();
+            boolean isLogin = viewModel.isLoggedIn();
             if (shown != isLogin) {
-                ToggleLiveData.getInstance().p(isLogin);
+                ToggleLiveData.getInstance().setValue(isLogin);
             }
         }
     }
@@ -299,7 +300,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         DisplayText userInfo = getIntent().getParcelableExtra("com.alberio.sdwanvpn.userInfo");
         // if it is SSO login, or keep it 'false'
         boolean isSsoLogin = getIntent().getBooleanExtra("isSsoLogin", false);
-        SdwanPrefs.setSsoLogin(isSsoLogin);
+        SdwanPrefs.setLastSsoLogin(isSsoLogin);
         LogUtil.infoFormat(TAG, "isSsoLogin: %b, isChangeLange: %b", isSsoLogin, changeLanguage);
 
         viewModel = new ViewModelProvider(this,
@@ -311,10 +312,10 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         loadSession();
 
         // disable the click event of loading, which contains a loading view
-        binding.connecting.loadingLayout.setOnClickListener(null);
+        binding.connecting.progressBar.setOnClickListener(null);
 
         // The result comes back through saveAccessToken on the view model.
-        if (viewModel.shouldFetchAuthString()) {
+        if (viewModel.isAddressEmpty()) {
             fetchAuthString(isSsoLogin);
         }
     }
@@ -333,41 +334,41 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     }
 
     private void setupTabs() {
-        binding.tabMenu.c(new TabLayout.f_2() {
+        binding.tabMenu.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Restores the plain icon for this position.
-                updateTabIcon(false, tab.i());
+                updateTabIcon(false, tab.getPosition());
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The position is stored in the view model before the fragment is shown, so a
                 // recreated activity reselects the same tab.
-                int position = tab.i();
-                viewModel.setCurrentTab(position);
+                int position = tab.getPosition();
+                viewModel.setSelectedIndex(position);
                 showFragment(position);
 
                 updateTabIcon(true, position);
-                onTabSelected(position);
+                MainActivity.this.onTabSelected(position);
             }
         });
 
         // Only the tab at the stored position is passed true, which restores the previous
         // selection.
         for (int i = 0; i < TabPage.values().length; i++) {
-            TabLayout.Tab tab = binding.tabMenu.D().t(createTabView(i));
-            binding.tabMenu.h(tab, i == viewModel.getCurrentTab());
+            TabLayout.Tab tab = binding.tabMenu.newTab().setCustomView(createTabView(i));
+            binding.tabMenu.addTab(tab, i == viewModel.getSelectedIndex());
         }
 
         // default tab is SettingFragment if language changed
         if (changeLanguage) {
-            binding.tabMenu.M(binding.tabMenu.z(TabPage.SETTING.ordinal()));
+            binding.tabMenu.selectTab(binding.tabMenu.getTabAt(TabPage.SETTING.ordinal()));
         }
     }
 
@@ -375,7 +376,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         View view = LayoutInflater.from(this).inflate(R.layout.tab_view, null);
         ImageView ivNewBadge = view.findViewById(R.id.iv_new_badge);
         // The badge exists on every tab view but is only made visible on the settings tab.
-        ivNewBadge.setVisibility((position == TAB_SETTING && viewModel.isNewBadgeVisible()) ? View.VISIBLE : View.INVISIBLE);
+        ivNewBadge.setVisibility((position == TAB_SETTING && viewModel.isLoggedIn()) ? View.VISIBLE : View.INVISIBLE);
 
         ImageView iv = view.findViewById(R.id.iv_tab);
         TabPage tabPage = TabPage.values()[position];
@@ -401,7 +402,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                m vpnService = m.b_2.b(service);
+                IOpenVPNServiceInternal vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
                 if (vpnService != null) {
                     try {
                         String authString = vpnService.l(isSSOLogin);
@@ -446,7 +447,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
 
     private void updateAuthToken(String authToken) {
         // An empty token, or one equal to the current token, is only logged. A new token is
-        // stored, and also pushed to the service when b0.f() returns true.
+        // stored, and also pushed to the service when VpnStatus.isActive() returns true.
         if (TextUtils.isEmpty(authToken)) {
             LogUtil.infoChunked(TAG, "update auth token error, token is null");
         } else {
@@ -455,7 +456,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
                 LogUtil.infoChunked(TAG, "update auth token error, token is the same");
             } else {
                 SDWanVPNApplication.getInstance().getAppComponent().setAuthToken(authToken);
-                if (b0.f()) {
+                if (VpnStatus.isActive()) {
                     pushAuthToken(authToken);
                 }
             }
@@ -468,7 +469,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                m vpnService = m.b_2.b(service);
+                IOpenVPNServiceInternal vpnService = IOpenVPNServiceInternal.Stub.asInterface(service);
                 if (vpnService != null) {
                     try {
                         LogUtil.infoChunked(TAG, "update Vpn process authToken");
@@ -486,12 +487,12 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         }, BIND_AUTO_CREATE);
     }
 
-    private void reportDisconnectedReason(l disconnectedReason) {
+    private void reportDisconnectedReason(DisconnectedReason disconnectedReason) {
         Intent intent = new Intent(this, OpenVPNStatusService.class);
         bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                n serviceStatus = n.b_2.b(service);
+                IServiceStatus serviceStatus = IServiceStatus.Stub.asInterface(service);
                 if (serviceStatus != null) {
                     try {
                         LogUtil.infoFormat(TAG, "update Vpn process disconnectedReason: %s", disconnectedReason.toString());
@@ -512,7 +513,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
 
     private void onTabSelected(int position) {
         if (position == TabPage.SOURCE.ordinal()) {
-            viewModel.refreshSourceList();
+            viewModel.refreshUrlSource();
         }
     }
 
@@ -522,27 +523,27 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
      */
     private void showFragment(int position) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        final FragmentTransaction transaction = fragmentManager.j();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         String tabName = getTabName(position);
-        Fragment fragment = fragmentManager.b0(tabName);
+        Fragment fragment = fragmentManager.findFragmentByTag(tabName);
         if (fragment == null) {
             fragment = createFragment(position);
-            transaction.h(R.id.fl_container, fragment, tabName);
+            transaction.add(R.id.fl_container, fragment, tabName);
         }
 
-        for (Fragment f : fragmentManager.p0()) {
+        for (Fragment f : fragmentManager.getFragments()) {
             if (f != null) {
-                transaction.z(f);
+                transaction.hide(f);
             }
         }
         transaction
-                .U(fragment)
-                .r();
+                .show(fragment)
+                .commit();
     }
 
-    private void saveVpnState(l state) {
-        b0.l(state);
+    private void saveVpnState(DisconnectedReason state) {
+        VpnStatus.setLevel(state);
     }
 
     private void loadSession() {
@@ -550,11 +551,11 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     }
 
     private void updateTabIcon(boolean selected, int position) {
-        TabLayout.Tab tab = binding.tabMenu.z(position);
+        TabLayout.Tab tab = binding.tabMenu.getTabAt(position);
         if (tab == null) {
             return;
         }
-        View view = tab.f();
+        View view = tab.getCustomView();
         if (view == null) {
             return;
         }
@@ -566,7 +567,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     /**
      * The state is saved locally first and then reported to OpenVPNStatusService.
      */
-    private void notifyVpnState(l reason) {
+    private void notifyVpnState(DisconnectedReason reason) {
         saveVpnState(reason);
         reportDisconnectedReason(reason);
     }
@@ -577,7 +578,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         bindService(intent, idleTimeoutConnection, 1);
     }
 
-    private void applyVpnSettings(m s) throws RemoteException {
+    private void applyVpnSettings(IOpenVPNServiceInternal s) throws RemoteException {
         // set refresh interval
         s.h(SdwanPrefs.getRefreshInterval());
     }
@@ -587,12 +588,12 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
 
         // The reported state is reset before validation, so an old reason is not left in place
         // when this attempt fails early.
-        notifyVpnState(l.a(l.b_2.NONE));
+        notifyVpnState(DisconnectedReason.forReason(DisconnectedReason.Reason.NONE));
 
-        d.a.a.a_2 vpnProfile = viewModel.getVpnProfile();
+        VpnProfile vpnProfile = viewModel.getVpnProfile();
         // The profile counts as valid only when its check returns the no_error_found string
         // resource. A missing profile or any other result stops here with error 6114.
-        if (vpnProfile == null || vpnProfile.d(this) != R.string.no_error_found) {
+        if (vpnProfile == null || vpnProfile.checkProfile(this) != R.string.no_error_found) {
             showToast(getString(R.string.mobile_code_6114));
             showConfigVerifyError(R.string.mobile_code_6114);
 
@@ -603,7 +604,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         // path in onActivityResult runs at once, without a dialog.
         Intent intent = VpnService.prepare(this);
         if (intent != null) {
-            b0.s(c0.b_2.USER_VPN_PERMISSION);
+            VpnStatus.updateStateEnum(StatusInfo.ConnectionState.USER_VPN_PERMISSION);
 
             try {
                 this.startActivityForResult(intent, 70);
@@ -624,17 +625,17 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
 
     private void showConfigVerifyError(int errorCodeRes) {
         // Sets the view model to disconnected and reports the same error as the VPN state.
-        ErrorMsg error = ErrorMsg.fromCode(errorCodeRes);
+        ErrorMsg error = ErrorMsg.ofMsgId(errorCodeRes);
         viewModel.setDisconnected(error);
 
-        notifyVpnState(l.b(l.b_2.VPN_CONFIG_VERIFY_ERROR, error, isInForeground()));
+        notifyVpnState(DisconnectedReason.create(DisconnectedReason.Reason.VPN_CONFIG_VERIFY_ERROR, error, isInForeground()));
     }
 
     private void stopVpn() {
-        LogUtil.infoFormat(TAG, "stopVpn vpnActive: %b", b0.f());
-        // Binds only when b0.f() returns true, the same value logged as vpnActive; otherwise this
+        LogUtil.infoFormat(TAG, "stopVpn vpnActive: %b", VpnStatus.isActive());
+        // Binds only when VpnStatus.isActive() returns true, the same value logged as vpnActive; otherwise this
         // does nothing.
-        if (b0.f()) {
+        if (VpnStatus.isActive()) {
             Intent intent = new Intent(this, OpenVPNService.class);
             intent.setAction("de.blinkt.openvpn.START_SERVICE");
             bindService(intent, stopVpnConnection, 1);
@@ -644,40 +645,40 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     private void observeViewModel() {
         // observe state of starting VPN
         vpnStateObserver = pageState -> onStartVpnChanged(pageState);
-        viewModel.getVpnSwitchState().j(vpnStateObserver);
+        viewModel.getNavState().observeForever(vpnStateObserver);
 
         // observe VPN connection state
         connectionStateObserver = connectionState -> onConnectionStateChanged(connectionState);
-        viewModel.getConnectionState().j(connectionStateObserver);
+        viewModel.getConnectionState().observeForever(connectionStateObserver);
 
         // observe VPN status
         vpnErrorObserver = disconnectedReason -> notifyVpnState(disconnectedReason);
-        viewModel.getDisconnectedReason().j(vpnErrorObserver);
+        viewModel.getVpnStatus().observeForever(vpnErrorObserver);
 
         // observe error to show it
-        viewModel.getError().i(this, this::showError);
+        viewModel.getErrorEvent().observe(this, this::showError);
 
         // observe message to show it
-        viewModel.getMessageRes().i(this, this::showMessageRes);
+        viewModel.getMessageEvent().observe(this, this::showMessageRes);
 
         // observe credit dialog display
-        viewModel.getShowCreditDialog().i(this, this::showDeviceCreditDialog);
+        viewModel.getAutoLoginEvent().observe(this, this::showDeviceCreditDialog);
 
         // observe loading state
-        viewModel.getLoading().i(this, this::setLoadingVisible);
+        viewModel.getCreditStatus().observe(this, this::setLoadingVisible);
 
         // observe authentication token
         authObserver = broadcast -> onAuthEvent(broadcast);
-        viewModel.getAuthResult().j(authObserver);
+        viewModel.getShortcutResult().observeForever(authObserver);
 
         // observe display of New badge
-        ToggleLiveData.getInstance().i(this, this::updateNewBadge);
+        ToggleLiveData.getInstance().observe(this, this::updateNewBadge);
 
         // observe request of device credit
-        viewModel.getCreditRequest().i(this, this::onCreditRequested);
+        viewModel.getNotifyEvent().observe(this, this::onCreditRequested);
 
         // observe missing permissions
-        viewModel.getMissingPermissions().i(this, this::onSourceListChanged);
+        viewModel.getServerList().observe(this, this::onSourceListChanged);
     }
 
     private void onStartVpnChanged(MainViewModel.PageState pageState) {
@@ -718,14 +719,14 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     }
 
     private void setLoadingVisible(Boolean visible) {
-        binding.connecting.loadingLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void onAuthEvent(PermissionResult broadcast) {
         if (broadcast != null) {
             // update authentication token if ok
-            if (broadcast.isSuccess()) {
-                updateAuthToken(broadcast.getToken());
+            if (broadcast.isGranted()) {
+                updateAuthToken(broadcast.getMessage());
             } else {
                 // check authentication's expired state
                 handleAuthTokenExpired(broadcast);
@@ -738,27 +739,27 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
         // is ignored here.
         if (broadcast.getStatus().getRetCode() == 2028) {
             LogUtil.infoChunked(TAG, "token expired");
-            viewModel.setVpnReason(l.b(
-                    l.b_2.AUTH_TOKEN_EXPIRED,
+            viewModel.setVpnReason(DisconnectedReason.create(
+                    DisconnectedReason.Reason.AUTH_TOKEN_EXPIRED,
                     broadcast.getStatus(),
                     isInForeground()));
 
             // notify vpn service to disconnect, and reporting the status
-            if (b0.f()) {
+            if (VpnStatus.isActive()) {
                 stopVpn();
             } else {
-                ServiceStateLiveData.getInstance().m(broadcast.getStatus());
+                ServiceStateLiveData.getInstance().postValue(broadcast.getStatus());
             }
         }
     }
 
     private void updateNewBadge(Boolean show) {
-        TabLayout.Tab settingTab = binding.tabMenu.z(TAB_SETTING);
+        TabLayout.Tab settingTab = binding.tabMenu.getTabAt(TAB_SETTING);
         if (settingTab == null) {
             return;
         }
 
-        View tabView = settingTab.f();
+        View tabView = settingTab.getCustomView();
         if (tabView == null) {
             return;
         }
@@ -776,7 +777,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     private void requestStoragePermission() {
         // Request code 100 marks the storage permission request for device credit.
         checkPermissions(new PermissionRequest.RequestBuilder(
-                100, AppConstants.DEVICE_CREDIT_PERMISSIONS)
+                100, AppConstants.STORAGE_PERMISSIONS)
                 .setConfig(PermissionRequest.DialogPresets.storageForCreditDialog())
                 .setCallback((status) -> {
                     onStoragePermissionResult(status);
@@ -799,7 +800,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
             case FAILED_USER_CHECK_NOT_ASK:
             case FAILED_CANCEL_SETTING_DIALOG:
             case FAILED_USER_DENIED_PERMISSION_IN_SETTING:
-                SdwanPrefs.setCreditPermissionAskable(false);
+                SdwanPrefs.setEnableRequestStorage(false);
             default:
                 showToast(getString(R.string.credit_error_by_permission));
         }
@@ -808,7 +809,7 @@ public class MainActivity extends BaseBindingActivity<MainActivityBinding> {
     private void onSourceListChanged(List<String> permission) {
         // Null is the cleared state set in onLoadingDismissed.
         if (permission != null) {
-            showPermissionRationaleDialog(permission, viewModel.getPermissionRequest());
+            showPermissionRationaleDialog(permission, viewModel.getUserProfile());
         }
     }
 }

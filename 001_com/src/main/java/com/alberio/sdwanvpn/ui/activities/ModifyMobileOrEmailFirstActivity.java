@@ -25,7 +25,7 @@ import com.alberio.sdwanvpn.viewmodel.SendCodeViewModel;
  * First step of changing the phone number or email: takes the new contact and the password,
  * requests a code, and on success opens the second step with what was entered.
  */
-public class ModifyMobileOrEmailFirstActivity extends BaseBindingActivity<ModifyMobileOrEmailFirstActivityBinding> implements View.OnClickListener {
+public class ModifyMobileOrEmailFirstActivity extends BaseActivity<ModifyMobileOrEmailFirstActivityBinding> implements View.OnClickListener {
     /**
      * Passed and forwarded under "modifyPhoneOrEmail". A missing extra means phone mode, and any
      * value other than MODE_PHONE is handled as email.
@@ -148,7 +148,7 @@ public class ModifyMobileOrEmailFirstActivity extends BaseBindingActivity<Modify
         binding.btnGetSms.setOnClickListener(this);
         // onClick has no branch for the overlay. Because it is clickable, it takes the taps while
         // visible, so views beneath it do not get them.
-        binding.connecting.loadingView.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
 
         binding.etPassword.addTextChangedListener(new TextWatcher() {
             @Override
@@ -171,11 +171,11 @@ public class ModifyMobileOrEmailFirstActivity extends BaseBindingActivity<Modify
     }
 
     private void onKeyboardChanged(KeyboardState keyboardState) {
-        binding.constraintLayout.adjustForKeyboard(keyboardState, last, binding.btnGetSms, 76);
+        binding.constraintLayout.onStateChanged(keyboardState, last, binding.btnGetSms, 76);
     }
 
     private void setSendButtonVisible(Boolean visible) {
-        binding.connecting.loadingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void onErrorChanged(ErrorMsg errorMsg) {
@@ -311,7 +311,7 @@ public class ModifyMobileOrEmailFirstActivity extends BaseBindingActivity<Modify
         // 900-0-152-48 = 700.
         int endLine = location[1] - binding.constraintLayout.getTop() - DensityUtils.dpToPx(this, 76.0F)
                 - ViewUtils.getStatusBarHeight(this);
-        binding.constraintLayout.scrollToOffset(endLine);
+        binding.constraintLayout.dragBy(endLine);
     }
 
     /**
@@ -350,11 +350,11 @@ public class ModifyMobileOrEmailFirstActivity extends BaseBindingActivity<Modify
 
     private boolean isPhoneFormInvalid(String countryCode, String phoneNum, String password) {
         return TextUtils.isEmpty(countryCode) || TextUtils.isEmpty(phoneNum)
-                || DeviceInfo.isInvalidPhone(countryCode, phoneNum) || TextUtils.isEmpty(password);
+                || DeviceInfo.isPhoneInvalid(countryCode, phoneNum) || TextUtils.isEmpty(password);
     }
 
     private boolean isEmailFormInvalid(String email, String password) {
-        return TextUtils.isEmpty(email) || DeviceInfo.isInvalidEmail(email)
+        return TextUtils.isEmpty(email) || DeviceInfo.isNotEmail(email)
                 || TextUtils.isEmpty(password);
     }
 

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
-import com.alberio.sdwanvpn.binding.ModifyMobileOrEmailSecondActivityBinding;
-import com.alberio.sdwanvpn.viewmodel.SessionHolder;
+import com.alberio.sdwanvpn.binding.ModifyMobileOrEmailSecondBinding;
+import com.alberio.sdwanvpn.livedata.TokenLiveData;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.model.ErrorMsg;
 import com.alberio.sdwanvpn.model.KeyboardState;
@@ -26,7 +26,7 @@ import j.a.j.a.d_2;
  * Second step: shows where the code went, takes the code, and on success saves the new contact and
  * closes both steps.
  */
-public class ModifyMobileOrEmailSecondActivity extends BaseBindingActivity<ModifyMobileOrEmailSecondActivityBinding>
+public class ModifyMobileOrEmailSecondActivity extends BaseActivity<ModifyMobileOrEmailSecondBinding>
         implements View.OnClickListener {
 
     private static final String TAG = ModifyMobileOrEmailSecondActivity.class.getSimpleName();
@@ -39,8 +39,8 @@ public class ModifyMobileOrEmailSecondActivity extends BaseBindingActivity<Modif
     }
 
     @Override
-    protected ModifyMobileOrEmailSecondActivityBinding createViewBinding() {
-        return ModifyMobileOrEmailSecondActivityBinding.inflate(getLayoutInflater());
+    protected ModifyMobileOrEmailSecondBinding createViewBinding() {
+        return ModifyMobileOrEmailSecondBinding.inflate(getLayoutInflater());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ModifyMobileOrEmailSecondActivity extends BaseBindingActivity<Modif
     protected void onDestroy() {
         super.onDestroy();
         // Releases the code view after the base teardown.
-        binding.verifyCodeView.release();
+        binding.verifyCodeView.stopCursorBlink();
     }
 
     @Override
@@ -91,11 +91,11 @@ public class ModifyMobileOrEmailSecondActivity extends BaseBindingActivity<Modif
             // areaCode arrives with its "+" and is shown as received, followed by the formatted
             // number.
             binding.tvCodeSendTo.setText(buildPhoneSendToText(StringUtils.format("%s %s",
-                    areaCode, DeviceInfo.formatPhone(phoneNum))));
+                    areaCode, DeviceInfo.maskPhone(phoneNum))));
             binding.tvChangePhone.setText(R.string.change_phone);
             binding.tvTitle.setText(R.string.modify_mobile_title);
         } else {
-            binding.tvCodeSendTo.setText(buildEmailSendToText(DeviceInfo.formatEmail(emailNum)));
+            binding.tvCodeSendTo.setText(buildEmailSendToText(DeviceInfo.maskEmail(emailNum)));
             binding.tvChangePhone.setText(R.string.change_email);
             binding.tvTitle.setText(R.string.modify_email);
         }
@@ -109,12 +109,12 @@ public class ModifyMobileOrEmailSecondActivity extends BaseBindingActivity<Modif
         binding.verifyCodeView.setOnInputListener(this::onCodeInput);
         binding.verifyCodeView.setOnInputChangeListener(this::onInputChanged);
         binding.tvChangePhone.setOnClickListener(this);
-        binding.connecting.loadingView.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
     }
 
     private void onCodeInput(String input) {
         // Input is closed before submitting. Mode comes from the view model, not from the intent.
-        binding.verifyCodeView.finishInput();
+        binding.verifyCodeView.requestHideKeyboard();
         if (viewModel.getActionType() == ModifyMobileOrEmailFirstActivity.MODE_PHONE) {
             viewModel.submitSmsCode(input);
         } else {
@@ -127,12 +127,12 @@ public class ModifyMobileOrEmailSecondActivity extends BaseBindingActivity<Modif
     }
 
     private void onKeyboardChanged(KeyboardState keyboardState) {
-        binding.constraintLayout.adjustForKeyboard(keyboardState, binding.tvInputSms,
+        binding.constraintLayout.onStateChanged(keyboardState, binding.tvInputSms,
                 binding.tvChangePhone, 76);
     }
 
     private void setLoadingVisible(Boolean visible) {
-        binding.connecting.loadingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void onErrorChanged(ErrorMsg errorMsg) {
@@ -143,7 +143,7 @@ public class ModifyMobileOrEmailSecondActivity extends BaseBindingActivity<Modif
 
         } else {
             showMessageDialog(errorMsg.getMessage(this));
-            binding.verifyCodeView.resetInput();
+            binding.verifyCodeView.clearCode();
         }
     }
 
@@ -155,7 +155,7 @@ public class ModifyMobileOrEmailSecondActivity extends BaseBindingActivity<Modif
             SdwanPrefs.setPhoneNum(viewModel.getNewPhone());
             toast = getString(R.string.modify_phone_success);
         } else {
-            SessionHolder.getInstance().updateEmail(viewModel.getNewEmail());
+            TokenLiveData.getInstance().postValue(viewModel.getNewEmail());
             toast = getString(R.string.modify_email_success);
         }
         showToast(toast);

@@ -28,10 +28,10 @@ import com.alberio.sdwanvpn.utils.ViewUtils;
 import com.alberio.sdwanvpn.vpn.connection.VpnServiceConnection;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.c0;
+import de.blinkt.openvpn.core.StatusInfo;
+import de.blinkt.openvpn.core.VpnStatus;
 
-public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBinding> implements b0.c_2, VpnServiceConnection.StopCallback, View.OnClickListener  {
+public class ModifyPassActivity extends BaseActivity<ModifyActivityBinding> implements VpnStatus.StateListener, VpnServiceConnection.StopCallback, View.OnClickListener  {
     private static final String TAG = ModifyPassActivity.class.getSimpleName();
 
     private View focusedView;
@@ -48,10 +48,10 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
         // 14 dp = 42 px at density 3 and a status bar of 72 give a scroll of 386.
         int diffY =
                 coordinates[1]
-                        - binding.scrollView.getTop()
+                        - binding.constraintLayout.getTop()
                         - DensityUtils.dpToPx(this, 14f)
                         - ViewUtils.getStatusBarHeight(this);
-        binding.scrollView.scrollByOffset(diffY);
+        binding.constraintLayout.dragBy(diffY);
     }
 
     private void clearSavedSession() {
@@ -59,7 +59,7 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
     }
 
     private void hideProgress() {
-        binding.loadingLayout.loadingView.setVisibility(View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(View.INVISIBLE);
     }
 
     private void submitPasswordReset(String oldPass, String newPass) {
@@ -129,7 +129,7 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
                         updateSubmitButton();
                     }
                 };
-        binding.etOldPassword.addTextChangedListener(textWatcher1);
+        binding.etOldPass.addTextChangedListener(textWatcher1);
         TextWatcher textWatcher2 =
                 new TextWatcher() {
                     @Override
@@ -143,7 +143,7 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
                         updateSubmitButton();
                     }
                 };
-        binding.etNewPassword.addTextChangedListener(textWatcher2);
+        binding.etPassword.addTextChangedListener(textWatcher2);
         TextWatcher textWatcher3 =
                 new TextWatcher() {
                     @Override
@@ -157,21 +157,21 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
                         updateSubmitButton();
                     }
                 };
-        binding.etConfirmPassword.addTextChangedListener(textWatcher3);
+        binding.etRepeatPassword.addTextChangedListener(textWatcher3);
         // Starts on the first label so the keyboard listener never gets a null focusedView before
         // any field gains focus.
-        focusedView = binding.tvOldPasswordLabel;
+        focusedView = binding.tvOldPassHint;
 
         addKeyboardListener(binding.rootLayout, this::showInputTip);
     }
 
     private void showInputTip(KeyboardState keyboardState) {
         binding
-                .scrollView
-                .adjustForKeyboard(
+                .constraintLayout
+                .onStateChanged(
                         keyboardState,
                         focusedView,
-                        binding.tvForgetPassword,
+                        binding.tvForgetPass,
                         14);
     }
 
@@ -185,12 +185,12 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
         TextView textView = null;
         // Only a gain of focus moves focusedView and scrolls. Losing focus just resets the
         // background, so focusedView keeps the last focused label.
-        if (v == binding.etOldPassword && hasFocus) {
-            textView = binding.tvOldPasswordLabel;
-        } else if (v == binding.etNewPassword && hasFocus) {
-            textView = binding.tvNewPasswordLabel;
-        } else if (v == binding.etConfirmPassword && hasFocus) {
-            textView = binding.tvConfirmPasswordLabel;
+        if (v == binding.etOldPass && hasFocus) {
+            textView = binding.tvOldPassHint;
+        } else if (v == binding.etPassword && hasFocus) {
+            textView = binding.tvNewPassHint;
+        } else if (v == binding.etRepeatPassword && hasFocus) {
+            textView = binding.tvConfirmPassHint;
         }
         if (textView != null) {
             focusedView = textView;
@@ -199,7 +199,7 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
     }
 
     private void showProgress() {
-        binding.loadingLayout.loadingView.setVisibility(View.VISIBLE);
+        binding.connecting.progressBar.setVisibility(View.VISIBLE);
     }
 
     private void showErrorOnUi(String msg) {
@@ -215,25 +215,25 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
 
     private void setupFocusListeners() {
         View.OnFocusChangeListener listener = this::updateFieldHighlight;
-        binding.etOldPassword.setOnFocusChangeListener(listener);
-        binding.etNewPassword.setOnFocusChangeListener(listener);
-        binding.etConfirmPassword.setOnFocusChangeListener(listener);
+        binding.etOldPass.setOnFocusChangeListener(listener);
+        binding.etPassword.setOnFocusChangeListener(listener);
+        binding.etRepeatPassword.setOnFocusChangeListener(listener);
     }
 
     private void onSubmitClicked() {
-        String oldPass = binding.etOldPassword.getText().toString().trim();
+        String oldPass = binding.etOldPass.getText().toString().trim();
         // Writing the trimmed text back fires the text watchers, so the labels and the submit
         // button are recomputed from the trimmed values.
-        binding.etOldPassword.setText(oldPass);
-        String newPass = binding.etNewPassword.getText().toString().trim();
-        binding.etNewPassword.setText(newPass);
-        String confirmPass = binding.etConfirmPassword.getText().toString().trim();
-        binding.etConfirmPassword.setText(confirmPass);
+        binding.etOldPass.setText(oldPass);
+        String newPass = binding.etPassword.getText().toString().trim();
+        binding.etPassword.setText(newPass);
+        String confirmPass = binding.etRepeatPassword.getText().toString().trim();
+        binding.etRepeatPassword.setText(confirmPass);
         // The password rule is checked before the match, so an invalid new password reports
         // secret_invalid even when the two entries differ. The old password gets no check beyond
         // the non-empty test that enables the button. That test sees untrimmed text, so a field of
         // only spaces arrives here as an empty string.
-        if (!DeviceInfo.isValidPassword(newPass)) {
+        if (!DeviceInfo.isPasswordValid(newPass)) {
             showMessageDialog(getString(R.string.secret_invalid));
         } else if (!newPass.equals(confirmPass)) {
             showMessageDialog(getString(R.string.new_old_differ));
@@ -257,7 +257,7 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
     }
 
     private void stopVpnIfRunning() {
-        if (b0.f()) {
+        if (VpnStatus.isActive()) {
             // Bind to the running VPN service so the connection can stop it before logging out
             Intent serviceIntent = new Intent(this, OpenVPNService.class);
             serviceIntent.setAction("de.blinkt.openvpn.START_SERVICE");
@@ -269,12 +269,12 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
     }
 
     private void updateSubmitButton() {
-        String oldPass = binding.etOldPassword.getText().toString();
-        String newPass = binding.etNewPassword.getText().toString();
-        String confirmPass = binding.etConfirmPassword.getText().toString();
-        setVisibleIf(binding.tvOldPasswordLabel, !TextUtils.isEmpty(oldPass));
-        setVisibleIf(binding.tvNewPasswordLabel, !TextUtils.isEmpty(newPass));
-        setVisibleIf(binding.tvConfirmPasswordLabel, !TextUtils.isEmpty(confirmPass));
+        String oldPass = binding.etOldPass.getText().toString();
+        String newPass = binding.etPassword.getText().toString();
+        String confirmPass = binding.etRepeatPassword.getText().toString();
+        setVisibleIf(binding.tvOldPassHint, !TextUtils.isEmpty(oldPass));
+        setVisibleIf(binding.tvNewPassHint, !TextUtils.isEmpty(newPass));
+        setVisibleIf(binding.tvConfirmPassHint, !TextUtils.isEmpty(confirmPass));
         // The button stays enabled only while all three fields hold text, including whitespace.
         boolean isEnabled = !TextUtils.isEmpty(oldPass) && areInputsPresent(newPass, confirmPass);
         binding.tvConfirm.setEnabled(isEnabled);
@@ -292,9 +292,9 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
     // Overrides
 
     @Override
-    public void g(c0 vpnStatus) {
+    public void updateState(StatusInfo vpnStatus) {
         // The VPN was stopped after the password change, so the user is logged out
-        if (waitingForVpnDisconnect && vpnStatus.o() == c0.b_2.DISCONNECTED) {
+        if (waitingForVpnDisconnect && vpnStatus.getState() == StatusInfo.ConnectionState.DISCONNECTED) {
             vpnConnection = null;
             ActionLauncher.create(userInfo, 2, 1, "success").launch();
             showResetSuccessAndLogout();
@@ -334,7 +334,7 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
                 // appears with the keyboard already down.
                 ViewUtils.hideSoftInput(view.rootLayout.getWindowToken(), this);
                 onSubmitClicked();
-            } else if (v == view.tvForgetPassword) {
+            } else if (v == view.tvForgetPass) {
                 openGetbackPass();
             }
         }
@@ -361,13 +361,13 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
     @Override
     protected void onPause() {
         super.onPause();
-        b0.k(this);
+        VpnStatus.removeStateListener(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        b0.c(this);
+        VpnStatus.addStateListener(this);
     }
 
     @Override
@@ -381,15 +381,15 @@ public class ModifyPassActivity extends BaseBindingActivity<ModifyActivityBindin
         applyStatusBarStyle(R.color.navibar_1_background);
         setupTextWatchers();
         setupFocusListeners();
-        showKeyboardFor(binding.etOldPassword);
+        showKeyboardFor(binding.etOldPass);
         // Runs once so the button starts disabled and the labels hidden before any text is
         // entered.
         updateSubmitButton();
         binding.ivBack.setOnClickListener(this);
         binding.tvConfirm.setOnClickListener(this);
-        binding.tvForgetPassword.setOnClickListener(this);
+        binding.tvForgetPass.setOnClickListener(this);
         // A click listener makes the overlay clickable, so while it is visible it takes the
         // touches meant for the form beneath. onClick matches no branch for it and does nothing.
-        binding.loadingLayout.loadingView.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
     }
 }

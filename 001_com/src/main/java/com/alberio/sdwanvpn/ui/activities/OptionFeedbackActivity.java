@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import androidx.core.widget.PopupWindowCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import c.b.a.d_2;
+import com.bumptech.glide.Glide;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.api.request.FeedbackReport.FeedbackType;
@@ -46,7 +46,7 @@ import java.util.List;
  * sent. Up to four images sit in four fixed slots, and an image is removed by dragging it onto the
  * delete area.
  */
-public class OptionFeedbackActivity extends BaseBindingActivity<OptionFeedbackBinding> implements View.OnClickListener {
+public class OptionFeedbackActivity extends BaseActivity<OptionFeedbackBinding> implements View.OnClickListener {
     private static final String TAG = OptionFeedbackActivity.class.getSimpleName();
     private static final int MAX_TEXT_LENGTH = 400;
     private static final int MIN_TEXT_LENGTH = 10;
@@ -158,7 +158,7 @@ public class OptionFeedbackActivity extends BaseBindingActivity<OptionFeedbackBi
         binding.tvConfirm.setOnClickListener(this);
         binding.constraintSelectTime.setOnClickListener(this);
         binding.ivBack.setOnClickListener(this);
-        binding.connecting.cancelButton.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
         binding.etDes.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -187,9 +187,9 @@ public class OptionFeedbackActivity extends BaseBindingActivity<OptionFeedbackBi
     private void observeViewModel() {
         // The singleton holds the shared list of selected images. addImage and removeImage write
         // to it, and every change redraws the slots and the counter.
-        DeviceListLiveData.getInstance().i(this, this::onImagesChanged);
-        viewModel.getLoading().i(this, this::setProgressVisible);
-        viewModel.getResult().i(this, this::onFeedbackSubmitted);
+        DeviceListLiveData.getInstance().observe(this, this::onImagesChanged);
+        viewModel.getLoading().observe(this, this::setProgressVisible);
+        viewModel.getResult().observe(this, this::onFeedbackSubmitted);
     }
 
     private void setupDragListener() {
@@ -271,7 +271,7 @@ public class OptionFeedbackActivity extends BaseBindingActivity<OptionFeedbackBi
 
     private void setProgressVisible(Boolean visible) {
         // INVISIBLE rather than GONE keeps the button's layout space while it is hidden.
-        binding.connecting.cancelButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void onFeedbackSubmitted(ErrorMsg result) {
@@ -382,7 +382,7 @@ public class OptionFeedbackActivity extends BaseBindingActivity<OptionFeedbackBi
             if (images.size() > i) {
                 ImageEntity item = images.get(i);
                 imageView.setVisibility(View.VISIBLE);
-                d_2.G(this).j(item.uri).p1(imageView);
+                Glide.with(this).load(item.uri).into(imageView);
                 imageView.setOnLongClickListener(this::onImageLongClick);
             } else {
                 if (i == images.size()) {
@@ -390,7 +390,7 @@ public class OptionFeedbackActivity extends BaseBindingActivity<OptionFeedbackBi
                 } else {
                     imageView.setVisibility(View.INVISIBLE);
                 }
-                d_2.G(this).r(j.a.j.a.d_2.g(this, R.mipmap.ic_add_img)).p1(imageView);
+                Glide.with(this).load(j.a.j.a.d_2.g(this, R.mipmap.ic_add_img)).into(imageView);
                 imageView.setOnLongClickListener(null);
             }
         }

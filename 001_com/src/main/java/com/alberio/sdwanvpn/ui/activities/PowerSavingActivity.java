@@ -18,7 +18,7 @@ import com.alberio.sdwanvpn.utils.LogUtil;
 import com.alberio.sdwanvpn.utils.StringUtils;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.m;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Settings for the idle-disconnect time and for reconnecting on wake-up.
  */
-public class PowerSavingActivity extends BaseBindingActivity<PowerSavingBinding> {
+public class PowerSavingActivity extends BaseActivity<PowerSavingBinding> {
     private static final String TAG = PowerSavingActivity.class.getSimpleName();
     private List<TimeoutItem> timeoutItems;
     private boolean useDefaultOptions = false;
@@ -38,7 +38,7 @@ public class PowerSavingActivity extends BaseBindingActivity<PowerSavingBinding>
      */
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            m mService = m.b_2.b(service);
+            IOpenVPNServiceInternal mService = IOpenVPNServiceInternal.Stub.asInterface(service);
             if (mService != null) {
                 try {
                     mService.d(idleTimeout);

@@ -9,14 +9,14 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.update.f_2;
+import app.privacy.consent.PrivacyConsent;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.binding.ActivityPrivacyOverviewBinding;
 import com.alberio.sdwanvpn.utils.LocaleHelper;
 
-public class PrivacyOverviewActivity extends BaseBindingActivity<ActivityPrivacyOverviewBinding> {
+public class PrivacyOverviewActivity extends BaseActivity<ActivityPrivacyOverviewBinding> {
     private static final String TAG = PrivacyOverviewActivity.class.getSimpleName();
 
     @Override
@@ -35,16 +35,16 @@ public class PrivacyOverviewActivity extends BaseBindingActivity<ActivityPrivacy
         applyStatusBarStyle(R.color.navibar_1_background);
 
         // 隐私提示内容，含可点击的协议链接
-        binding.privacyOverview.tvContent.setText(buildPrivacySpannable());
+        binding.privacyOverview.tvContent1.setText(buildPrivacySpannable());
         // Without LinkMovementMethod the ClickableSpans are drawn but never receive taps.
-        binding.privacyOverview.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
-        binding.privacyOverview.tvContent.setTextColorResId(R.color.dialog_1_message);
+        binding.privacyOverview.tvContent1.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.privacyOverview.tvContent1.setTextColorResId(R.color.dialog_1_message);
         // A transparent highlight means a tapped link shows no selection background.
-        binding.privacyOverview.tvContent.setHighlightColor(getResources().getColor(R.color.transparent, null));
-        binding.privacyOverview.tvContent.setSingleLine(false);
+        binding.privacyOverview.tvContent1.setHighlightColor(getResources().getColor(R.color.transparent, null));
+        binding.privacyOverview.tvContent1.setSingleLine(false);
 
         binding.privacyOverview.btnAgree.setOnClickListener(this::onAgreeClick);
-        binding.privacyOverview.btnClose.setOnClickListener(this::onCloseClick);
+        binding.privacyOverview.tvDisagree.setOnClickListener(this::onCloseClick);
     }
 
     private CharSequence buildPrivacySpannable() {
@@ -121,7 +121,7 @@ public class PrivacyOverviewActivity extends BaseBindingActivity<ActivityPrivacy
      */
     private void onAgreeClick(View view) {
         // 同意后初始化应用并进入登录页
-        f_2.b().k(this);
+        PrivacyConsent.getInstance().accept(this);
         SDWanVPNApplication.getInstance().initDeferred();
         goToLogin();
     }

@@ -21,7 +21,7 @@ import java.util.List;
  * Lists recent login records for the account in the userInfo extra and hands the loaded count back
  * to the caller.
  */
-public class RecentlyLoginActivity extends BaseBindingActivity<RecentlyLoginActivityBinding> implements View.OnClickListener {
+public class RecentlyLoginActivity extends BaseActivity<RecentlyLoginActivityBinding> implements View.OnClickListener {
     private static final String TAG = RecentlyLoginActivity.class.getSimpleName();
 
     private List<LoginInfo> items;
@@ -81,7 +81,7 @@ public class RecentlyLoginActivity extends BaseBindingActivity<RecentlyLoginActi
         loginCount = -1;
         binding.ivBack.setOnClickListener(this);
         binding.constraintNoData.setOnClickListener(this);
-        binding.connecting.btnCancel.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
         loadRecentLogins();
     }
 
@@ -128,7 +128,7 @@ public class RecentlyLoginActivity extends BaseBindingActivity<RecentlyLoginActi
             binding.lvLoginRecord.setVisibility(View.VISIBLE);
             binding.constraintNoData.setVisibility(View.GONE);
             if (adapter != null) {
-                adapter.j();
+                adapter.notifyDataSetChanged();
             } else {
                 // The layout manager and adapter are attached only once, on the first non-empty
                 // result.
@@ -140,7 +140,7 @@ public class RecentlyLoginActivity extends BaseBindingActivity<RecentlyLoginActi
     }
 
     private void setProgressVisible(boolean visible) {
-        binding.connecting.btnCancel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void showError(ErrorMsg errorMsg) {

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.x;
-import androidx.lifecycle.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.tabs.TabLayout;
 import com.alberio.sdwanvpn.R;
@@ -30,7 +30,7 @@ import java.util.Optional;
 /**
  * 重置连接校验方式
  */
-public class ResetTotpActivity extends BaseBindingActivity<ResetTotpBinding> implements View.OnClickListener {
+public class ResetTotpActivity extends BaseActivity<ResetTotpBinding> implements View.OnClickListener {
     private static final String TAG = ResetTotpActivity.class.getSimpleName();
 
     private PhoneLoginViewModel viewModel;
@@ -71,7 +71,7 @@ public class ResetTotpActivity extends BaseBindingActivity<ResetTotpBinding> imp
         applyStatusBarStyle(R.color.background_2);
 
         DisplayText profile = getIntent().getParcelableExtra("com.alberio.sdwanvpn.userInfo");
-        viewModel = new z(this, new PhoneLoginViewModel.Factory(profile)).a(PhoneLoginViewModel.class);
+        viewModel = new ViewModelProvider(this, new PhoneLoginViewModel.Factory(profile)).get(PhoneLoginViewModel.class);
 
         setupTabs();
         bindClickListeners();
@@ -80,28 +80,28 @@ public class ResetTotpActivity extends BaseBindingActivity<ResetTotpBinding> imp
 
     private void bindClickListeners() {
         binding.ivBack.setOnClickListener(this);
-        binding.btnNext.loadingIndicator.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
     }
 
     private void setupTabs() {
-        binding.tabLayout.c(new TabLayout.f_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.i_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The position is stored in the view model before switching, because bindSmsButton
                 // later looks up the fragment by that stored index.
-                int position = tab.i();
+                int position = tab.getPosition();
                 viewModel.setTabIndex(position);
                 switchFragment(position);
                 updateTabColor(true, tab);
             }
 
             @Override
-            public void b(TabLayout.i_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 updateTabColor(false, tab);
             }
 
             @Override
-            public void a(TabLayout.i_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // do nothing.
             }
         });
@@ -109,22 +109,22 @@ public class ResetTotpActivity extends BaseBindingActivity<ResetTotpBinding> imp
         // Only the tab whose index equals viewModel.getTabIndex() is passed true; the others get
         // false.
         for (int i = 0; i < TAB_TITLES.length; i++) {
-            TabLayout.i_2 tab = binding.tabLayout.D();
-            tab.t(createTabView(i));
-            binding.tabLayout.h(tab, viewModel.getTabIndex() == i);
+            TabLayout.Tab tab = binding.tabLayout.newTab();
+            tab.setCustomView(createTabView(i));
+            binding.tabLayout.addTab(tab, viewModel.getTabIndex() == i);
         }
     }
 
     private void observeViewModel() {
-        viewModel.getCodeRequested().i(this, this::onFragmentReady);
-        viewModel.getLoading().i(this, this::setNextButtonVisible);
-        viewModel.getLoginResult().i(this, this::onPhoneCheckResult);
-        viewModel.getSendCodeResult().i(this, this::onEmailCheckResult);
+        viewModel.getCodeRequested().observe(this, this::onFragmentReady);
+        viewModel.getLoading().observe(this, this::setNextButtonVisible);
+        viewModel.getLoginResult().observe(this, this::onPhoneCheckResult);
+        viewModel.getSendCodeResult().observe(this, this::onEmailCheckResult);
     }
 
     private void setNextButtonVisible(Boolean isLoading) {
         // isLoading is unboxed here, so the loading LiveData must never emit null.
-        binding.btnNext.loadingIndicator.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -133,10 +133,10 @@ public class ResetTotpActivity extends BaseBindingActivity<ResetTotpBinding> imp
      * @param isSelected 是否选中
      * @param tab        标签
      */
-    private void updateTabColor(boolean isSelected, TabLayout.i_2 tab) {
+    private void updateTabColor(boolean isSelected, TabLayout.Tab tab) {
         // A null tab, or a tab with no custom view, makes this a no-op.
         Optional.ofNullable(tab).ifPresent(v ->
-                Optional.ofNullable(v.f()).ifPresent(layout -> {
+                Optional.ofNullable(v.getCustomView()).ifPresent(layout -> {
                     final SkinTextView tv = layout.findViewById(R.id.tv_tab);
                     tv.setTextColorResId(isSelected ? R.color.page_switcher_1_title_selected : R.color.page_switcher_1_title);
                 }));
@@ -164,26 +164,26 @@ public class ResetTotpActivity extends BaseBindingActivity<ResetTotpBinding> imp
      * @param position 标签位置
      */
     private void switchFragment(final int position) {
-        m fragmentManager = v();
-        final x transaction = fragmentManager.j();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         final String tagName = tabTag(position);
         // Looking up by tag means a revisited tab reuses its existing fragment. A new one is
         // created only on the first visit to that tab.
-        Fragment fragment = fragmentManager.b0(tagName);
+        Fragment fragment = fragmentManager.findFragmentByTag(tagName);
 
         if (fragment == null) {
             fragment = createTabFragment(position);
-            transaction.h(R.id.fl_container, fragment, tagName);
+            transaction.add(R.id.fl_container, fragment, tagName);
         }
 
-        for (Fragment f : fragmentManager.p0()) {
+        for (Fragment f : fragmentManager.getFragments()) {
             // Null entries in the fragment list are skipped.
             if (f != null) {
-                transaction.z(f);
+                transaction.hide(f);
             }
         }
 
-        transaction.U(fragment).r();
+        transaction.show(fragment).commit();
     }
 
     /**
@@ -216,7 +216,7 @@ public class ResetTotpActivity extends BaseBindingActivity<ResetTotpBinding> imp
         ViewUtils.hideSoftInput(binding.container.getWindowToken(), this);
 
         final Intent intent = new Intent();
-        intent.putExtra("emailNum", viewModel.getEmail());
+        intent.putExtra("emailNum", viewModel.getPhone());
         intent.putExtra("verificationCodeType", (Parcelable) InputSmsActivity.VerificationType.RESET_TOTP_BY_EMAIL);
         intent.putExtra("com.alberio.sdwanvpn.userInfo", viewModel.getProfile());
         intent.setClass(ResetTotpActivity.this, InputSmsActivity.class);
@@ -259,7 +259,7 @@ public class ResetTotpActivity extends BaseBindingActivity<ResetTotpBinding> imp
         }
 
         String tagName = tabTag(viewModel.getTabIndex());
-        Fragment f = v().b0(tagName);
+        Fragment f = getSupportFragmentManager().findFragmentByTag(tagName);
         // Returning without setting fragmentReady lets a later true emission retry once the
         // fragment and its view exist.
         if (f == null) {
@@ -275,13 +275,13 @@ public class ResetTotpActivity extends BaseBindingActivity<ResetTotpBinding> imp
 
         // The captured view belongs to the tab current at this moment; later tab switches do not
         // rebind it.
-        setKeyboardListener(binding.container, value -> bindSmsSender(view, value));
+        addKeyboardListener(binding.container, value -> bindSmsSender(view, value));
         fragmentReady = true;
     }
 
     private void bindSmsSender(View fragmentView, KeyboardState keyboardState) {
         // 键盘状态变化时调整布局
-        binding.constraintLayout.adjustForKeyboard(keyboardState, binding.flContainer, fragmentView.findViewById(R.id.btn_getsms), 76);
+        binding.constraintLayout.onStateChanged(keyboardState, binding.flContainer, fragmentView.findViewById(R.id.btn_getsms), 76);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.update.f_2;
+import app.privacy.consent.PrivacyConsent;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Shows the privacy policy or the terms of use in a WebView. In private mode it also offers agree
  * and exit buttons.
  */
-public class RuleActivity extends BaseBindingActivity<RuleActivityBinding> implements View.OnClickListener {
+public class RuleActivity extends BaseActivity<RuleActivityBinding> implements View.OnClickListener {
     public static final String PRIVATE_RULE_KEY = "privateRule";
     public static final String PRIVACY_POLICY_KEY = "privacy_policy";
     private static final String TAG = RuleActivity.class.getSimpleName();
@@ -63,7 +63,7 @@ public class RuleActivity extends BaseBindingActivity<RuleActivityBinding> imple
         if (v == binding.ivBack || v == binding.tvExit) {
             finish();
         } else if (v == binding.tvAgree) {
-            f_2.b().k(this);
+            PrivacyConsent.getInstance().accept(this);
             goToLogin();
         }
     }
@@ -100,7 +100,7 @@ public class RuleActivity extends BaseBindingActivity<RuleActivityBinding> imple
         // 判断隐私政策的 intent 设置
         boolean isPrivacyPolicy = getIntent().getBooleanExtra(PRIVACY_POLICY_KEY, true);
 
-        binding.title.setText(isPrivacyPolicy ? R.string.privacy_policy_title : R.string.terms_of_use_title);
+        binding.ivTitle.setText(isPrivacyPolicy ? R.string.privacy_policy_title : R.string.terms_of_use_title);
 
         if (isPrivate) {
             binding.tvAgree.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class RuleActivity extends BaseBindingActivity<RuleActivityBinding> imple
             binding.ivBack.setVisibility(View.VISIBLE);
         }
 
-        binding.reload.btnRetry.setOnClickListener(v -> retryLoad(isPrivacyPolicy, v));
+        binding.reload.root.setOnClickListener(v -> retryLoad(isPrivacyPolicy, v));
 
         webSettings = binding.webview.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -156,15 +156,15 @@ public class RuleActivity extends BaseBindingActivity<RuleActivityBinding> imple
         binding.webview.setInitialScale(100);
         // The indicator is shown before loading; RuleWebChromeClient hides it once progress
         // reaches 100.
-        binding.connecting.loadingIndicator.setVisibility(View.VISIBLE);
+        binding.connecting.progressBar.setVisibility(View.VISIBLE);
         binding.webview.loadUrl(getPolicyUrl(isPrivacyPolicy));
     }
 
     private void retryLoad(boolean isPrivacyPolicy, View v) {
         // Retry hides itself before reloading, and onReceivedError brings it back if the load
         // fails again.
-        binding.reload.btnRetry.setVisibility(View.INVISIBLE);
-        binding.connecting.loadingIndicator.setVisibility(View.VISIBLE);
+        binding.reload.root.setVisibility(View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(View.VISIBLE);
         binding.webview.loadUrl(getPolicyUrl(isPrivacyPolicy));
     }
 
@@ -199,8 +199,8 @@ public class RuleActivity extends BaseBindingActivity<RuleActivityBinding> imple
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // 加载出错时展示重试按钮并清空页面
             RuleActivity.this.showToast("加载出错");
-            binding.connecting.loadingIndicator.setVisibility(View.INVISIBLE);
-            binding.reload.btnRetry.setVisibility(View.VISIBLE);
+            binding.connecting.progressBar.setVisibility(View.INVISIBLE);
+            binding.reload.root.setVisibility(View.VISIBLE);
             view.loadData("", "text/html", "utf-8");
         }
 
@@ -244,7 +244,7 @@ public class RuleActivity extends BaseBindingActivity<RuleActivityBinding> imple
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             // The indicator hides only at exactly 100.
-            binding.connecting.loadingIndicator.setVisibility(newProgress == 100 ? View.INVISIBLE : View.VISIBLE);
+            binding.connecting.progressBar.setVisibility(newProgress == 100 ? View.INVISIBLE : View.VISIBLE);
             super.onProgressChanged(view, newProgress);
         }
     }

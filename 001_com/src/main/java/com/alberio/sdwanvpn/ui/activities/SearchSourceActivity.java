@@ -59,7 +59,7 @@ public class SearchSourceActivity extends BaseActivity<SearchSourceActivityBindi
                 onQueryChanged(query);
             }
         });
-        showSoftKeyboard(binding.etSearch);
+        showKeyboardFor(binding.etSearch);
     }
 
     private void setupResultList() {

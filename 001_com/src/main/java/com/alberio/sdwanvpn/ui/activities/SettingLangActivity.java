@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.binding.SettingLanguageActivityBinding;
-import com.alberio.sdwanvpn.utils.EventDispatcher;
+import com.alberio.sdwanvpn.utils.EventBus;
 import com.alberio.sdwanvpn.utils.LocaleHelper;
 import com.alberio.sdwanvpn.utils.LogUtil;
 import com.alberio.sdwanvpn.utils.ValueHolder;
@@ -30,12 +30,12 @@ public class SettingLangActivity extends BaseActivity<SettingLanguageActivityBin
      */
     private void applyLocaleSelection(String targetLang) {
         if ("zh-CN".equals(targetLang)) {
-            binding.chineseCheck.setBackgroundResource(R.mipmap.ic_single_choice_select);
-            binding.englishCheck.setBackgroundResource(R.mipmap.ic_single_choice);
+            binding.ivChineseChoice.setBackgroundResource(R.mipmap.ic_single_choice_select);
+            binding.ivEnglishChoice.setBackgroundResource(R.mipmap.ic_single_choice);
             selectedLocale = "zh-CN";
         } else {
-            binding.chineseCheck.setBackgroundResource(R.mipmap.ic_single_choice);
-            binding.englishCheck.setBackgroundResource(R.mipmap.ic_single_choice_select);
+            binding.ivChineseChoice.setBackgroundResource(R.mipmap.ic_single_choice);
+            binding.ivEnglishChoice.setBackgroundResource(R.mipmap.ic_single_choice_select);
             selectedLocale = "en";
         }
     }
@@ -80,7 +80,7 @@ public class SettingLangActivity extends BaseActivity<SettingLanguageActivityBin
             updateServiceLocale(selectedLocale);
         }
 
-        EventDispatcher.post(new ValueHolder(selectedLocale));
+        EventBus.post(new ValueHolder(selectedLocale));
         finish();
     }
 
@@ -96,14 +96,14 @@ public class SettingLangActivity extends BaseActivity<SettingLanguageActivityBin
 
     @Override
     public void onClick(View v) {
-        if (v == binding.backButton) {
+        if (v == binding.ivBack) {
             finish();
-        } else if (v == binding.confirmButton) {
+        } else if (v == binding.tvConfirm) {
             //update setting
             saveLocale();
-        } else if (v == binding.chineseOption) {
+        } else if (v == binding.constraintChinese) {
             applyLocaleSelection("zh-CN");
-        } else if (v == binding.englishOption) {
+        } else if (v == binding.constraintEn) {
             applyLocaleSelection("en");
         }
     }
@@ -119,10 +119,10 @@ public class SettingLangActivity extends BaseActivity<SettingLanguageActivityBin
         // Also sets selectedLocale, so pressing Confirm without tapping an option re-saves the
         // current language.
         applyLocaleSelection(LocaleHelper.getLanguageCode(this));
-        binding.backButton.setOnClickListener(this);
-        binding.confirmButton.setOnClickListener(this);
-        binding.chineseOption.setOnClickListener(this);
-        binding.englishOption.setOnClickListener(this);
+        binding.ivBack.setOnClickListener(this);
+        binding.tvConfirm.setOnClickListener(this);
+        binding.constraintChinese.setOnClickListener(this);
+        binding.constraintEn.setOnClickListener(this);
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.privacy.consent.PrivacyConsent;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.binding.SplashActivityBinding;
-import com.alberio.sdwanvpn.device.storage.DeviceStorage;
+import com.alberio.sdwanvpn.devicestorage.StorageManager;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 import com.alberio.sdwanvpn.ui.view.statusbar.StatusBarHelper;
 import com.alberio.sdwanvpn.utils.AppConstants;
@@ -50,9 +50,9 @@ public class SplashActivity extends BaseActivity<SplashActivityBinding> {
     private void reportStartup() {
         // The permission is read here on the calling thread, and only the boolean is passed to the
         // background task.
-        boolean isLocalReportEnable = hasPermission(this, AppConstants.STORAGE_PERMISSION);
-        ThreadUtils.execute(() -> {
-            DeviceStorage.getInstance().initStorage(isLocalReportEnable);
+        boolean isLocalReportEnable = hasAllPermissions(this, AppConstants.STORAGE_PERMISSIONS);
+        ThreadUtils.executeCommonTask(() -> {
+            StorageManager.getInstance().initStorage(isLocalReportEnable);
         });
     }
 
@@ -64,10 +64,10 @@ public class SplashActivity extends BaseActivity<SplashActivityBinding> {
 
     private void applyThemeColors() {
         binding.contentView.setBackgroundColor(ContextCompat.getColor(this, R.color.background_2));
-        binding.appName.setTextColor(ContextCompat.getColor(this, R.color.text_info_1));
-        binding.company.setTextColor(ContextCompat.getColor(this, R.color.text_info_2));
-        binding.version.setTextColor(ContextCompat.getColor(this, R.color.text_info_3));
-        binding.copyright.setTextColor(ContextCompat.getColor(this, R.color.text_info_3));
+        binding.tvAppName.setTextColor(ContextCompat.getColor(this, R.color.text_info_1));
+        binding.tvCompany.setTextColor(ContextCompat.getColor(this, R.color.text_info_2));
+        binding.tvVersion.setTextColor(ContextCompat.getColor(this, R.color.text_info_3));
+        binding.tvCopyright.setTextColor(ContextCompat.getColor(this, R.color.text_info_3));
     }
 
     private void goToLogin() {

@@ -20,11 +20,12 @@ import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 import com.alberio.sdwanvpn.utils.AppConstants;
 import com.alberio.sdwanvpn.utils.LocationHelper;
 import com.alberio.sdwanvpn.utils.LogUtil;
-import com.alberio.sdwanvpn.utils.StringHelper;
+import com.alberio.sdwanvpn.utils.StringUtils;
 import com.alberio.sdwanvpn.viewmodel.ConnectViewModel;
 import com.alberio.sdwanvpn.livedata.ServiceStateLiveData;
 
-import de.blinkt.openvpn.core.b0;
+import de.blinkt.openvpn.core.DisconnectedReason;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
     }
 
     private void handleLoginResult(ErrorMsg errorMsg) {
-        viewModel.getProgress().m(33);
+        viewModel.getProgress().postValue(33);
 
         // A null error shows nothing. shouldRetryError picks between the next-step flow and a
         // plain message dialog.
@@ -59,10 +60,10 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
     private void bindInputListeners() {
         View.OnFocusChangeListener focusChangeListener = (v, hasFocus) -> onCorpFocusChanged(v, hasFocus);
 
-        binding.corporateCodeInput.setOnFocusChangeListener(focusChangeListener);
-        binding.nextButton.setOnClickListener(this);
-        binding.backImage.setOnClickListener(this);
-        binding.connectingLayout.loadingOverlay.setOnClickListener(this);
+        binding.etCorporateCode.setOnFocusChangeListener(focusChangeListener);
+        binding.btnNext.setOnClickListener(this);
+        binding.ivBack.setOnClickListener(this);
+        binding.connecting.progressBar.setOnClickListener(this);
 
         TextWatcher corpTextWatcher = new TextWatcher() {
             @Override
@@ -78,7 +79,7 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
                 updateNextButtonState();
             }
         };
-        binding.corporateCodeInput.addTextChangedListener(corpTextWatcher);
+        binding.etCorporateCode.addTextChangedListener(corpTextWatcher);
     }
 
     private void onCorpFocusChanged(View view, boolean hasFocus) {
@@ -120,25 +121,25 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
      * @param reason   注销原因
      * @param activity 上下文
      */
-    public static void logoutToHome(LoginActivity.LoginReason reason, Activity activity) {
+    public static void logoutToHome(LoginActivity.LogoutReason reason, Activity activity) {
         // Only an explicit user logout takes this extra step. Every reason clears the token and
         // goes to SSO login.
-        if (reason == LoginActivity.LoginReason.USER_ACTIVELY_LOG_OUT) {
-            b0.l(de.blinkt.openvpn.core.l.a(de.blinkt.openvpn.core.l.b_2.NONE));
+        if (reason == LoginActivity.LogoutReason.USER_ACTIVELY_LOG_OUT) {
+            VpnStatus.setLevel(DisconnectedReason.forReason(DisconnectedReason.Reason.NONE));
         }
 
         SDWanVPNApplication.getInstance().getAppComponent().setAuthToken("");
-        ServiceStateLiveData.getInstance().m(null);
+        ServiceStateLiveData.getInstance().postValue(null);
 
         SDWanVPNApplication.getInstance().goToSsoLogin(activity);
     }
 
     private void updateCorpHighlight(boolean isHighlight) {
         int inputBg = isHighlight ? R.drawable.input_1_boarder_highlight_bg : R.drawable.input_1_boarder_bg;
-        binding.companyLayout.setBackgroundResource(inputBg);
+        binding.llCompany.setBackgroundResource(inputBg);
 
         int corpImageResourceId = isHighlight ? R.mipmap.ic_corporate_select : R.mipmap.ic_corporate;
-        binding.corporateImage.setImageResource(corpImageResourceId);
+        binding.ivCorporate.setImageResource(corpImageResourceId);
     }
 
     /**
@@ -146,10 +147,10 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
      * that is only whitespace stops here, since the disabled-button check treats it as non-empty.
      */
     private void onNextClick() {
-        String corp = binding.corporateCodeInput.getText().toString();
-        if (StringHelper.hasWhitespace(corp)) {
+        String corp = binding.etCorporateCode.getText().toString();
+        if (StringUtils.containsWhitespace(corp)) {
             corp = corp.trim();
-            binding.corporateCodeInput.setText(corp);
+            binding.etCorporateCode.setText(corp);
             if (TextUtils.isEmpty(corp)) {
                 return;
             }
@@ -178,7 +179,7 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
             checkPermissions(permissionConfig);
         } else {
             LogUtil.infoChunked(TAG, "user refused to grant location permissions");
-            if (hasPermission(this, AppConstants.LOCATION_PERMISSION)) {
+            if (hasAllPermissions(this, AppConstants.LOCATION_PERMISSIONS)) {
                 LocationHelper.getInstance().refreshLocation();
             }
 
@@ -187,7 +188,7 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
     }
 
     private void setLoadingVisible(boolean isLoading) {
-        binding.connectingLayout.loadingOverlay.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(isLoading ? View.VISIBLE : View.INVISIBLE);
     }
 
     private void exitToLogin() {
@@ -203,7 +204,7 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
     }
 
     private void updateNextButtonState() {
-        String corporateCode = binding.corporateCodeInput.getText().toString();
+        String corporateCode = binding.etCorporateCode.getText().toString();
         int visible;
         boolean enable;
         int bgResId;
@@ -222,15 +223,15 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
             titleColorResId = R.color.button_1_title;
         }
 
-        binding.companyHintText.setVisibility(visible);
-        binding.nextButton.setEnabled(enable);
-        binding.nextButton.setBackgroundResource(bgResId);
-        binding.nextButton.setTextColorResId(titleColorResId);
+        binding.tvCompanyHint.setVisibility(visible);
+        binding.btnNext.setEnabled(enable);
+        binding.btnNext.setBackgroundResource(bgResId);
+        binding.btnNext.setTextColorResId(titleColorResId);
     }
 
     @Override
     void showPermissionDenied() {
-        handleLoginResult(ErrorMsg.fromResId(R.string.mobile_code_6305));
+        handleLoginResult(ErrorMsg.ofMsgId(R.string.mobile_code_6305));
     }
 
     @Override
@@ -253,12 +254,12 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
 
     @Override
     void setLoadingState(boolean isLoading) {
-        viewModel.getLoading().m(isLoading);
+        viewModel.getLoading().postValue(isLoading);
     }
 
     @Override
     void showError(ErrorMsg errorMsg) {
-        viewModel.getError().m(errorMsg);
+        viewModel.getError().postValue(errorMsg);
     }
 
     @Override
@@ -268,12 +269,12 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
 
     @Override
     protected void onLoadingDismissed() {
-        viewModel.getVersions().p(null);
+        viewModel.getVersions().setValue(null);
     }
 
     @Override
     protected void onMissingPermissions(List<String> missingPermissions) {
-        viewModel.getVersions().p(missingPermissions);
+        viewModel.getVersions().setValue(missingPermissions);
     }
 
     @Override
@@ -311,26 +312,26 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
             String token = intent.getStringExtra("authToken");
             if (TextUtils.isEmpty(token)) {
                 LogUtil.errorChunked(TAG, "sso login error, not token");
-                handleLoginResult(ErrorMsg.fromResId(R.string.mobile_code_6121));
+                handleLoginResult(ErrorMsg.ofMsgId(R.string.mobile_code_6121));
                 return;
             }
 
             String corp = intent.getStringExtra("corp");
             if (TextUtils.isEmpty(corp)) {
                 LogUtil.errorChunked(TAG, "sso login error, not corp");
-                handleLoginResult(ErrorMsg.fromResId(R.string.mobile_code_6122));
+                handleLoginResult(ErrorMsg.ofMsgId(R.string.mobile_code_6122));
                 return;
             }
 
             String userName = intent.getStringExtra("userName");
             if (TextUtils.isEmpty(userName)) {
                 LogUtil.errorChunked(TAG, "sso login error, not username");
-                handleLoginResult(ErrorMsg.fromResId(R.string.mobile_code_6123));
+                handleLoginResult(ErrorMsg.ofMsgId(R.string.mobile_code_6123));
                 return;
             }
 
             // The corp returned by the second step replaces whatever was typed.
-            binding.corporateCodeInput.setText(corp);
+            binding.etCorporateCode.setText(corp);
             // The token must be set before the profile is built and the connect starts.
             SDWanVPNApplication.getInstance().getAppComponent().setAuthToken(token);
             viewModel.createProfile(corp, userName);
@@ -357,9 +358,9 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
 
     @Override
     public void onClick(View view) {
-        if (view == binding.nextButton) {
+        if (view == binding.btnNext) {
             onNextClick();
-        } else if (view == binding.backImage) {
+        } else if (view == binding.ivBack) {
             exitToLogin();
         }
     }
@@ -383,7 +384,7 @@ public class SsoLoginFirstActivity extends BaseVpnActivity<SsoLoginFirstBinding>
 
         // Runs after bindInputListeners, so the watcher fires and the Next button matches the
         // prefilled code.
-        binding.corporateCodeInput.setText(SdwanPrefs.getSsoCorp());
+        binding.etCorporateCode.setText(SdwanPrefs.getSsoCorp());
 
         SDWanVPNApplication.getInstance().ensureWebView();
     }

@@ -33,7 +33,7 @@ public class SsoLoginSecondActivity extends BaseActivity<SsoLoginSecondBinding> 
   private WebView webView;
 
   private String buildLoginUrl(String projectLabel) {
-    return AppConstants.environment.serverUrl + "/forceLogin?type=securelink&projectLabel="
+    return AppConstants.environment.ssoUrl + "/forceLogin?type=securelink&projectLabel="
         + Uri.encode(projectLabel);
   }
 
@@ -48,12 +48,12 @@ public class SsoLoginSecondActivity extends BaseActivity<SsoLoginSecondBinding> 
 
   @SuppressLint("SetJavaScriptEnabled")
   private void initWebView() {
-    binding.backButton.setOnClickListener(this);
-    ViewGroup layout = binding.webContainer;
+    binding.ivBack.setOnClickListener(this);
+    ViewGroup layout = binding.rootLayout;
     ConstraintLayout.LayoutParams params =
         new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-    params.A = R.id.tv_title;
-    params.C = R.id.root;
+    params.topToBottom = R.id.tv_title;
+    params.bottomToBottom = R.id.root;
     webView = SDWanVPNApplication.getInstance().getWebView();
     if (webView == null) {
       webView = new WebView(getApplicationContext());
@@ -109,7 +109,7 @@ public class SsoLoginSecondActivity extends BaseActivity<SsoLoginSecondBinding> 
       @Override
       public void onProgressChanged(WebView view, int newProgress) {
         boolean isVisible = newProgress != 100;
-        binding.loadingLayout.loadingView.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+        binding.connecting.progressBar.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
         super.onProgressChanged(view, newProgress);
       }
     });
@@ -142,7 +142,7 @@ public class SsoLoginSecondActivity extends BaseActivity<SsoLoginSecondBinding> 
 
   @Override
   public void onClick(View v) {
-    if (v == binding.backButton) {
+    if (v == binding.ivBack) {
       finish();
     }
   }
@@ -163,7 +163,7 @@ public class SsoLoginSecondActivity extends BaseActivity<SsoLoginSecondBinding> 
   @Override
   protected void onResume() {
     super.onResume();
-    binding.stepProgress.setProgress(66);
+    binding.progressBar.setProgress(66);
   }
 
   @Override
@@ -173,7 +173,7 @@ public class SsoLoginSecondActivity extends BaseActivity<SsoLoginSecondBinding> 
     Intent intent = getIntent();
     String corp = intent.getStringExtra("corp");
     String url = buildLoginUrl(corp);
-    binding.loadingLayout.loadingView.setVisibility(View.VISIBLE);
+    binding.connecting.progressBar.setVisibility(View.VISIBLE);
     webView.loadUrl(url);
   }
 }

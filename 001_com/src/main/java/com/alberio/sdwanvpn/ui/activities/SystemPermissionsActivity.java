@@ -15,8 +15,8 @@ public class SystemPermissionsActivity extends BaseActivity<SystemPermissionsBin
 
   private void setupList() {
     PermissionAdapter adapter = new PermissionAdapter(this);
-    binding.permissionList.setAdapter(adapter);
-    binding.permissionList.setDividerHeight(0);
+    binding.listView.setAdapter(adapter);
+    binding.listView.setDividerHeight(0);
   }
 
   private void onOpenSettingsClicked(View v) {
@@ -42,7 +42,7 @@ public class SystemPermissionsActivity extends BaseActivity<SystemPermissionsBin
     super.onActivityResult(requestCode, resultCode, data);
     // Refresh the permission states after returning from the settings screen
     if (requestCode == 109) {
-      PermissionAdapter adapter = (PermissionAdapter) binding.permissionList.getAdapter();
+      PermissionAdapter adapter = (PermissionAdapter) binding.listView.getAdapter();
       adapter.notifyDataSetChanged();
     }
   }
@@ -51,8 +51,8 @@ public class SystemPermissionsActivity extends BaseActivity<SystemPermissionsBin
   protected void initViews() {
     applyStatusBarStyle(R.color.navibar_1_background);
     setupList();
-    binding.openSettingsButton.setOnClickListener(this::onOpenSettingsClicked);
-    binding.backButton.setOnClickListener(this::onBackClicked);
+    binding.tvGotoSystemSettings.setOnClickListener(this::onOpenSettingsClicked);
+    binding.ivBack.setOnClickListener(this::onBackClicked);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.alberio.sdwanvpn.model.KeyboardState;
 import com.alberio.sdwanvpn.model.LoginInfo2;
 import com.alberio.sdwanvpn.model.LoginType;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
-import com.alberio.sdwanvpn.ui.view.helper.StatusBarHelper;
+import com.alberio.sdwanvpn.ui.view.statusbar.StatusBarHelper;
 import com.alberio.sdwanvpn.viewmodel.DeviceBindViewModel;
 import com.alberio.sdwanvpn.viewmodel.QrCodeViewModel;
 import com.alberio.sdwanvpn.livedata.TextLiveData;
@@ -31,14 +31,14 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
   private DeviceBindViewModel viewModel;
 
   private void observeViewModel() {
-    binding.codeInput.setCode(viewModel.getCode());
-    viewModel.getStartVpnEvent().i(this, this::startVpn);
-    viewModel.getErrorState().i(this, this::onAuthStateChanged);
-    viewModel.getLoading().i(this, this::setLoadingVisible);
+    binding.verifyCodeView.setCode(viewModel.getCode());
+    viewModel.getConfigResult().observe(this, this::startVpn);
+    viewModel.getBindResult().observe(this, this::onAuthStateChanged);
+    viewModel.getLoading().observe(this, this::setLoadingVisible);
   }
 
   private void onAuthStateChanged(QrCodeViewModel.ErrorState state) {
-    binding.codeInput.clear();
+    binding.verifyCodeView.clearCode();
     ErrorMsg error = state.error;
     if (shouldRetryError(error)) {
       showNextLoginStep(error, userInfo, 2);
@@ -49,7 +49,7 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
         showConfirmDialog(errorMsg, this::onDialogConfirmed);
       } else {
         showToast(errorMsg);
-        binding.codeInput.showKeyboard();
+        binding.verifyCodeView.showKeyboard();
       }
     }
   }
@@ -59,15 +59,15 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
   }
 
   private void setupListeners() {
-    binding.backButton.setOnClickListener(this);
-    binding.smsAuthButton.setOnClickListener(this);
-    binding.helpButton.setOnClickListener(this);
-    binding.resetTotpButton.setOnClickListener(this);
-    binding.loadingLayout.loadingView.setOnClickListener(this);
-    binding.codeInput.setOnInputListener(this::onCodeInput);
-    binding.codeInput.setOnInputChangeListener(this::onCodeChanged);
-    addKeyboardListener(binding.rootLayout, this::showProjectPicker);
-    binding.codeInput.showKeyboard();
+    binding.ivClose.setOnClickListener(this);
+    binding.tvSmsAuth.setOnClickListener(this);
+    binding.tvTotpGuide.setOnClickListener(this);
+    binding.tvResetTotp.setOnClickListener(this);
+    binding.connecting.progressBar.setOnClickListener(this);
+    binding.verifyCodeView.setOnInputListener(this::onCodeInput);
+    binding.verifyCodeView.setOnInputChangeListener(this::onCodeChanged);
+    addKeyboardListener(binding.main, this::showProjectPicker);
+    binding.verifyCodeView.showKeyboard();
   }
 
   private void exitAuth() {
@@ -75,7 +75,7 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
   }
 
   private void onCodeInput(String code) {
-    binding.codeInput.hideKeyboard();
+    binding.verifyCodeView.requestHideKeyboard();
     viewModel.bind(code, userInfo);
   }
 
@@ -84,11 +84,11 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
   }
 
   private void setLoadingVisible(Boolean visible) {
-    binding.loadingLayout.loadingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    binding.connecting.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
   }
 
   private void showProjectPicker(KeyboardState state) {
-    binding.keyboardAwareLayout.adjustForKeyboard(state, binding.contentLayout, binding.helpButton,
+    binding.constraintLayout.onStateChanged(state, binding.tvInputHint, binding.tvTotpGuide,
         0);
   }
 
@@ -100,7 +100,7 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
 
   private void finishAuthFlow(ErrorMsg error) {
     if (error != null) {
-      TextLiveData.getInstance().m(error.getMessage(this));
+      TextLiveData.getInstance().postValue(error.getMessage(this));
     }
     SDWanVPNApplication.getInstance().goToLogin(this);
   }
@@ -125,20 +125,20 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
 
   @Override
   void showPermissionDenied() {
-    binding.codeInput.clear();
-    ErrorMsg errorMsg = ErrorMsg.fromResId(R.string.mobile_code_6305);
+    binding.verifyCodeView.clearCode();
+    ErrorMsg errorMsg = ErrorMsg.ofMsgId(R.string.mobile_code_6305);
     finishAuthFlow(errorMsg);
   }
 
   @Override
   void setLoadingState(boolean isLoading) {
-    viewModel.getLoading().m(isLoading);
+    viewModel.getLoading().postValue(isLoading);
   }
 
   @Override
   void showError(ErrorMsg error) {
     QrCodeViewModel.ErrorState state = new QrCodeViewModel.ErrorState(error, true);
-    viewModel.getErrorState().m(state);
+    viewModel.getBindResult().postValue(state);
   }
 
   @Override
@@ -163,13 +163,13 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
 
   @Override
   public void onClick(View v) {
-    if (v == binding.smsAuthButton) {
+    if (v == binding.tvSmsAuth) {
       navigateAfterLogin(userInfo, authInfo);
-    } else if (v == binding.helpButton) {
+    } else if (v == binding.tvTotpGuide) {
       openTotpHelp();
-    } else if (v == binding.backButton) {
+    } else if (v == binding.ivClose) {
       exitAuth();
-    } else if (v == binding.resetTotpButton) {
+    } else if (v == binding.tvResetTotp) {
       openResetTotp();
     }
   }
@@ -177,7 +177,7 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    binding.codeInput.release();
+    binding.verifyCodeView.stopCursorBlink();
   }
 
   @Override
@@ -194,8 +194,8 @@ public class TotpAuthActivity extends BaseVpnActivity<TotpAuthActivityBinding> i
         new DeviceBindViewModel.Factory(authInfo)).get(DeviceBindViewModel.class);
     observeViewModel();
     // Switching to SMS is only offered when both auth methods are enabled
-    boolean hasSmsAuth = authInfo.getLoginType() == LoginType.LOGIN_BOTH_AUTH;
-    binding.smsAuthButton.setVisibility(hasSmsAuth ? View.VISIBLE : View.GONE);
+    boolean hasSmsAuth = authInfo.getLoginMode() == LoginType.LOGIN_BOTH_AUTH;
+    binding.tvSmsAuth.setVisibility(hasSmsAuth ? View.VISIBLE : View.GONE);
     setupListeners();
   }
 }

@@ -38,11 +38,11 @@ public class TrustDevicesActivity extends BaseActivity<TrustDevicesActivityBindi
       }
     }
     if (icChecked) {
-      binding.removeButton.setTextColorResId(R.color.text_warning_1);
-      binding.removeButton.setEnabled(true);
+      binding.tvRevoke.setTextColorResId(R.color.text_warning_1);
+      binding.tvRevoke.setEnabled(true);
     } else {
-      binding.removeButton.setTextColorResId(R.color.navibar_button_1_title_disable);
-      binding.removeButton.setEnabled(false);
+      binding.tvRevoke.setTextColorResId(R.color.navibar_button_1_title_disable);
+      binding.tvRevoke.setEnabled(false);
     }
   }
 
@@ -76,17 +76,17 @@ public class TrustDevicesActivity extends BaseActivity<TrustDevicesActivityBindi
   }
 
   private void observeViewModel() {
-    viewModel.getLoading().i(this, this::setLoadingVisible);
-    viewModel.getLoadError().i(this, this::showErrorState);
-    viewModel.getDeviceListChanged().i(this, this::onDevicesUpdated);
-    viewModel.getExitEvent().i(this, this::onLoadError);
+    viewModel.getLoading().observe(this, this::setLoadingVisible);
+    viewModel.getError().observe(this, this::showErrorState);
+    viewModel.getDevicesLiveData().observe(this, this::onDevicesUpdated);
+    viewModel.getRevokeError().observe(this, this::onLoadError);
   }
 
   private void showEmptyState() {
-    binding.emptyLayout.setVisibility(View.VISIBLE);
-    binding.deviceList.setVisibility(View.GONE);
-    binding.emptyImage.setImageResource(R.mipmap.ic_no_data);
-    binding.emptyText.setText(R.string.no_data);
+    binding.constraintNoData.setVisibility(View.VISIBLE);
+    binding.lvDevices.setVisibility(View.GONE);
+    binding.ivNone.setImageResource(R.mipmap.ic_no_data);
+    binding.tvNoData.setText(R.string.no_data);
   }
 
   private void showDevices(List<Notice> list) {
@@ -94,14 +94,14 @@ public class TrustDevicesActivity extends BaseActivity<TrustDevicesActivityBindi
     if (list.isEmpty()) {
       showEmptyState();
     } else {
-      binding.deviceList.setVisibility(View.VISIBLE);
-      binding.emptyLayout.setVisibility(View.GONE);
+      binding.lvDevices.setVisibility(View.VISIBLE);
+      binding.constraintNoData.setVisibility(View.GONE);
       if (deviceAdapter != null) {
-        deviceAdapter.j();
+        deviceAdapter.notifyDataSetChanged();
       } else {
         deviceAdapter = new TrustDeviceAdapter(list, DeviceInfo.getDeviceId(), changeListener);
-        binding.deviceList.setLayoutManager(new LinearLayoutManager(this));
-        binding.deviceList.setAdapter(deviceAdapter);
+        binding.lvDevices.setLayoutManager(new LinearLayoutManager(this));
+        binding.lvDevices.setAdapter(deviceAdapter);
       }
     }
   }
@@ -112,14 +112,14 @@ public class TrustDevicesActivity extends BaseActivity<TrustDevicesActivityBindi
   }
 
   private void showErrorState(ErrorMsg error) {
-    binding.emptyLayout.setVisibility(View.VISIBLE);
-    binding.deviceList.setVisibility(View.GONE);
-    binding.emptyImage.setImageResource(R.mipmap.ic_network_error);
-    binding.emptyText.setText(error.getMessage(this));
+    binding.constraintNoData.setVisibility(View.VISIBLE);
+    binding.lvDevices.setVisibility(View.GONE);
+    binding.ivNone.setImageResource(R.mipmap.ic_network_error);
+    binding.tvNoData.setText(error.getMessage(this));
   }
 
   private void setLoadingVisible(boolean visible) {
-    binding.loadingLayout.loadingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    binding.connecting.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
   }
 
   @Override
@@ -134,11 +134,11 @@ public class TrustDevicesActivity extends BaseActivity<TrustDevicesActivityBindi
 
   @Override
   public void onClick(View v) {
-    if (v == binding.backButton) {
+    if (v == binding.ivBack) {
       finish();
-    } else if (v == binding.removeButton) {
+    } else if (v == binding.tvRevoke) {
       showConfirmDialog();
-    } else if (v == binding.emptyLayout) {
+    } else if (v == binding.constraintNoData) {
       viewModel.loadDevices();
     }
   }
@@ -151,12 +151,12 @@ public class TrustDevicesActivity extends BaseActivity<TrustDevicesActivityBindi
     viewModel = new ViewModelProvider(this,
         new DeviceListViewModel.Factory(userInfo)).get(DeviceListViewModel.class);
     changeListener = this::updateRemoveButton;
-    binding.removeButton.setEnabled(false);
-    binding.backButton.setOnClickListener(this);
-    binding.removeButton.setOnClickListener(this);
-    binding.loadingLayout.loadingView.setOnClickListener(this);
-    binding.descriptionText.setText(R.string.authorize_device_des);
-    binding.emptyLayout.setOnClickListener(this);
+    binding.tvRevoke.setEnabled(false);
+    binding.ivBack.setOnClickListener(this);
+    binding.tvRevoke.setOnClickListener(this);
+    binding.connecting.progressBar.setOnClickListener(this);
+    binding.tvIntroduction.setText(R.string.authorize_device_des);
+    binding.constraintNoData.setOnClickListener(this);
     showDevices(viewModel.getDevices());
     observeViewModel();
 

@@ -28,17 +28,17 @@ public class VerifyBindTotpActivity extends BaseActivity<VerifyBindTotpBinding> 
   private TotpBindViewModel viewModel;
 
   private void observeViewModel() {
-    viewModel.getLoading().i(this, this::setLoadingVisible);
-    viewModel.getBindResult().i(this, this::onBindResult);
+    viewModel.getLoading().observe(this, this::setLoadingVisible);
+    viewModel.getResult().observe(this, this::onBindResult);
   }
 
   private void onBindResult(TotpBindViewModel.BindResult result) {
-    if (result.isCompleted()) {
-      handleError(result.getError());
+    if (result.isSuccess()) {
+      handleError(result.getMessage());
     } else {
-      binding.codeInput.clear();
-      ErrorMsg error = result.getError();
-      int retCode = error.getCode();
+      binding.verifyCodeView.clearCode();
+      ErrorMsg error = result.getMessage();
+      int retCode = error.getRetCode();
       String msg = error.getMessage(this);
       if (retCode == 2051) {
         showConfirmDialog(msg, this::onDialogConfirmed);
@@ -50,7 +50,7 @@ public class VerifyBindTotpActivity extends BaseActivity<VerifyBindTotpBinding> 
 
   private void handleError(ErrorMsg error) {
     if (error != null) {
-      TextLiveData.getInstance().m(error.getMessage(this));
+      TextLiveData.getInstance().postValue(error.getMessage(this));
     }
     SDWanVPNApplication.getInstance().goToLogin(this);
   }
@@ -60,7 +60,7 @@ public class VerifyBindTotpActivity extends BaseActivity<VerifyBindTotpBinding> 
   }
 
   private void setLoadingVisible(Boolean visible) {
-    binding.loadingLayout.loadingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    binding.connecting.progressBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
   }
 
   private void onCodeChanged(String code) {
@@ -68,18 +68,18 @@ public class VerifyBindTotpActivity extends BaseActivity<VerifyBindTotpBinding> 
   }
 
   private void setupListeners() {
-    binding.backButton.setOnClickListener(this);
-    binding.skipButton.setOnClickListener(this);
-    binding.helpButton.setOnClickListener(this);
-    binding.smsAuthButton.setOnClickListener(this);
-    binding.loadingLayout.loadingView.setOnClickListener(this);
-    addKeyboardListener(binding.rootLayout, this::showProjectPicker);
-    binding.codeInput.setOnInputListener(this::onCodeInput);
-    binding.codeInput.setOnInputChangeListener(this::onCodeChanged);
+    binding.ivBack.setOnClickListener(this);
+    binding.tvGoLogin.setOnClickListener(this);
+    binding.tvTotpGuide.setOnClickListener(this);
+    binding.tvSmsAuth.setOnClickListener(this);
+    binding.connecting.progressBar.setOnClickListener(this);
+    addKeyboardListener(binding.scrollLayout, this::showProjectPicker);
+    binding.verifyCodeView.setOnInputListener(this::onCodeInput);
+    binding.verifyCodeView.setOnInputChangeListener(this::onCodeChanged);
   }
 
   private void onCodeInput(String code) {
-    binding.codeInput.hideKeyboard();
+    binding.verifyCodeView.requestHideKeyboard();
     viewModel.bindTotp(code);
   }
 
@@ -88,7 +88,7 @@ public class VerifyBindTotpActivity extends BaseActivity<VerifyBindTotpBinding> 
   }
 
   private void showProjectPicker(KeyboardState state) {
-    binding.keyboardAwareLayout.adjustForKeyboard(state, binding.contentLayout, binding.helpButton,
+    binding.constraintLayout.onStateChanged(state, binding.tvInputTotp, binding.tvTotpGuide,
         76);
   }
 
@@ -109,13 +109,13 @@ public class VerifyBindTotpActivity extends BaseActivity<VerifyBindTotpBinding> 
 
   @Override
   public void onClick(View v) {
-    if (v == binding.backButton) {
+    if (v == binding.ivBack) {
       finish();
-    } else if (v == binding.skipButton) {
+    } else if (v == binding.tvGoLogin) {
       onSkipClicked();
-    } else if (v == binding.helpButton) {
+    } else if (v == binding.tvTotpGuide) {
       openTotpHelp();
-    } else if (v == binding.smsAuthButton) {
+    } else if (v == binding.tvSmsAuth) {
       navigateAfterLogin(userInfo, authInfo);
     }
   }
@@ -123,13 +123,13 @@ public class VerifyBindTotpActivity extends BaseActivity<VerifyBindTotpBinding> 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    binding.codeInput.release();
+    binding.verifyCodeView.stopCursorBlink();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    binding.stepProgress.setProgress(100);
+    binding.progressBar.setProgress(100);
   }
 
   @Override
@@ -147,12 +147,12 @@ public class VerifyBindTotpActivity extends BaseActivity<VerifyBindTotpBinding> 
     observeViewModel();
     // Type 0 binds a new TOTP, any other value resets it
     boolean isReset = type != 0;
-    boolean needSms = authInfo != null && authInfo.getLoginType() == LoginType.LOGIN_BOTH_AUTH;
-    binding.smsAuthButton.setVisibility(needSms ? View.VISIBLE : View.GONE);
-    binding.smsAuthDivider.setVisibility(needSms ? View.VISIBLE : View.GONE);
-    binding.titleText.setText(isReset ? R.string.reset_totp_title : R.string.bind_totp_title);
-    binding.codeInput.setCode(viewModel.getCode());
+    boolean needSms = authInfo != null && authInfo.getLoginMode() == LoginType.LOGIN_BOTH_AUTH;
+    binding.tvSmsAuth.setVisibility(needSms ? View.VISIBLE : View.GONE);
+    binding.viewDivider.setVisibility(needSms ? View.VISIBLE : View.GONE);
+    binding.tvTitle.setText(isReset ? R.string.reset_totp_title : R.string.bind_totp_title);
+    binding.verifyCodeView.setCode(viewModel.getTotpCode());
     setupListeners();
-    binding.codeInput.showKeyboard();
+    binding.verifyCodeView.showKeyboard();
   }
 }

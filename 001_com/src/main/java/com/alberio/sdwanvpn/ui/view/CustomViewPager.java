@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import b.z.b.d_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * While locked, touches are neither intercepted nor handled, so drags do nothing.
  */
-public class CustomViewPager extends d_2 {
+public class CustomViewPager extends ViewPager {
 
     private boolean locked;
 

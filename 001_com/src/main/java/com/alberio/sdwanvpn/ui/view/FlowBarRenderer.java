@@ -9,8 +9,8 @@ import c.e.a.a.o.l;
 public class FlowBarRenderer extends b_2 {
     private c.e.a.a.o.i_2 transformer;
 
-    public FlowBarRenderer(c.e.a.a.j.a.a_2 animator, c.e.a.a.b.a_2 chart, l viewPortHandler) {
-        super(animator, chart, viewPortHandler);
+    public FlowBarRenderer(c.e.a.a.j.a.a_2 chart, c.e.a.a.b.a_2 animator, l viewPortHandler) {
+        super(chart, animator, viewPortHandler);
     }
 
     /**

@@ -28,7 +28,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     public GridDividerDecoration(Context context) {
         int dName = DensityUtils.dp2px(context, 1.0F);
         divider = new ColorDrawable(
-                ContextCompat.e(context, R.color.white)
+                ContextCompat.getColor(context, R.color.white)
         );
         dividerWidth = dName;
         dividerHeight = dName;
@@ -54,9 +54,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // Stays -1 for layout managers other than the two grid types.
         int spanCount = -1;
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).H3();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).V2();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }
         return spanCount;
     }
@@ -66,7 +66,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (layoutManager instanceof GridLayoutManager) {
             return isInLastRow(position, spanCount, childCount);
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) layoutManager).T2();
+            int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 return isInLastRow(position, spanCount, childCount);
             } else {
@@ -81,8 +81,8 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         int spanCount = getSpanCount(parent);
-        int childCount = parent.getAdapter().e();
-        int childPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).b();
+        int childCount = parent.getAdapter().getItemCount();
+        int childPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // With a negative position, no offsets are set.
         if (childPosition < 0) {
             return;
@@ -125,7 +125,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         for(int i = 0; i < childCount; ++i) {
             final View child = parent.getChildAt(i);
-            int weight = parent.getChildViewHolder(child).j() + 1;
+            int weight = parent.getChildViewHolder(child).getLayoutPosition() + 1;
             if(weight % getSpanCount(parent) == 0) {
                 continue;
             }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import c.g.a.d_2;
+import com.kyleduo.switchbutton.SwitchButton;
 
-import com.alberio.sdwanvpn.ResourceIds;
+import com.alberio.sdwanvpn.R;
 
 import j.a.q.j_2;
 import j.a.q.z;
 
-public class SkinSwitchButton extends d_2 implements z {
+public class SkinSwitchButton extends SwitchButton implements z {
 
     private static final String TAG = "SkinSwitchButton";
 
@@ -31,10 +31,10 @@ public class SkinSwitchButton extends d_2 implements z {
         TypedArray a = null;
         if (attrs != null) {
             a = context.obtainStyledAttributes(attrs,
-                    ResourceIds.Styleable.SwitchButton);
+                    R.styleable.SwitchButton);
         }
         if (a != null) {
-            // Indices 11 and 2 must match the order of ResourceIds.Styleable.SwitchButton.
+            // Indices 11 and 2 must match the order of R.styleable.SwitchButton.
             thumbRes = a.getResourceId(11,
                     0);
             backRes = a.getResourceId(2,

@@ -215,6 +215,20 @@ public class VerifyCodeView extends RelativeLayout {
         }
     }
 
+    /**
+     * While the entered code is being checked, the input takes no more characters.
+     */
+    public void showLoading() {
+        inputEditText.setEnabled(false);
+    }
+
+    /**
+     * Ends the check: the input takes characters again.
+     */
+    public void hideLoading() {
+        inputEditText.setEnabled(true);
+    }
+
     ///////////////////////////////////////////////事件响应代码为对外接口//////////////////////////////
     /**
      * 获取输入的验证码

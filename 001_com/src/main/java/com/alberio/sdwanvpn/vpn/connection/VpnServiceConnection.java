@@ -7,8 +7,8 @@ import android.os.RemoteException;
 
 import com.alberio.sdwanvpn.utils.LogUtil;
 
-import de.blinkt.openvpn.core.b0;
-import de.blinkt.openvpn.core.m;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
+import de.blinkt.openvpn.core.VpnStatus;
 
 /**
  * On connect, stops the VPN through the bound service and reports the outcome to the callback.
@@ -19,7 +19,7 @@ public class VpnServiceConnection implements ServiceConnection {
 
     private final StopCallback callback;
 
-    private m vpnService;
+    private IOpenVPNServiceInternal vpnService;
 
     public VpnServiceConnection(StopCallback callback) {
         this.callback = callback;
@@ -27,7 +27,7 @@ public class VpnServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        m v = vpnService = m.b_2.b(iBinder);
+        IOpenVPNServiceInternal v = vpnService = IOpenVPNServiceInternal.Stub.asInterface(iBinder);
         // Stays false when the binder yields no service or the call throws; the callback still
         // runs once per connection.
         boolean result = false;
@@ -35,7 +35,7 @@ public class VpnServiceConnection implements ServiceConnection {
         if (v != null) {
             try {
                 result = v.a(false);
-                b0.e.i();
+                VpnStatus.byteCounter.reset();
             } catch (RemoteException e) {
                 LogUtil.errorWithThrowable(TAG, "Stop Vpn", e);
             }

@@ -1,0 +1,58 @@
+// Stand-in for Android-skin-support's SkinCompatEditText (obfuscated j.a.q.h_2): an EditText whose
+// background and text colours follow the current skin.
+package j.a.q;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+public class h_2 extends AppCompatEditText implements z {
+
+    private final b_2 backgroundHelper;
+    private final TextColorHelper textHelper;
+
+    public h_2(Context context) {
+        this(context, null);
+    }
+
+    public h_2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        backgroundHelper = new b_2(this);
+        textHelper = new TextColorHelper(this);
+        load(attrs, 0);
+    }
+
+    public h_2(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        backgroundHelper = new b_2(this);
+        textHelper = new TextColorHelper(this);
+        load(attrs, defStyleAttr);
+    }
+
+    private void load(AttributeSet attrs, int defStyleAttr) {
+        backgroundHelper.c(attrs, defStyleAttr);
+        textHelper.load(attrs, defStyleAttr);
+        if (j.a.j.a.d_2.hasSkin()) {
+            g();
+        }
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        // Null while the superclass constructor runs.
+        if (backgroundHelper != null) {
+            backgroundHelper.setBackgroundRes(resId);
+            if (j.a.j.a.d_2.hasSkin()) {
+                backgroundHelper.a();
+            }
+        }
+    }
+
+    @Override
+    public void g() {
+        backgroundHelper.a();
+        textHelper.apply();
+    }
+}
