@@ -20,6 +20,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alberio.sdwanvpn.R;
+
 import java.io.File;
 
 public class UpdateManager {

@@ -241,10 +241,10 @@ public class SDWanVPNApplication extends Application {
     if (mainProcess) {
       LogUtil.infoFormat(TAG, "app version name: %s", DeviceInfo.getVersionName(this));
       LogUtil.infoFormat(TAG, "app version code: %d", DeviceInfo.getVersionCode(this));
-      LogUtil.infoFormat(TAG, "device mac address: %s", DeviceInfo.getMacAddress());
+      LogUtil.infoFormat(TAG, "device mac address: %s", DeviceInfo.getWlanMacAddress());
       LogUtil.infoFormat(TAG, "device system name: %s", DeviceInfo.getSystemName());
-      LogUtil.infoFormat(TAG, "device name: %s", DeviceInfo.getDeviceName(this));
-      LogUtil.infoFormat(TAG, "local ip: %s", DeviceInfo.getLocalIp());
+      LogUtil.infoFormat(TAG, "device name: %s", DeviceInfo.getBluetoothName(this));
+      LogUtil.infoFormat(TAG, "local ip: %s", DeviceInfo.getIpv4Address());
       LogUtil.infoFormat(TAG, "sheeta version: %s", "3.16.0.0");
       LogUtil.infoFormat(TAG, "targetSdkVersion: %d", this.getApplicationInfo().targetSdkVersion);
       LogUtil.infoFormat(TAG, "SDK_INT: %d", Build.VERSION.SDK_INT);
@@ -360,7 +360,7 @@ public class SDWanVPNApplication extends Application {
     // Secondary processes, named "<package>:<suffix>", skip key, account, SDK and API client
     // setup.
     boolean mainProcess = isMainProcess();
-    LogUtil.init(false, mainProcess, this);
+    LogUtil.initXlog(false, mainProcess, this);
 
     appComponent = new FlowStore(this);
     registerLifecycleCallbacks();

@@ -51,7 +51,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     private String formatLastUseTime(String timeLong) {
         try {
             long lastTime = Long.parseLong(timeLong);
-            long currentTime = DeviceInfo.getCurrentTimeMillis();
+            long currentTime = DeviceInfo.getServerTimeMillis();
             long offsetTime = currentTime - lastTime;
             if (offsetTime > MILLIS_PER_MONTH) {
                 return context.getString(R.string.months_ago, offsetTime / MILLIS_PER_MONTH);

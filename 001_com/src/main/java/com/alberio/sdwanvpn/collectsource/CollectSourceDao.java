@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.alberio.sdwanvpn.model.BlUrlResponse.Data.BlUrlMessage;
+import com.alberio.sdwanvpn.model.BlUrlResponse.BlUrlGroup.BlUrlMessage;
 import com.alberio.sdwanvpn.utils.LogUtil;
 
 import java.util.ArrayList;

@@ -57,7 +57,7 @@ public class FlowDataDao {
 
     // Content URI of the flow data table
     private static Uri getUri() {
-        return Uri.parse(SDWanVPNApplication.getInstance().getAppComponent().getFlowDataUri());
+        return Uri.parse(SDWanVPNApplication.getInstance().getAppComponent().getFlowUri());
     }
 
     // Insert a flow record

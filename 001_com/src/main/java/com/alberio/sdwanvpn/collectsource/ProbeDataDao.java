@@ -57,7 +57,7 @@ public class ProbeDataDao {
 
     // Content URI of the user specific data table
     private static Uri getUri() {
-        return Uri.parse(SDWanVPNApplication.getInstance().getAppComponent().getUserSpecificDataUri());
+        return Uri.parse(SDWanVPNApplication.getInstance().getAppComponent().getUserUri());
     }
 
     // Insert specified ping probe results

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.annotation.i0;
+import androidx.annotation.Nullable;
 
 import com.alberio.sdwanvpn.utils.LogUtil;
 
@@ -16,7 +16,7 @@ public class SdwanDatabaseHelper extends SQLiteOpenHelper {
      */
     private static final int DB_VERSION = 3;
 
-    public SdwanDatabaseHelper(@i0 Context context) {
+    public SdwanDatabaseHelper(@Nullable Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 

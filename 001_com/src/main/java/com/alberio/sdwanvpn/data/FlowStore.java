@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Holds flow state for the process: provider URIs fixed at construction, one-shot flags, and the
- * current URL with the time it last changed.
+ * access token with the time it last changed.
  */
 public class FlowStore {
     private static final String logTag = "a";
@@ -22,16 +22,16 @@ public class FlowStore {
     private OptionsConfig callback;
 
     /**
-     * Both flags start true. consumeFlowFlag and consumeUserFlag each return true once, to the
+     * Both flags start true. isLocationRequired and isAutoLoginAllowed each return true once, to the
      * first caller, and false after that, since nothing here resets them.
      */
     private final AtomicBoolean pendingFlow = new AtomicBoolean(true);
 
     private final AtomicBoolean pendingUser = new AtomicBoolean(true);
 
-    private final AtomicReference<String> currentUrl;
+    private final AtomicReference<String> accessToken;
 
-    private final AtomicReference<Long> lastUpdate;
+    private final AtomicReference<Long> tokenRefreshTime;
 
     private final AtomicReference<LoginInfo2> info;
 
@@ -41,11 +41,13 @@ public class FlowStore {
 
     private final boolean pad;
 
-    private int mode = 0;
+    private int nodePort = 0;
 
-    private String label = "";
+    private String authToken = "";
 
-    private boolean paused = false;
+    private boolean requireVerificationCode = false;
+
+    private String notUpdatedVersion;
 
     public FlowStore(Context context) {
         // 判断设备类型
@@ -57,9 +59,9 @@ public class FlowStore {
         this.userUri = buildUri(authority, "user_specific_data");
 
         // 初始化状态字段
-        this.currentUrl = new AtomicReference<>("");
-        // 0 means the URL has not changed since construction.
-        this.lastUpdate = new AtomicReference<>(0L);
+        this.accessToken = new AtomicReference<>("");
+        // 0 means the token has not changed since construction.
+        this.tokenRefreshTime = new AtomicReference<>(0L);
         this.info = new AtomicReference<>();
     }
 
@@ -81,85 +83,96 @@ public class FlowStore {
     }
 
     private void markUpdated() {
-        lastUpdate.set(System.currentTimeMillis());
+        tokenRefreshTime.set(System.currentTimeMillis());
     }
 
-    public boolean consumeFlowFlag() {
+    public boolean isLocationRequired() {
         return pendingFlow.compareAndSet(true, false);
     }
 
-    public void setCallback(OptionsConfig callback) {
+    public void saveOptionsConfig(OptionsConfig callback) {
         this.callback = callback;
     }
 
-    public OptionsConfig getCallback() {
+    public OptionsConfig getOptionsConfig() {
         return this.callback;
     }
 
-    public String getCurrentUrl() {
-        return currentUrl.get();
+    public String getAccessToken() {
+        return accessToken.get();
     }
 
     public String getFlowUri() {
         return flowUri;
     }
 
-    public int getMode() {
-        return mode;
+    public int getNodePort() {
+        return nodePort;
     }
 
-    public String getLabel() {
-        return label;
+    public String getAuthToken() {
+        return authToken;
     }
 
-    public LoginInfo2 getInfo() {
+    public LoginInfo2 getLoginInfo() {
         return info.get();
     }
 
-    public long getLastUpdate() {
-        return lastUpdate.get();
+    public long getTokenRefreshTime() {
+        return tokenRefreshTime.get();
     }
 
     public String getUserUri() {
         return userUri;
     }
 
-    public boolean consumeUserFlag() {
+    public boolean isAutoLoginAllowed() {
         return pendingUser.compareAndSet(true, false);
     }
 
-    public boolean getPad() {
+    public boolean isTablet() {
         return pad;
     }
 
-    public boolean getPaused() {
-        return paused;
+    public boolean needsCaptcha() {
+        return requireVerificationCode;
     }
 
     /**
-     * Only a different value advances lastUpdate. Setting the same URL again leaves the timestamp
-     * as it was.
+     * Only a different value advances tokenRefreshTime. Setting the same token again leaves the
+     * timestamp as it was.
      */
-    public void setCurrentUrl(String currentUrl) {
-        if (!this.currentUrl.get().equals(currentUrl)) {
-            this.currentUrl.set(currentUrl);
+    public void setAccessToken(String accessToken) {
+        if (!this.accessToken.get().equals(accessToken)) {
+            this.accessToken.set(accessToken);
             markUpdated();
         }
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setNodePort(int nodePort) {
+        this.nodePort = nodePort;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
     }
 
-    public void setInfo(LoginInfo2 info) {
+    public void setLoginInfo(LoginInfo2 info) {
         this.info.getAndSet(info);
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setRequireVerificationCode(boolean requireVerificationCode) {
+        this.requireVerificationCode = requireVerificationCode;
+    }
+
+    /**
+     * The version the user put off with "not updated yet"; it is not offered again in this process.
+     */
+    public String getNotUpdatedVersion() {
+        return notUpdatedVersion;
+    }
+
+    public void setNotUpdatedVersion(String notUpdatedVersion) {
+        this.notUpdatedVersion = notUpdatedVersion;
     }
 }

@@ -58,7 +58,7 @@ public class NodeSelector {
                 ProbeTask.ProbeChecker probeChecker = config.useUdp? new UdpChecker() : new TcpChecker();
                 ProbeTask probeTask = new ProbeTask(config, candidate.getHost(), port, probeChecker);
                 futures.add(probeTask);
-                ThreadUtils.execute(probeTask);
+                ThreadUtils.executeCommonTask(probeTask);
             }
         }
 
@@ -91,7 +91,7 @@ public class NodeSelector {
         List<FutureTask<PingResult>> futures = new ArrayList<>();
         for (HostCandidate node: nodes) {
             FutureTask<PingResult> future = new FutureTask<>(new PingTask(node.getHost()));
-            ThreadUtils.execute(future);
+            ThreadUtils.executeCommonTask(future);
             futures.add(future);
         }
         List<PingResult> results = new ArrayList<>();

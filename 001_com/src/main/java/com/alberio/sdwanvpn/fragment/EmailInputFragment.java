@@ -69,7 +69,7 @@ public class EmailInputFragment extends BaseBindingFragment<FragmentResetTotpByE
         int btnBg;
         int btnTextColor;
         // The empty check comes first, so isInvalidEmail is never called with an empty string.
-        boolean disable = TextUtils.isEmpty(email) || DeviceInfo.isInvalidEmail(email);
+        boolean disable = TextUtils.isEmpty(email) || DeviceInfo.isNotEmail(email);
         if (disable) {
             binding.btnGetsms.setEnabled(false);
             btnBg = R.drawable.button_1_bg;

@@ -149,7 +149,7 @@ public class EmailLoginFragment extends BaseBindingFragment<GetbackPassByEmailBi
         String companyName = binding.etCorporate.getText().toString();
         // The email check uses the untrimmed text, while submit sends the trimmed value.
         boolean disable = TextUtils.isEmpty(companyName) || TextUtils.isEmpty(phone)
-                || DeviceInfo.isInvalidEmail(phone);
+                || DeviceInfo.isNotEmail(phone);
         if (disable) {
             binding.btnGetsms.setEnabled(false);
             btnBg = R.drawable.button_1_bg;

@@ -96,7 +96,7 @@ public class PhoneInputFragment extends BaseBindingFragment<FragmentResetTotpByP
         int btnTextColor;
         // Validation uses the displayed code, including its "+". Sending uses the view model's
         // code, which has no "+".
-        boolean disable = TextUtils.isEmpty(phoneNumber) || DeviceInfo.isInvalidPhoneNumber(code, phoneNumber);
+        boolean disable = TextUtils.isEmpty(phoneNumber) || DeviceInfo.isPhoneInvalid(code, phoneNumber);
         if (disable) {
             binding.btnGetsms.setEnabled(false);
             btnBg = R.drawable.button_1_bg;

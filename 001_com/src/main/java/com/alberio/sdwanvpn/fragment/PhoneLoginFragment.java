@@ -67,7 +67,7 @@ public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBi
         // DeviceInfo.isInvalidPhone rejects the pair. At this point code still carries its leading
         // plus.
         return TextUtils.isEmpty(companyName) || TextUtils.isEmpty(code) || TextUtils.isEmpty(phone)
-                || DeviceInfo.isInvalidPhone(code, phone);
+                || DeviceInfo.isPhoneInvalid(code, phone);
     }
 
     private String stripCountryPrefix(String code) {

@@ -35,9 +35,9 @@ public class UrlSelectLiveData extends MutableLiveData<List<BlUrlResponse.BlUrlG
      */
     private void updateRemote(BlUrlResponse.BlUrlGroup.BlUrlMessage item, final DisplayText user) {
         item.toString();
-        ThreadUtils.runInBackground(() -> {
-            CollectSourceDao.updateSource(SDWanVPNApplication.getAppContext(), user.getAccount(),
-                    user.getTenant(), item);
+        ThreadUtils.executeCacheTask(() -> {
+            CollectSourceDao.updateSource(SDWanVPNApplication.getAppContext(), user.getSubtitle(),
+                    user.getTitle(), item);
         });
     }
 
@@ -46,9 +46,9 @@ public class UrlSelectLiveData extends MutableLiveData<List<BlUrlResponse.BlUrlG
      */
     private void deleteRemote(BlUrlResponse.BlUrlGroup.BlUrlMessage item, final DisplayText user) {
         item.toString();
-        ThreadUtils.runInBackground(() -> {
-            CollectSourceDao.insertSource(SDWanVPNApplication.getAppContext(), user.getAccount(),
-                    user.getTenant(), item);
+        ThreadUtils.executeCacheTask(() -> {
+            CollectSourceDao.insertSource(SDWanVPNApplication.getAppContext(), user.getSubtitle(),
+                    user.getTitle(), item);
         });
     }
 
@@ -67,7 +67,7 @@ public class UrlSelectLiveData extends MutableLiveData<List<BlUrlResponse.BlUrlG
     private void loadItems(DisplayText user, boolean keepMenu) {
         // load local collect sources, call in working thread
         List<BlUrlResponse.BlUrlGroup.BlUrlMessage> sources = CollectSourceDao.getSources(SDWanVPNApplication.getAppContext(),
-                user.getAccount(), user.getTenant());
+                user.getSubtitle(), user.getTitle());
         if (!keepMenu) {
             CounterLiveData.getInstance().setCount(!sources.isEmpty() ? 1 : 0);
         }
@@ -79,9 +79,9 @@ public class UrlSelectLiveData extends MutableLiveData<List<BlUrlResponse.BlUrlG
      * Runs CollectSourceDao.deleteSource for the id and authId pair on a background thread.
      */
     private void queryRemote(long id, long authId, DisplayText user) {
-        ThreadUtils.runInBackground(() -> {
-            CollectSourceDao.deleteSource(SDWanVPNApplication.getAppContext(), user.getAccount(),
-                    user.getTenant(), id, authId);
+        ThreadUtils.executeCacheTask(() -> {
+            CollectSourceDao.deleteSource(SDWanVPNApplication.getAppContext(), user.getSubtitle(),
+                    user.getTitle(), id, authId);
         });
     }
 
@@ -157,7 +157,7 @@ public class UrlSelectLiveData extends MutableLiveData<List<BlUrlResponse.BlUrlG
             this.getValue().clear();
         }
 
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.executeCacheTask(() -> {
             loadItems(user, keepMenu);
         });
     }

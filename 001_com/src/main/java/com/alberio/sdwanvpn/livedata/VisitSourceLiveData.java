@@ -43,7 +43,7 @@ public class VisitSourceLiveData extends MutableLiveData<List<BlUrlResponse.BlUr
      * Per-user cache key "account-tenant", e.g. account "a1" and tenant "t2" give "a1-t2".
      */
     private String buildKey(DisplayText user) {
-        return StringUtils.format("%s-%s", user.getAccount(), user.getTenant());
+        return StringUtils.format("%s-%s", user.getSubtitle(), user.getTitle());
     }
 
 
@@ -70,7 +70,7 @@ public class VisitSourceLiveData extends MutableLiveData<List<BlUrlResponse.BlUr
                 urlList.add(message);
             }
         } catch (JSONException e) {
-            LogUtil.exception(TAG, "jsonToUrlList error", e);
+            LogUtil.errorWithThrowable(TAG, "jsonToUrlList error", e);
         }
         return urlList;
     }
@@ -95,7 +95,7 @@ public class VisitSourceLiveData extends MutableLiveData<List<BlUrlResponse.BlUr
                 jsonArray.put(jsonObject);
             }
         } catch (JSONException e) {
-            LogUtil.exception(TAG, "urlListToJson error", e);
+            LogUtil.errorWithThrowable(TAG, "urlListToJson error", e);
         }
         return jsonArray.toString();
     }
@@ -120,7 +120,7 @@ public class VisitSourceLiveData extends MutableLiveData<List<BlUrlResponse.BlUr
      */
     private void saveIfNotEmpty(List<BlUrlResponse.BlUrlGroup.BlUrlMessage> recentList, DisplayText user) {
         if (recentList.size() > 0) {
-            ThreadUtils.runInBackground(() -> saveToCache(user, recentList));
+            ThreadUtils.executeCacheTask(() -> saveToCache(user, recentList));
         }
     }
 
@@ -156,7 +156,7 @@ public class VisitSourceLiveData extends MutableLiveData<List<BlUrlResponse.BlUr
         postValue(this.recentList);
         // The in-memory list is updated even without a user. Only saving is skipped.
         if (user == null) {
-            LogUtil.error(TAG, "update visit sources error, user info is null");
+            LogUtil.errorChunked(TAG, "update visit sources error, user info is null");
             return;
         }
         saveIfNotEmpty(this.recentList, user);
@@ -173,10 +173,10 @@ public class VisitSourceLiveData extends MutableLiveData<List<BlUrlResponse.BlUr
 
         // load cache
         if (user == null) {
-            LogUtil.error(TAG, "init visit sources error, user info is null");
+            LogUtil.errorChunked(TAG, "init visit sources error, user info is null");
             return;
         }
-        ThreadUtils.runInBackground(() -> {
+        ThreadUtils.executeCacheTask(() -> {
             loadFromCache(user);
         });
     }
@@ -224,7 +224,7 @@ public class VisitSourceLiveData extends MutableLiveData<List<BlUrlResponse.BlUr
         }
         postValue(this.recentList);
         if (user == null) {
-            LogUtil.error(TAG, "sync visit sources color type error, user info is null");
+            LogUtil.errorChunked(TAG, "sync visit sources color type error, user info is null");
             return;
         }
         saveIfNotEmpty(this.recentList, user);

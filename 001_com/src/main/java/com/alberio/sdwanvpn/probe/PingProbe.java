@@ -108,14 +108,14 @@ public class PingProbe implements Prober, Runnable {
             return;
         }
         // 未停止时继续下一轮探测
-        ThreadUtils.execute(this);
+        ThreadUtils.executeCommonTask(this);
     }
 
     @Override
     public void start() {
         // Clearing the flag lets a stopped probe be started again.
         stopped = false;
-        ThreadUtils.execute(this);
+        ThreadUtils.executeCommonTask(this);
     }
 
     @Override

@@ -20,16 +20,16 @@ public class ProbeRecordStore implements ProbeStorage {
 
     @Override
     public List<ProbeRecord> loadProbes() {
-        return ProbeDataDao.query3(storeDir, storeName);
+        return ProbeDataDao.query(storeDir, storeName);
     }
 
     @Override
     public void deleteProbe(int id) {
-        ProbeDataDao.delete3(storeDir, storeName, id);
+        ProbeDataDao.delete(storeDir, storeName, id);
     }
 
     @Override
     public void saveProbe(String res) {
-        ProbeDataDao.insert3(storeDir, storeName, res);
+        ProbeDataDao.insert(storeDir, storeName, res);
     }
 }

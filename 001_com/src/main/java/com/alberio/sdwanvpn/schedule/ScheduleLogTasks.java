@@ -33,7 +33,7 @@ public class ScheduleLogTasks {
                 startReportLog(displayText);
             }
         });
-        SDWanVPNApplication.getApiClient().sendRequest(checkLogTaskStatusTask);
+        SDWanVPNApplication.getApiClient().execute(checkLogTaskStatusTask);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ScheduleLogTasks {
 
             }
         });
-        SDWanVPNApplication.getApiClient().sendRequest(reportLogTask);
+        SDWanVPNApplication.getApiClient().execute(reportLogTask);
     }
 
 }

@@ -25,7 +25,7 @@ public class TaskScheduler {
     private final ScheduledThreadPoolExecutor executor;
 
     public TaskScheduler() {
-        this.executor = ThreadUtils.createScheduledExecutor(THREAD_NAME, 2);
+        this.executor = ThreadUtils.newScheduledPool(THREAD_NAME, 2);
         // After shutdown, pending delayed and periodic tasks are dropped instead of being run.
         executor.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
         executor.setContinueExistingPeriodicTasksAfterShutdownPolicy(false);

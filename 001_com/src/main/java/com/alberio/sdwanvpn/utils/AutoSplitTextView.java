@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-public class AutoSplitTextView extends androidx.appcompat.widget.z {
+public class AutoSplitTextView extends androidx.appcompat.widget.AppCompatTextView {
 
     private static final String LINE_SEPARATOR = "\n";
     private boolean autoSplitEnabled = true;

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -15,6 +16,9 @@ import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 import com.alberio.sdwanvpn.devicestorage.StorageManager;
 import com.alberio.sdwanvpn.model.ErrorMsg;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Method;
 import java.net.Inet6Address;
@@ -31,6 +35,7 @@ public class DeviceInfo {
     private static final String TAG = DeviceInfo.class.getSimpleName();
     private static final String PASSWORD_REGEX = "^(?!.*\\s)(?![a-zA-Z]+$)(?![A-Z0-9]+$)(?![A-Z\\W_]+$)(?![a-z0-9]+$)(?![a-z\\W_]+$)(?![0-9\\W_]+$)[a-zA-Z0-9\\W_]{8,32}$";
     private static final String COUNTRY_CODE_CN = "86";
+    private static final int QR_CODE_SIZE = 400;
 
     private static final Pattern PASSWORD_PATTERN = Pattern.compile(PASSWORD_REGEX);
     private static final Pattern PHONE_PATTERN = Pattern.compile("^\\d{11}$");
@@ -107,6 +112,31 @@ public class DeviceInfo {
         appendTwoDigits(builder, sec);
 
         return builder.toString();
+    }
+
+    /**
+     * Draws text as a black-on-white QR code of 400 x 400 pixels; null for empty text or when
+     * encoding fails.
+     */
+    public static Bitmap createQrCodeBitmap(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, QR_CODE_SIZE, QR_CODE_SIZE);
+            int width = matrix.getWidth();
+            int height = matrix.getHeight();
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        } catch (Exception e) {
+            LogUtil.errorWithThrowable(TAG, "create qr code error", e);
+            return null;
+        }
     }
 
     public static String getDeviceModel() {
@@ -224,6 +254,13 @@ public class DeviceInfo {
         return HashUtils.md5Text(HashUtils.md5Text(salt) + value);
     }
 
+    /**
+     * "HarmonyOS" on a Harmony device, otherwise "Android".
+     */
+    public static String getSystemName() {
+        return getHarmonyVersion() != null ? "HarmonyOS" : "Android";
+    }
+
     public static String getUserAgent() {
         if (cachedUserAgent.get() == null) {
             cachedUserAgent.set(DeviceInfo.getDeviceModel() + " " + DeviceInfo.getOsVersion());
@@ -262,6 +299,13 @@ public class DeviceInfo {
             }
         }
         return cachedVersionName.get();
+    }
+
+    /**
+     * Replaces the version name reported to the server until the process ends (debug tool).
+     */
+    public static void setVersionName(String versionName) {
+        cachedVersionName.set(versionName);
     }
 
     public static int getVersionCode(Context context) {

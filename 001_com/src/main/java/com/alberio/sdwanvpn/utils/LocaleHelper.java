@@ -52,7 +52,7 @@ public class LocaleHelper {
         // A stored "zh" is rewritten to "zh-CN" and persisted, so later calls no longer match
         // here.
         if (LANGUAGE_ZH_LEGACY.equals(language)) {
-            LogUtils.infoChunked(TAG, "adapt old version language");
+            LogUtil.infoChunked(TAG, "adapt old version language");
             saveLanguage(LANGUAGE_ZH_CN);
             language = LANGUAGE_ZH_CN;
         }
@@ -151,7 +151,7 @@ public class LocaleHelper {
         // The value is read only when the key exists, so an absent key keeps the in-memory value.
         if (prefs.contains(LOCALE_KEY))
             currentLanguage = prefs.getString(LOCALE_KEY, LANGUAGE_EN);
-        LogUtils.infoFormat(TAG, "sp local language: %s", currentLanguage);
+        LogUtil.infoFormat(TAG, "sp local language: %s", currentLanguage);
     }
 
     /**

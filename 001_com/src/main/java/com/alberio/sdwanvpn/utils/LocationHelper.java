@@ -105,7 +105,7 @@ public class LocationHelper {
                     minUpdateInterval, shortInterval,
                     locationListener);
         } catch (final Exception ex) {
-            LogUtils.errorChunked(TAG, "this device not NETWORK_PROVIDER: " + ex.getMessage());
+            LogUtil.errorChunked(TAG, "this device not NETWORK_PROVIDER: " + ex.getMessage());
         }
 
         try {
@@ -114,7 +114,7 @@ public class LocationHelper {
                     minUpdateInterval, shortInterval,
                     locationListener);
         } catch (final Exception ex) {
-            LogUtils.errorChunked(TAG, "this device not GPS_PROVIDER: " + ex.getMessage());
+            LogUtil.errorChunked(TAG, "this device not GPS_PROVIDER: " + ex.getMessage());
         }
     }
 

@@ -13,21 +13,21 @@ public class PingUtils {
             long count) {
         // The host is checked before it is placed into a shell command line.
         if (!isValidHost(host)) {
-            LogUtils.warnChunked(TAG, "invalid ping host");
+            LogUtil.warnChunked(TAG, "invalid ping host");
             return "";
         }
         String nativeLibraryDir = SDWanVPNApplication.getAppContext()
                 .getApplicationInfo().nativeLibraryDir;
         File pingFile = new File(nativeLibraryDir, "libsl_ping.so");
         if (!pingFile.exists()) {
-            LogUtils.warnChunked(TAG, pingFile.getAbsolutePath() + " not found");
+            LogUtil.warnChunked(TAG, pingFile.getAbsolutePath() + " not found");
             // pingSystem takes count before intervalMs, the reverse of this method's parameter
             // order.
             return pingSystem(host, deadlineMs, count, intervalMs);
         }
         if (!pingFile.canExecute()) {
             if (!pingFile.setExecutable(true)) {
-                LogUtils.warnChunked(TAG, pingFile.getAbsolutePath() + " not executable");
+                LogUtil.warnChunked(TAG, pingFile.getAbsolutePath() + " not executable");
                 return pingSystem(host, deadlineMs, count, intervalMs);
             }
         }
@@ -41,7 +41,7 @@ public class PingUtils {
                 .append(deadlineMs);
         cmd.append(" ")
                 .append(host);
-        return ShellExecutor.getInstance().execute(cmd.toString());
+        return ShellExecutor.getInstance().execShell(cmd.toString());
     }
 
     public static String pingSystem(
@@ -50,7 +50,7 @@ public class PingUtils {
             long count,
             long intervalMs) {
         if (!isValidHost(host)) {
-            LogUtils.warnChunked(TAG, "invalid ping host");
+            LogUtil.warnChunked(TAG, "invalid ping host");
             return "";
         }
         StringBuilder cmd = new StringBuilder();
@@ -65,7 +65,7 @@ public class PingUtils {
         cmd.append(" -c ").append(count);
         cmd.append(" -w ").append(deadlineMs);
         cmd.append(" ").append(host);
-        return ShellExecutor.getInstance().execute(cmd.toString());
+        return ShellExecutor.getInstance().execShell(cmd.toString());
     }
 
     private static boolean isValidHost(String host) {

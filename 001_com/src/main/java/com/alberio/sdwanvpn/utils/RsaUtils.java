@@ -46,7 +46,7 @@ public class RsaUtils {
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
             return cipher.doFinal(cryptText);
         } catch (Exception e) {
-            LogUtils.errorWithThrowable(TAG, "decryptData error", e);
+            LogUtil.errorWithThrowable(TAG, "decryptData error", e);
             return null;
         }
     }
@@ -63,7 +63,7 @@ public class RsaUtils {
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return cipher.doFinal(plainText);
         } catch (Exception e) {
-            LogUtils.errorWithThrowable(TAG, "encryptData error", e);
+            LogUtil.errorWithThrowable(TAG, "encryptData error", e);
             return null;
         }
     }
@@ -81,7 +81,7 @@ public class RsaUtils {
             keyGenerator.initialize(keySize);
             return keyGenerator.genKeyPair();
         } catch (final NoSuchAlgorithmException e) {
-            LogUtils.errorWithThrowable(TAG, "generateRSAKeyPair error: ", e);
+            LogUtil.errorWithThrowable(TAG, "generateRSAKeyPair error: ", e);
             return null;
         }
     }

@@ -117,7 +117,7 @@ public class BindPhoneViewModel extends ViewModel {
         String countryCode = stripPrefix(this.countryCode);
         // The formatted number is used only in the action text. The request itself sends the raw
         // phoneNumber.
-        String formatPhoneNumber = DeviceInfo.formatPhoneNumber(phoneNumber);
+        String formatPhoneNumber = DeviceInfo.maskPhone(phoneNumber);
         // Mapping by mode: mode 1 gives update mode 3 and request mode 6; mode 2 gives update mode
         // 4 and request mode 7.
         int updateMode = 0;

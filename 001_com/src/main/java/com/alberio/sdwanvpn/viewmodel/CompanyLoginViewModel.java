@@ -122,7 +122,7 @@ public class CompanyLoginViewModel extends ViewModel {
   private void handleVersionInfo(VersionInfo versionInfo) {
     String serverVersion = versionInfo.getVersion();
     Context context = SDWanVPNApplication.getAppContext();
-    if (!DeviceInfo.isVersionValid(context, serverVersion)) {
+    if (!DeviceInfo.isVersionNewer(context, serverVersion)) {
       SdwanPrefs.setCheckUpdateFlag(false);
       preAuthenticate(loginInfo);
       return;
@@ -137,8 +137,8 @@ public class CompanyLoginViewModel extends ViewModel {
       // early return below is taken.
       preAuthenticate(loginInfo);
       String ignoredVersion = SdwanPrefs.getIgnoredVersion();
-      if (DeviceInfo.isVersionIgnored(serverVersion, ignoredVersion,
-                                      SDWanVPNApplication.getInstance().getAppComponent().getVersionCode())) {
+      if (DeviceInfo.equalsAny(serverVersion, ignoredVersion,
+                                      SDWanVPNApplication.getInstance().getAppComponent().getNotUpdatedVersion())) {
         return;
       }
     }

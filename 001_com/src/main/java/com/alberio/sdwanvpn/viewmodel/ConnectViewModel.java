@@ -59,7 +59,7 @@ public class ConnectViewModel extends ViewModel {
      */
     private void handleVersionInfo(VersionInfo version) {
         String currentVersion = version.getVersion();
-        if (DeviceInfo.hasNewVersion(SDWanVPNApplication.getAppContext(), currentVersion)) {
+        if (DeviceInfo.isVersionNewer(SDWanVPNApplication.getAppContext(), currentVersion)) {
             SdwanPrefs.setHasNewVersion(true);
 
             // 强制更新且有更新地址时，停止加载，不进行预认证
@@ -69,8 +69,8 @@ public class ConnectViewModel extends ViewModel {
                 preAuthenticate();
                 // This runs after preAuthenticate was queued, so returning here only holds back
                 // the update prompt, not the connection.
-                if (DeviceInfo.shouldSkipUpdate(currentVersion, SdwanPrefs.getIgnoredVersion(),
-                        SDWanVPNApplication.getInstance().getSession().getUpdateMode())) {
+                if (DeviceInfo.equalsAny(currentVersion, SdwanPrefs.getIgnoredVersion(),
+                        SDWanVPNApplication.getInstance().getAppComponent().getNotUpdatedVersion())) {
                     // 跳过更新提示
                     return;
                 }
@@ -105,7 +105,7 @@ public class ConnectViewModel extends ViewModel {
                 profile.setSubtitle(config.getRefreshToken());
                 SdwanPrefs.setRefreshToken(config.getRefreshToken());
                 // 保存授权码
-                SDWanVPNApplication.getInstance().getSession().setAccessToken(config.getAccessToken());
+                SDWanVPNApplication.getInstance().getAppComponent().setAccessToken(config.getAccessToken());
 
                 saveServerAddress();
 
@@ -159,7 +159,7 @@ public class ConnectViewModel extends ViewModel {
     }
 
     /**
-     * Only errors that DeviceInfo.isBlockingError accepts stop the flow. Any other version-check
+     * Only errors that DeviceInfo.isMobileCodeInvalid accepts stop the flow. Any other version-check
      * error falls through to pre-authentication so connecting is not held up by it.
      */
     public void fetchVersionInfo(String server) {
@@ -176,7 +176,7 @@ public class ConnectViewModel extends ViewModel {
 
                 LogUtil.infoFormat(TAG, "GetVersionInfoTask error: %s",
                         msg.getMessage());
-                if (DeviceInfo.isBlockingError(msg)) {
+                if (DeviceInfo.isMobileCodeInvalid(msg)) {
                     loading.postValue(Boolean.FALSE);
                     error.postValue(msg);
                 } else {

@@ -160,7 +160,7 @@ public class DeviceListViewModel extends ViewModel {
                 revokeError.postValue(null);  // 移除成功
 
                 // 移除的设备中是否包含当前设备
-                String deviceId = DeviceInfo.getDeviceId();
+                String deviceId = DeviceInfo.getDeviceIdentifier();
 
                 // Only when the current device was among those removed does the shared credit flag
                 // switch to DEVICE_NOT_CREDITED. The request itself sends getTime values, while

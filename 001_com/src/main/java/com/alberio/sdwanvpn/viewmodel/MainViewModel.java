@@ -283,7 +283,7 @@ public class MainViewModel extends ViewModel implements VpnStatus.StateListener,
     }
 
     private long getCurrentTime() {
-        return DeviceInfo.currentTimeMillis();
+        return DeviceInfo.getServerTimeMillis();
     }
 
     private void setConnectingState() {
@@ -675,7 +675,7 @@ public class MainViewModel extends ViewModel implements VpnStatus.StateListener,
             @Override
             public void onSuccess(VersionInfo versionInfo) {
                 String version = versionInfo.getVersion();
-                if (DeviceInfo.isVersionAllowed(SDWanVPNApplication.getAppContext(), version)) {
+                if (DeviceInfo.isVersionNewer(SDWanVPNApplication.getAppContext(), version)) {
                     SdwanPrefs.setCheckUpdateFlag(true);
                     ToggleLiveData.getInstance().postValue(true);
                     // A required update with a download link stops here. The update info is
@@ -688,7 +688,7 @@ public class MainViewModel extends ViewModel implements VpnStatus.StateListener,
                     preAuthenticate(userInfo);
                     // An optional update is shown only if this version was not ignored.
                     // Pre-authentication has already been started.
-                    boolean isIgnored = DeviceInfo.isIgnoredVersion(version, SdwanPrefs.getIgnoredVersion(), SDWanVPNApplication.getInstance().getAppComponent().getVersionIgnoreInfo());
+                    boolean isIgnored = DeviceInfo.equalsAny(version, SdwanPrefs.getIgnoredVersion(), SDWanVPNApplication.getInstance().getAppComponent().getNotUpdatedVersion());
                     if (!isIgnored) {
                         WanStateLiveData.getInstance().postValue(versionInfo);
                     }

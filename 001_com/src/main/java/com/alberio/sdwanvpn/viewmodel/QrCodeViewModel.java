@@ -84,7 +84,7 @@ public class QrCodeViewModel extends ViewModel {
                 String clientConfig = "openvpn client config:\n" + loginInfo.getUserName();
                 // The VPN flag is cleared and the session is stored before config is published.
                 // Observers reacting to config therefore find the account already logged in.
-                SDWanVPNApplication.getInstance().getAppComponent().setVpnFlag(false);
+                SDWanVPNApplication.getInstance().getAppComponent().setRequireVerificationCode(false);
                 persistSession();
                 config.setValue(loginInfo);
             }
@@ -110,7 +110,7 @@ public class QrCodeViewModel extends ViewModel {
             @Override
             public void onSuccess(String qrUrl) {
                 qrLoading.setValue(false);
-                qrCode.setValue(DeviceInfo.decodeBitmap(qrUrl));
+                qrCode.setValue(DeviceInfo.decodeBase64Bitmap(qrUrl));
             }
 
             @Override

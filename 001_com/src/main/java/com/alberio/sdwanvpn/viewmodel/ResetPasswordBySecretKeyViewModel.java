@@ -132,7 +132,7 @@ public class ResetPasswordBySecretKeyViewModel extends ViewModel {
      * confirmation also differs. Rejected input never raises loading or sends a request.
      */
     public void submitNewPassword(String newPass, String confirmed) {
-        if (!DeviceInfo.isValidPassword(newPass)) {
+        if (!DeviceInfo.isPasswordValid(newPass)) {
             error.postValue(ErrorMsg.ofMsgId(R.string.secret_invalid));
             return;
         }

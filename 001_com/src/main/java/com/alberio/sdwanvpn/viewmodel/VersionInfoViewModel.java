@@ -70,7 +70,7 @@ public class VersionInfoViewModel extends ViewModel {
                 // Only a newer version is published through versionInfo. When the client is
                 // current, a "latest version" message goes out through error instead, so error
                 // observers also fire on a successful check.
-                if (DeviceInfo.isUpdateAvailable(SDWanVPNApplication.getAppContext(), info.getVersion())) {
+                if (DeviceInfo.isVersionNewer(SDWanVPNApplication.getAppContext(), info.getVersion())) {
                     // Both branches store the outcome in prefs and in ToggleLiveData, so other
                     // observers see the update state from the last check.
                     SdwanPrefs.setCheckUpdateFlag(true);

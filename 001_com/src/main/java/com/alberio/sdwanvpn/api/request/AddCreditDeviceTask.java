@@ -40,10 +40,10 @@ public class AddCreditDeviceTask extends BaseSheetaTask {
         Context context = SDWanVPNApplication.getAppContext();
         map.put("org", account.getTitle());
         map.put("username", account.getSubtitle());
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         map.put("version", DeviceInfo.getVersionName(context));
-        map.put("deviceName", DeviceInfo.getDeviceName(context));
-        map.put("deviceMac", DeviceInfo.getMacAddress());
+        map.put("deviceName", DeviceInfo.getBluetoothName(context));
+        map.put("deviceMac", DeviceInfo.getWlanMacAddress());
         // The location text is read at build time. If it is null, buildBody leaves deviceLbs out
         // of the form.
         map.put("deviceLbs", LocationHelper.getInstance().getLocationText());

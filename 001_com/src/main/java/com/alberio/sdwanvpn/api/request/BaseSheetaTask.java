@@ -76,7 +76,7 @@ public abstract class BaseSheetaTask extends ApiTask {
     @Override
     protected void prepareHeaders(okhttp3.Request.Builder builder) {
         // 生成sign
-        String reqTimestamp = String.valueOf(DeviceInfo.getTimestamp());
+        String reqTimestamp = String.valueOf(DeviceInfo.getServerTimeMillis());
         // The same timestamp string is signed and sent as reqTimestamp.
         String sign = sign(reqTimestamp);
         // An empty signature means no headers at all are added, authToken included, yet the
@@ -94,7 +94,7 @@ public abstract class BaseSheetaTask extends ApiTask {
 
     private void addAuthHeader(okhttp3.Request.Builder builder) {
         // authToken is added only when the session has one.
-        String authToken = SDWanVPNApplication.getInstance().getSessionManager().getAuthToken();
+        String authToken = SDWanVPNApplication.getInstance().getAppComponent().getAuthToken();
         if (!TextUtils.isEmpty(authToken)) {
             builder.addHeader("authToken", authToken);
         }
@@ -217,7 +217,7 @@ public abstract class BaseSheetaTask extends ApiTask {
         String locale = LocaleHelper.isChineseLocale() ? "zh_CN" : "en_GB";
         params.put("locale", locale);
         params.put("deviceModel", DeviceInfo.getDeviceModel());
-        params.put("systemModel", DeviceInfo.getSystemModel());
+        params.put("systemModel", DeviceInfo.getOsVersion());
         params.put("system", "2");
         params.put("systemName", DeviceInfo.getSystemName());
     }

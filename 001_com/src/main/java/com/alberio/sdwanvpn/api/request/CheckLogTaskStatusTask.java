@@ -65,7 +65,7 @@ public class CheckLogTaskStatusTask extends BaseSheetaTask {
         Map<String, String> map = new HashMap<>(5);
         map.put("org", account.getTitle());
         map.put("username", account.getSubtitle());
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         map.put("version", DeviceInfo.getVersionName(SDWanVPNApplication.getAppContext()));
 
         return map;

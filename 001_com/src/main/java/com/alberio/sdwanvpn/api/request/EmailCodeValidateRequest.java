@@ -61,7 +61,7 @@ public class EmailCodeValidateRequest extends BaseSheetaTask {
         params.put("org", org);
         params.put("emailAddr", emailAddr);
         params.put("emailCode", emailCode);
-        params.put("deviceId", DeviceInfo.getDeviceId());
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
         // type is sent as its decimal string, e.g. 2 becomes "2".
         params.put("type", String.valueOf(type));
         return params;

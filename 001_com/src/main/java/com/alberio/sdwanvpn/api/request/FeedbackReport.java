@@ -59,7 +59,7 @@ public class FeedbackReport extends BaseSheetaTask {
         final ContentResolver resolver = SDWanVPNApplication.getAppContext().getContentResolver();
         final CountDownLatch latch = new CountDownLatch(images.size());
         for (ImageEntity image: images) {
-            ThreadUtils.execute(() -> uploadImage(image, resolver, builder, latch));
+            ThreadUtils.executeCommonTask(() -> uploadImage(image, resolver, builder, latch));
         }
         latch.await();
     }
@@ -203,12 +203,12 @@ public class FeedbackReport extends BaseSheetaTask {
         // A null display text sends empty org and username values instead of failing.
         params.put("org", user != null? user.getTitle(): "");
         params.put("username", user != null? user.getSubtitle(): "");
-        params.put("deviceId", DeviceInfo.getDeviceId());
-        params.put("version", DeviceInfo.getAppVersion(context));
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
+        params.put("version", DeviceInfo.getVersionName(context));
         params.put("feedbackType", String.valueOf(feedback.getType().code));
         params.put("errorMessage", feedback.getTitle());
         params.put("errorDescription", feedback.getDescription());
-        params.put("deviceName", DeviceInfo.getDeviceName(context));
+        params.put("deviceName", DeviceInfo.getBluetoothName(context));
         return params;
     }
 
@@ -219,7 +219,7 @@ public class FeedbackReport extends BaseSheetaTask {
      */
     @Override
     protected void prepareHeaders(Request.Builder builder) {
-        final String timestamp = String.valueOf(DeviceInfo.currentTimeMillis());
+        final String timestamp = String.valueOf(DeviceInfo.getServerTimeMillis());
         String sheetaSign = sign(timestamp);
 
         if (!TextUtils.isEmpty(sheetaSign)) {

@@ -53,9 +53,9 @@ public class LoadActionRequest extends BaseSheetaTask {
         params.put("org", org);
         params.put("username", username);
         params.put("version", DeviceInfo.getVersionName(context));
-        params.put("deviceId", DeviceInfo.getDeviceId());
-        params.put("deviceMac", DeviceInfo.getDeviceMac());
-        params.put("deviceName", DeviceInfo.getDeviceName(context));
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
+        params.put("deviceMac", DeviceInfo.getWlanMacAddress());
+        params.put("deviceName", DeviceInfo.getBluetoothName(context));
         params.put("deviceLbs", LocationHelper.getInstance().getLocationText());
         return params;
     }

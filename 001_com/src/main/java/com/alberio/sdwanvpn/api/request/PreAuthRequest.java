@@ -172,7 +172,7 @@ public class PreAuthRequest extends BaseSheetaTask {
             String mobileNumber = URLDecoder.decode(body.getString("mobileNumber"), "utf-8");
             SdwanPrefs.setPhoneNum(mobileNumber);
             builder.append("mobileNumber:")
-                    .append(DeviceInfo.maskMobileNumber(mobileNumber))
+                    .append(DeviceInfo.maskPhone(mobileNumber))
                     .append(",");
         } else {
             SdwanPrefs.setPhoneNum("");
@@ -271,9 +271,9 @@ public class PreAuthRequest extends BaseSheetaTask {
         params.put("username", credentials.getSubtitle());
         params.put("password", credentials.getSummary());
         params.put("version", DeviceInfo.getVersionName(context));
-        params.put("deviceId", DeviceInfo.getDeviceId());
-        params.put("deviceMac", DeviceInfo.getDeviceMac());
-        params.put("deviceName", DeviceInfo.getDeviceName(context));
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
+        params.put("deviceMac", DeviceInfo.getWlanMacAddress());
+        params.put("deviceName", DeviceInfo.getBluetoothName(context));
         params.put("deviceLbs", LocationHelper.getInstance().getLocationText());
         // Sent only when the two-argument constructor was given a non-null code.
         if (verificationCode != null) {

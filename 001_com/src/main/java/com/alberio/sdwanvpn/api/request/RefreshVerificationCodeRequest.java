@@ -37,7 +37,7 @@ public class RefreshVerificationCodeRequest extends BaseSheetaTask {
 
         params.put("org", org);
         params.put("username", username);
-        params.put("deviceId", DeviceInfo.getDeviceId());
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
         return params;
     }
 

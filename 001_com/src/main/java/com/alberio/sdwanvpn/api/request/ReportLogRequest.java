@@ -49,7 +49,7 @@ public class ReportLogRequest extends BaseSheetaTask {
     protected void prepareHeaders(okhttp3.Request.Builder builder) {
         // The signature covers this timestamp string, so the same string must go into
         // reqTimestamp.
-        String timestamp = String.valueOf(DeviceInfo.currentTimestamp());
+        String timestamp = String.valueOf(DeviceInfo.getServerTimeMillis());
         String sign = sign(timestamp);
         // If the signature is empty, none of these headers are added.
         if (!TextUtils.isEmpty(sign)) {
@@ -101,7 +101,7 @@ public class ReportLogRequest extends BaseSheetaTask {
         Map<String, String> params = new HashMap<>(4);
         params.put("org", credentials.getTitle());
         params.put("username", credentials.getSubtitle());
-        params.put("deviceId", DeviceInfo.getDeviceId());
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
         params.put("format", "zip");
         return params;
     }

@@ -72,7 +72,7 @@ public class ResetPasswordBySecretKeyTask extends BaseSheetaTask {
         // given.
         map.put("newPassword", AesUtil.encryptWithDefaultKey(newPassword));
         map.put("secretKey", secretKey);
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         return map;
     }
 

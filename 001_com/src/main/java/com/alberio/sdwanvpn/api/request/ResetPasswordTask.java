@@ -65,7 +65,7 @@ public class ResetPasswordTask extends BaseSheetaTask {
         map.put("username", username);
         map.put("password", password);
         map.put("newPassword", newPassword);
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         return map;
     }
 

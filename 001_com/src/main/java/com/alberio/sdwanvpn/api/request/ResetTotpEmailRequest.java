@@ -42,7 +42,7 @@ public class ResetTotpEmailRequest extends BaseSheetaTask {
         map.put("org", org);
         map.put("emailAddr", emailAddr);
         map.put("emailCode", emailCode);
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         return map;
     }
 

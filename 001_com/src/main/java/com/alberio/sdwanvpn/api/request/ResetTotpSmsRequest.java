@@ -48,7 +48,7 @@ public class ResetTotpSmsRequest extends BaseSheetaTask {
         map.put("mobileNumber", mobileNumber);
         map.put("smsCode", smsCode);
         map.put("areaCode", areaCode);
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         return map;
     }
 

@@ -44,7 +44,7 @@ public class SendEmailCodeForResetTotpTask extends BaseSheetaTask {
         Map<String, String> map = new HashMap<>();
         map.put("org", org);
         map.put("emailAddr", emailAddr);
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         map.put("username", username);
         return map;
     }

@@ -52,7 +52,7 @@ public class SendEmailCodeRequest extends BaseSheetaTask {
 
         params.put("org", org);
         params.put("emailAddr", emailAddr);
-        params.put("deviceId", DeviceInfo.getDeviceId());
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
         params.put("type", String.valueOf(type));
         return params;
     }

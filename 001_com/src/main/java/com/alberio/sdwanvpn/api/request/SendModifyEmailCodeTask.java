@@ -65,7 +65,7 @@ public class SendModifyEmailCodeTask extends BaseSheetaTask {
         Map<String, String> map = new HashMap<>(6);
         map.put("org", org);
         map.put("emailAddr", emailAddr);
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         map.put("username", username);
         // The current password is encrypted with AesUtil's default key. emailAddr and username are
         // sent as given.

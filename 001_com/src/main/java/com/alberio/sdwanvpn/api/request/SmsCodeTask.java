@@ -37,7 +37,7 @@ public abstract class SmsCodeTask extends BaseSheetaTask {
         map.put("org", org);
         map.put("mobileNumber", mobileNumber);
         map.put("areaCode", areaCode);
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         // The map addParams returns becomes the request params. It must keep the shared fields put
         // in above.
         return addParams(map);

@@ -68,7 +68,7 @@ public class SmsCodeValidateRequest extends BaseSheetaTask {
         params.put("mobileNumber", mobileNumber);
         params.put("smsCode", smsCode);
         params.put("areaCode", areaCode);
-        params.put("deviceId", DeviceInfo.getDeviceId());
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
         // type is sent as its decimal string.
         params.put("type", String.valueOf(type));
         return params;

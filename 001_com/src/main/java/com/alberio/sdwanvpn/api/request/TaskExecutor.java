@@ -75,8 +75,8 @@ public class TaskExecutor {
 
     public void execute(BaseSheetaTask task) {
         // Returns at once, and the request is built and queued through
-        // ThreadUtils.runInBackground.
-        ThreadUtils.runInBackground(() -> executeTask(task));
+        // ThreadUtils.executeCacheTask.
+        ThreadUtils.executeCacheTask(() -> executeTask(task));
     }
 
     private static class TaskHttpCallback extends HttpCallback {

@@ -40,10 +40,10 @@ public class TotpLoginRequest extends BaseSheetaTask {
         params.put("org", org);
         params.put("username", username);
         params.put("totpCode", totpCode);
-        params.put("deviceId", DeviceInfo.getDeviceId());
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
         // time is the DeviceInfo.getTimestamp value sent as a decimal string, read when the
         // parameters are built.
-        params.put("time", String.valueOf(DeviceInfo.getTimestamp()));
+        params.put("time", String.valueOf(DeviceInfo.getServerTimeMillis()));
         return params;
     }
 

@@ -37,9 +37,9 @@ public class TotpRefreshRequest extends BaseSheetaTask {
         params.put("org", credentials.getTitle());
         params.put("username", credentials.getSubtitle());
         params.put("version", DeviceInfo.getVersionName(context));
-        params.put("deviceId", DeviceInfo.getDeviceId());
-        params.put("deviceMac", DeviceInfo.getDeviceMac());
-        params.put("deviceName", DeviceInfo.getDeviceName(context));
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
+        params.put("deviceMac", DeviceInfo.getWlanMacAddress());
+        params.put("deviceName", DeviceInfo.getBluetoothName(context));
         params.put("deviceLbs", LocationHelper.getInstance().getLocationText());
         return params;
     }

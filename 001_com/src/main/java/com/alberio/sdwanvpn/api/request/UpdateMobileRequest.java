@@ -51,7 +51,7 @@ public class UpdateMobileRequest extends BaseSheetaTask {
         map.put("newMobileNumber", newMobileNumber);
         map.put("smsCode", smsCode);
         // Device id is read each time the parameters are built, not at construction.
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
 
         return map;
     }

@@ -48,7 +48,7 @@ public class UpdateMobileRequest2 extends BaseSheetaTask {
         params.put("areaCode", areaCode);
         params.put("mobileNumber", mobileNumber);
         params.put("smsCode", smsCode);
-        params.put("deviceId", DeviceInfo.getDeviceId());
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
         params.put("type", String.valueOf(type));
         return params;
     }

@@ -53,7 +53,7 @@ public class UrlsRequest extends BaseSheetaTask {
 
         params.put("org", org);
         params.put("username", username);
-        params.put("deviceId", DeviceInfo.getDeviceId());
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
         return params;
     }
 

@@ -60,15 +60,15 @@ public class UserActionReport extends BaseSheetaTask {
         Context context = SDWanVPNApplication.getAppContext();
         params.put("org", user.getTitle());
         params.put("username", user.getSubtitle());
-        params.put("version", DeviceInfo.getAppVersion(context));
+        params.put("version", DeviceInfo.getVersionName(context));
         params.put("action", String.valueOf(action));
         params.put("status", String.valueOf(status));
         params.put("content", content);
         params.put("virtualAddr", virtualAddr);
-        params.put("deviceId", DeviceInfo.getDeviceId());
-        params.put("flystoneId", String.valueOf(SDWanVPNApplication.getInstance().getAppComponent().getFlystoneId()));
-        params.put("t", String.valueOf(DeviceInfo.currentTimeMillis() / 1000));
-        params.put("deviceName", DeviceInfo.getDeviceName(context));
+        params.put("deviceId", DeviceInfo.getDeviceIdentifier());
+        params.put("flystoneId", String.valueOf(SDWanVPNApplication.getInstance().getAppComponent().getNodePort()));
+        params.put("t", String.valueOf(DeviceInfo.getServerTimeMillis() / 1000));
+        params.put("deviceName", DeviceInfo.getBluetoothName(context));
         return params;
     }
 

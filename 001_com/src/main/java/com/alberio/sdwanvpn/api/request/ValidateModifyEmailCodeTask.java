@@ -55,7 +55,7 @@ public class ValidateModifyEmailCodeTask extends BaseSheetaTask {
         map.put("username", account.getSubtitle());
         map.put("emailAddr", emailAddr);
         map.put("emailCode", emailCode);
-        map.put("deviceId", DeviceInfo.getDeviceId());
+        map.put("deviceId", DeviceInfo.getDeviceIdentifier());
         return map;
     }
 

@@ -496,7 +496,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
     protected void onCreate(Bundle savedInstanceState) {
         LogUtil.infoFormat(getLogTag(), "activity onCreate, savedInstanceState %b", savedInstanceState != null);
         savedState = savedInstanceState;
-        if (SDWanVPNApplication.getInstance().getAppComponent().isAutoRotate()) {
+        if (SDWanVPNApplication.getInstance().getAppComponent().isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -1038,7 +1038,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     private void doLogin() {
-        SDWanVPNApplication.getInstance().getAppComponent().setLastUsername("");
+        SDWanVPNApplication.getInstance().getAppComponent().setAuthToken("");
         ViewUtils.hideSoftInput(binding.contentLayout.getWindowToken(), this);
         String corporate = getCorporateCode();
         String username = getUsername();

@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
     }
 
     private void loadSession() {
-        SDWanVPNApplication.getInstance().getAppComponent().loadSession();
+        SDWanVPNApplication.getInstance().getAppComponent().isAutoLoginAllowed();
     }
 
     private void updateTabIcon(boolean selected, int position) {

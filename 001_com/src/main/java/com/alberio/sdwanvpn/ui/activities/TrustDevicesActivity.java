@@ -50,7 +50,7 @@ public class TrustDevicesActivity extends BaseActivity<TrustDevicesActivityBindi
   private void moveCurrentDeviceToTop(List<Notice> devices) {
     Notice current = null;
     for (Notice notice : devices) {
-      if (DeviceInfo.getDeviceId().equals(notice.getTitle())) {
+      if (DeviceInfo.getDeviceIdentifier().equals(notice.getTitle())) {
         current = notice;
         break;
       }
@@ -99,7 +99,7 @@ public class TrustDevicesActivity extends BaseActivity<TrustDevicesActivityBindi
       if (deviceAdapter != null) {
         deviceAdapter.notifyDataSetChanged();
       } else {
-        deviceAdapter = new TrustDeviceAdapter(list, DeviceInfo.getDeviceId(), changeListener);
+        deviceAdapter = new TrustDeviceAdapter(list, DeviceInfo.getDeviceIdentifier(), changeListener);
         binding.lvDevices.setLayoutManager(new LinearLayoutManager(this));
         binding.lvDevices.setAdapter(deviceAdapter);
       }
