@@ -197,10 +197,10 @@ public class TrafficFragment extends BaseBindingFragment<FragmentDosageBinding> 
             // Every record gets the unit, including those skipped below.
             record.detail = unit;
             // Slot 11 is the current hour: recent 100 and hours 95 give 11 - 5 = 6. Records more
-            // than 10 hours older than recent, or later than it, fall outside 1..11 and are
-            // skipped. Slot 0 never receives data.
+            // than 11 hours older than recent, or later than it, fall outside 0..11 and are
+            // skipped.
             int xIndex = (BAR_COUNT - 1) - (int) (recent - record.hours);
-            if (xIndex <= 0 || xIndex >= BAR_COUNT) {
+            if (xIndex < 0 || xIndex >= BAR_COUNT) {
                 continue;
             }
             float up = (float) (record.upFlow / unit.factor);

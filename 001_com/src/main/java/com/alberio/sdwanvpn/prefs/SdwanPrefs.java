@@ -56,6 +56,9 @@ public class SdwanPrefs {
     private static final String SKIN_TYPE_KEY = "sdwan_skin_type";
     private static final String ENABLE_REQUEST_LOCATION_KEY = "sdwan_enable_request_location";//是否开启过定位
     private static final String ENABLE_REQUEST_STORAGE_KEY = "sdwan_enable_request_storage";//是否开启过存储
+    private static final String REFRESH_INTERVAL_KEY = "sdwan_refresh_interval";
+    // seconds between the VPN engine's byte-count reports; MainViewModel.updateByteCount counts whole seconds
+    private static final int DEFAULT_REFRESH_INTERVAL = 1;
 
     private static final Lock lock = new ReentrantLock();
 
@@ -65,6 +68,13 @@ public class SdwanPrefs {
 
     public static long getLoginTime() {
         return getLongOrDefault(LOGIN_TIME_KEY, 0);
+    }
+
+    /**
+     * The refresh interval handed to the VPN service, in seconds.
+     */
+    public static int getRefreshInterval() {
+        return getIntOrDefault(REFRESH_INTERVAL_KEY, DEFAULT_REFRESH_INTERVAL);
     }
 
     public static int getIdleTimeout() {

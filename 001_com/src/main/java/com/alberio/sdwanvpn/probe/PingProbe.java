@@ -32,6 +32,7 @@ public class PingProbe implements Prober, Runnable {
     }
 
     private void reportResult(@NonNull ProbeResult result, @NonNull String pingStr) {
+        logger.log(pingStr);
         try {
             store.saveProbe(result.toJson());
         } catch (JSONException e) {

@@ -60,7 +60,7 @@ public class ConnectViewModel extends ViewModel {
     private void handleVersionInfo(VersionInfo version) {
         String currentVersion = version.getVersion();
         if (DeviceInfo.isVersionNewer(SDWanVPNApplication.getAppContext(), currentVersion)) {
-            SdwanPrefs.setHasNewVersion(true);
+            SdwanPrefs.setCheckUpdateFlag(true);
 
             // 强制更新且有更新地址时，停止加载，不进行预认证
             if (version.isForceUpdate() && !TextUtils.isEmpty(version.getDownloadUrl())) {
@@ -78,7 +78,7 @@ public class ConnectViewModel extends ViewModel {
             // Reached for a forced update and for an optional update that is not skipped.
             WanStateLiveData.getInstance().postValue(version);
         } else {
-            SdwanPrefs.setHasNewVersion(false);
+            SdwanPrefs.setCheckUpdateFlag(false);
 
             preAuthenticate();
         }
@@ -86,7 +86,7 @@ public class ConnectViewModel extends ViewModel {
 
     private void saveServerAddress() {
         String server = profile.getTitle();
-        SdwanPrefs.setServerAddress(server);
+        SdwanPrefs.setSsoCorp(server);
     }
 
     /**
@@ -100,10 +100,10 @@ public class ConnectViewModel extends ViewModel {
             @Override
             public void onSuccess(LoginInfo2 config) {
                 String tag = TAG;
-                String content = "openvpn client config:\n" + config.getOvpnConfig();
+                String content = "openvpn client config:\n" + config.getUserName();
                 // 保存刷新凭证
                 profile.setSubtitle(config.getRefreshToken());
-                SdwanPrefs.setRefreshToken(config.getRefreshToken());
+                SdwanPrefs.setSsoUsername(config.getRefreshToken());
                 // 保存授权码
                 SDWanVPNApplication.getInstance().getAppComponent().setAccessToken(config.getAccessToken());
 

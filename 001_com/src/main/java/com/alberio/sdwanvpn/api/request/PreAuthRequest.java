@@ -239,7 +239,7 @@ public class PreAuthRequest extends BaseSheetaTask {
 
         // Both are stored before the listener runs, so the listener can already read the new login
         // info from the app component.
-        ConfigLiveData.getInstance().updateLoginType(loginInfo2.getLoginType());
+        ConfigLiveData.getInstance().postValue(loginInfo2.getLoginType());
         SDWanVPNApplication.getInstance().getAppComponent().setLoginInfo(loginInfo2);
         dispatchResult(loginInfo2);
     }

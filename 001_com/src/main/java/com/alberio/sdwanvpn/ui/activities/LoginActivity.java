@@ -393,7 +393,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     }
 
     private void autoLoginOnWindowFocus() {
-        SdwanPrefs.setAutoLoginTime(0L);
+        SdwanPrefs.setLoginTime(0L);
         if (viewModel.isKeepLoggedIn() && binding.loginButton.isEnabled()) {
             attemptLogin();
         }
@@ -1043,21 +1043,21 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         String corporate = getCorporateCode();
         String username = getUsername();
         String accountPassword = getPassword();
-        if (!StringUtils.isBlank(corporate)) {
+        if (StringUtils.containsWhitespace(corporate)) {
             corporate = corporate.trim();
             binding.corporateCodeInput.setText(corporate);
             if (TextUtils.isEmpty(corporate)) {
                 return;
             }
         }
-        if (!StringUtils.isBlank(username)) {
+        if (StringUtils.containsWhitespace(username)) {
             username = username.trim();
             binding.usernameInput.setText(username);
             if (TextUtils.isEmpty(username)) {
                 return;
             }
         }
-        if (!StringUtils.isBlank(accountPassword)) {
+        if (StringUtils.containsWhitespace(accountPassword)) {
             accountPassword = accountPassword.trim();
             binding.passwordInput.setText(accountPassword);
             if (TextUtils.isEmpty(accountPassword)) {

@@ -706,6 +706,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
         // current preference again.
         if (state == MainViewModel.ConnectionState.Connected) {
             // set the idle timeout in the VPN process
+            enableVpnIdleTimeout();
             setIdleTimeout();
         }
     }

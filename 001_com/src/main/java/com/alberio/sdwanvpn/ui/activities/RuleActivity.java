@@ -20,6 +20,7 @@ import app.privacy.consent.PrivacyConsent;
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.binding.RuleActivityBinding;
+import com.alberio.sdwanvpn.utils.AppConstants;
 import com.alberio.sdwanvpn.utils.LocaleHelper;
 import com.alberio.sdwanvpn.utils.LogUtil;
 import com.alberio.sdwanvpn.utils.SkinUtil;
@@ -169,7 +170,8 @@ public class RuleActivity extends BaseActivity<RuleActivityBinding> implements V
     }
 
     /**
-     * The URLs come from string resources, so each locale can point at its own document.
+     * The document paths come from string resources, so each locale can point at its own document,
+     * on the server of the current environment.
      */
     private String getPolicyUrl(boolean isPrivacyPolicy) {
         // 加载不同的协议文档
@@ -177,7 +179,7 @@ public class RuleActivity extends BaseActivity<RuleActivityBinding> implements V
                 ? getResources().getString(R.string.privacy_policy_url)
                 : getResources().getString(R.string.terms_of_use_url);
 
-        return url;
+        return AppConstants.environment.baseUrl + url;
     }
 
     private class RuleWebViewClient extends WebViewClient {

@@ -10,10 +10,12 @@ import android.webkit.WebViewClient;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.binding.WebBrowserBinding;
+import com.alberio.sdwanvpn.utils.AppConstants;
 
 /**
- * Shows a web page in the app with a title bar. The launching intent carries the page's URL and
- * title as string resource ids under "web_url" and "web_title".
+ * Shows a web page in the app with a title bar. The launching intent carries the page's path on
+ * the current environment's server and its title as string resource ids under "web_url" and
+ * "web_title".
  */
 public class WebBrowserActivity extends BaseActivity<WebBrowserBinding> implements View.OnClickListener {
     private static final String TAG = WebBrowserActivity.class.getSimpleName();
@@ -50,7 +52,7 @@ public class WebBrowserActivity extends BaseActivity<WebBrowserBinding> implemen
     @Override
     protected void initViews() {
         applyStatusBarStyle(R.color.navibar_1_background);
-        url = getString(getIntent().getIntExtra("web_url", 0));
+        url = AppConstants.environment.baseUrl + getString(getIntent().getIntExtra("web_url", 0));
         binding.ivTitle.setText(getIntent().getIntExtra("web_title", 0));
         binding.ivBack.setOnClickListener(this);
         binding.reload.root.setOnClickListener(this);

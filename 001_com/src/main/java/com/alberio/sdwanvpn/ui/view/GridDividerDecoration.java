@@ -26,7 +26,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
     private final int dividerHeight;
 
     public GridDividerDecoration(Context context) {
-        int dName = DensityUtils.dp2px(context, 1.0F);
+        int dName = DensityUtils.dpToPx(context, 1.0F);
         divider = new ColorDrawable(
                 ContextCompat.getColor(context, R.color.white)
         );

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.net.VpnService;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import androidx.core.app.NotificationCompat;
 
@@ -73,7 +74,7 @@ public class OpenVPNService extends VpnService {
         @Override
         public void f(boolean background) {
             if (background && !inBackground) {
-                backgroundSince = System.currentTimeMillis();
+                backgroundSince = SystemClock.elapsedRealtime();
             }
             inBackground = background;
         }
@@ -249,7 +250,7 @@ public class OpenVPNService extends VpnService {
                 return;
             }
             if (inBackground && idleTimeoutSeconds > 0
-                    && System.currentTimeMillis() - backgroundSince >= idleTimeoutSeconds * 1000L) {
+                    && SystemClock.elapsedRealtime() - backgroundSince >= idleTimeoutSeconds * 1000L) {
                 VpnStatus.setLevel(DisconnectedReason.create(DisconnectedReason.Reason.IDLE_DISCONNECT, ErrorMsg.ofMsgId(0), true));
                 return;
             }

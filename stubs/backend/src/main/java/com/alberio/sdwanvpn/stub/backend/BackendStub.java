@@ -59,6 +59,7 @@ public final class BackendStub {
         private final ServerSocket tcp;
         private final ControllerApi api;
         private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
+        private volatile boolean gatewayStopped;
 
         private Handle(HttpServer server, ExecutorService executor, DatagramSocket udp, ServerSocket tcp,
                        ControllerApi api) {
@@ -98,6 +99,30 @@ public final class BackendStub {
             return api.lastCode(to);
         }
 
+        /**
+         * The gateway goes silent while the API keeps answering: datagrams get no echo, TCP
+         * connections are closed. Its port stays reserved for startGateway.
+         */
+        public void stopGateway() {
+            gatewayStopped = true;
+            closeConnections();
+        }
+
+        /** The gateway echoes again, on the same port. */
+        public void startGateway() {
+            gatewayStopped = false;
+        }
+
+        private void closeConnections() {
+            for (Socket s : connections) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                    // closing anyway
+                }
+            }
+        }
+
         public void stop() {
             server.stop(0);
             udp.close();
@@ -106,13 +131,7 @@ public final class BackendStub {
             } catch (IOException ignored) {
                 // closing anyway
             }
-            for (Socket s : connections) {
-                try {
-                    s.close();
-                } catch (IOException ignored) {
-                    // closing anyway
-                }
-            }
+            closeConnections();
             executor.shutdownNow();
         }
     }
@@ -155,8 +174,8 @@ public final class BackendStub {
         api.setEndpoints(handle.baseUrl(), handle.gatewayPort());
         server.createContext("/", exchange -> serve(exchange, api, dataDir));
         server.start();
-        executor.execute(() -> echoUdp(handle.udp));
-        executor.execute(() -> echoTcp(handle.tcp, executor, handle.connections));
+        executor.execute(() -> echoUdp(handle));
+        executor.execute(() -> echoTcp(handle));
         ControllerApi.log("listening on %s (API %s/vpnApi/is/vpn/..., SSO %s/forceLogin), gateway 127.0.0.1:%d udp+tcp,"
                 + " uploads under %s", handle.baseUrl(), handle.baseUrl(), handle.ssoUrl(), handle.gatewayPort(), dataDir);
         for (ControllerApi.Account a : api.accounts()) {
@@ -349,12 +368,16 @@ public final class BackendStub {
 
     // ---------------------------------------------------------------- gateway
 
-    private static void echoUdp(DatagramSocket socket) {
+    private static void echoUdp(Handle handle) {
+        DatagramSocket socket = handle.udp;
         byte[] buffer = new byte[65535];
         while (!socket.isClosed()) {
             try {
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 socket.receive(packet);
+                if (handle.gatewayStopped) {
+                    continue;
+                }
                 socket.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
             } catch (IOException e) {
                 if (!socket.isClosed()) {
@@ -364,10 +387,17 @@ public final class BackendStub {
         }
     }
 
-    private static void echoTcp(ServerSocket server, ExecutorService executor, Set<Socket> connections) {
+    private static void echoTcp(Handle handle) {
+        ServerSocket server = handle.tcp;
+        ExecutorService executor = handle.executor;
+        Set<Socket> connections = handle.connections;
         while (!server.isClosed()) {
             try {
                 Socket client = server.accept();
+                if (handle.gatewayStopped) {
+                    client.close();
+                    continue;
+                }
                 connections.add(client);
                 ControllerApi.log("gateway: tcp connection from %s", client.getRemoteSocketAddress());
                 executor.execute(() -> {
