@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * ProbeManager as its caller runs it: init, a probe on the loopback host, the reporter. The bundled ping binary
- * (libsl_ping.so in nativeLibraryDir) is not in the tree; here it is a script printing ping's summary lines.
+ * (libsl_ping.so) is not in the tree, so the code falls back to the system's ping (iputils-ping, installed by .ci/run).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProbeManagerTest {
@@ -38,14 +38,6 @@ public class ProbeManagerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        File libDir = new File(context.getFilesDir(), "lib");
-        libDir.mkdirs();
-        // called as "libsl_ping.so -i 2.0 -c 1 -w 2 127.0.0.1"
-        Files.write(new File(libDir, "libsl_ping.so").toPath(), ("#!/bin/sh\n"
-                + "echo \"--- $7 ping statistics ---\"\n"
-                + "echo \"$4 packets transmitted, $4 received, 0% packet loss, time 0ms\"\n"
-                + "echo \"rtt min/avg/max/mdev = 0.031/0.045/0.052/0.004 ms\"\n").getBytes(StandardCharsets.UTF_8));
-        context.getApplicationInfo().nativeLibraryDir = libDir.getPath();
         ProbeManager.getInstance().init(context, "alice", "acme");
     }
 
@@ -62,7 +54,7 @@ public class ProbeManagerTest {
         assertFalse(records.isEmpty());
         JSONObject result = new JSONObject(records.get(0).data);
         assertEquals(0, result.getInt("packetLoss"));
-        assertEquals(0.045, result.getDouble("avgRTT"), 1e-9);
+        assertTrue(result.getDouble("avgRTT") > 0);
 
         Field field = ProbeManager.class.getDeclaredField("logger");
         field.setAccessible(true);

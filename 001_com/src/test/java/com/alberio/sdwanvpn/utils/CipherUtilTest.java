@@ -3,10 +3,8 @@ package com.alberio.sdwanvpn.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.alberio.sdwanvpn.TestBackend;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +17,6 @@ import static org.junit.Assert.assertNotEquals;
 /** Settings are kept encrypted on the device and read back; a value that does not decrypt reads as unset. */
 @RunWith(RobolectricTestRunner.class)
 public class CipherUtilTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        // the app's tests share one sandbox: the backend URLs must be set before the app classes load
-        TestBackend.start();
-    }
 
     @Test
     public void settingIsStoredEncryptedAndReadBack() throws Exception {

@@ -21,8 +21,13 @@ public class MultipartRequest {
             return this;
         }
 
+        /**
+         * As in the plain form of BaseSheetaTask, a null value is left out (e.g. no device id yet).
+         */
         public synchronized MultipartRequestBuilder addFormField(String name, String value) {
-            builder.addFormDataPart(name, value);
+            if (value != null) {
+                builder.addFormDataPart(name, value);
+            }
             return this;
         }
 

@@ -915,7 +915,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
             if (resultCode == 2033) {
                 goToCaptcha(getCorporateCode(),
                     getUsername(),
-                    getPassword());
+                    viewModel.getUserInfo().getSummary());
             } else if (resultCode == 2041) {
                 String errMsg = error.getMessage(this);
                 showResetPasswordDialog(errMsg);

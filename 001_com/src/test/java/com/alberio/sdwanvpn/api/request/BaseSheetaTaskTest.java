@@ -1,12 +1,10 @@
 package com.alberio.sdwanvpn.api.request;
 
-import com.alberio.sdwanvpn.TestBackend;
 import com.alberio.sdwanvpn.model.ErrorMsg;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** The form body and the signed headers every API request is built with. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseSheetaTaskTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        // the app's tests share one sandbox: the backend URLs must be set before the app classes load
-        TestBackend.start();
-    }
 
     private static class Task extends BaseSheetaTask {
         Task() {

@@ -2,12 +2,10 @@ package com.alberio.sdwanvpn.api.request;
 
 import android.content.Context;
 
-import com.alberio.sdwanvpn.TestBackend;
 import com.alberio.sdwanvpn.model.ErrorMsg;
 import com.alberio.sdwanvpn.model.VersionInfo;
 import com.alberio.sdwanvpn.utils.DeviceInfo;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +18,6 @@ import static org.junit.Assert.assertTrue;
 /** The version check: which offered version is an update, and which update is forced. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalVersionRequestTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        // the app's tests share one sandbox: the backend URLs must be set before the app classes load
-        TestBackend.start();
-    }
 
     @Test
     public void updateTypeTwoIsForcedAnyOtherOptional() {

@@ -113,6 +113,11 @@ public final class BackendStub {
             gatewayStopped = false;
         }
 
+        /** Every sign-in token issued so far expires: refreshToken then answers 2028. */
+        public void expireTokens() {
+            api.expireTokens();
+        }
+
         private void closeConnections() {
             for (Socket s : connections) {
                 try {

@@ -210,6 +210,11 @@ final class ControllerApi {
         return lastCodes.get(to);
     }
 
+    /** The lifetime of every token issued so far runs out, as when nobody refreshed them in time. */
+    synchronized void expireTokens() {
+        tokens.clear();
+    }
+
     /** Runs one API call; path is the part after /vpnApi/is/vpn/. */
     synchronized JsonElement call(String path, Map<String, String> p, Map<String, Upload> files, String ip, String authToken) {
         switch (path) {
