@@ -19,9 +19,12 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.function.BooleanSupplier;
 
+import de.blinkt.openvpn.core.DisconnectedReason;
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.OpenVPNStatusService;
+import de.blinkt.openvpn.core.StatusInfo;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,10 +108,16 @@ public final class VpnServiceHost {
         return idleTimeout;
     }
 
-    /** Ends the connection, if one runs, and destroys both services. */
+    /**
+     * Ends the connection, if one runs, and destroys both services. The engine's status hub is static: it is left as a
+     * new process has it (no process, no reason), so the next test's MainViewModel is not handed this one's last state.
+     */
     public void shutdown() {
         vpn.destroy();
         status.destroy();
+        VpnStatus.setReloading(false);
+        VpnStatus.setLevel(DisconnectedReason.forReason(DisconnectedReason.Reason.NONE));
+        VpnStatus.updateStateEnum(StatusInfo.ConnectionState.NOPROCESS);
     }
 
     /** The engine's binder, noting the idle timeout on its way through. */

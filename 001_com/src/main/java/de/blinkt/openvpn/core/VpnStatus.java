@@ -136,7 +136,7 @@ public class VpnStatus {
     }
 
     private static synchronized void notifyStateListeners(StatusInfo status) {
-        for (StateListener sl : stateListeners) {
+        for (StateListener sl : new Vector<>(stateListeners)) {
             sl.updateState(status);
         }
 

@@ -5,7 +5,7 @@ import okhttp3.Response;
 
 /**
  * Receives the outcome of one request queued through HttpClient: onFailure for a network error,
- * onResponse for any HTTP reply. Callbacks run on OkHttp's dispatcher thread.
+ * onResponse for any HTTP reply (its body already read). Callbacks run on the main thread.
  */
 public abstract class HttpCallback {
 

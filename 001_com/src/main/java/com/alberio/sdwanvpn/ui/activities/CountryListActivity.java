@@ -172,13 +172,10 @@ public class CountryListActivity extends BaseActivity<CountryListActivityBinding
         String sql = "SELECT * FROM country ORDER BY first";
         Cursor cursor = dbReader.rawQuery(sql, null);
 
-        // countryCodes is filled in cursor order, the order allCountries has before any
-        // reordering.
         for (int i = 0; i < cursor.getCount(); i++) {
             cursor.moveToPosition(i);
             DeviceInfo info = readCountry(cursor);
             allCountries.add(info);
-            countryCodes.add(info.getShortName());
             // Level 1 marks a hot country. Hot ones appear both in the hot block and in the full
             // list.
             if (info.getLevel() == 1) {
@@ -223,6 +220,10 @@ public class CountryListActivity extends BaseActivity<CountryListActivityBinding
         // past its allCountries position.
         displayList.addAll(hotCountries);
         displayList.addAll(allCountries);
+        // countryCodes follows displayList, so an index in it is a row of the list.
+        for (DeviceInfo d : displayList) {
+            countryCodes.add(d.getShortName());
+        }
     }
 
     private void onBackClick(View view) {
@@ -270,7 +271,7 @@ public class CountryListActivity extends BaseActivity<CountryListActivityBinding
         // The overlay follows only touch scrolls and flings.
         if (isScrolling) {
             if (overlayAdded) {
-                String key = allCountries.get(firstVisibleItem).getLocalDesc(lowerCaseSearch);
+                String key = displayList.get(firstVisibleItem).getLocalDesc(lowerCaseSearch);
                 overlayView.setText(key);
                 overlayView.setVisibility(View.VISIBLE);
                 // Any pending hide is dropped first, so the overlay stays up until 700 ms after
@@ -384,7 +385,7 @@ public class CountryListActivity extends BaseActivity<CountryListActivityBinding
             // Letters with no country are ignored.
             if (position != null) {
                 binding.totalCityLv.setAdapter(sectionAdapter);
-                binding.totalCityLv.setSelection(position);
+                binding.totalCityLv.setSelection(position + hotCountries.size());
                 overlayView.setText(letter);
                 overlayView.setVisibility(View.VISIBLE);
                 handler.removeCallbacks(hideOverlayTask);

@@ -104,7 +104,7 @@ public class InputSmsActivity extends BaseActivity<InputSmsBinding> implements V
     }
 
     private void checkVpnAndBind() {
-        // The flag is set first, so the status callback in g can react to the disconnect that
+        // The flag is set first, so the status callback in updateState can react to the disconnect that
         // follows the bind.
         vpnStarting = true;
         // When VpnStatus.isActive() is true, the loading indicator is shown and the screen binds to

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.freshAccountHistory;
+import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.freshStart;
 import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.rememberAccount;
 import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.text;
 import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.type;
@@ -42,7 +42,7 @@ public class ForceChangeInitialPasswordActivityTest {
 
     @Before
     public void freshDevice() {
-        freshAccountHistory();
+        freshStart();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 

@@ -2,23 +2,26 @@ package com.alberio.sdwanvpn.ui.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alberio.sdwanvpn.R;
+import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.TestBackend;
 import com.alberio.sdwanvpn.api.request.LoadActionRequest;
 import com.alberio.sdwanvpn.dialog.ConfirmDialogFragment;
+import com.alberio.sdwanvpn.livedata.FlagLiveData;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 import com.alberio.sdwanvpn.storage.AccountManager;
@@ -31,6 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +59,7 @@ public class LoginActivityTest {
 
     @Before
     public void freshDevice() {
-        freshAccountHistory();
+        freshStart();
         // location allowed earlier, so the first login asks nothing
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -76,6 +85,10 @@ public class LoginActivityTest {
         rememberAccount("ALBERIO", "alice", "Alice@123");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
+        // the company field keeps 12 characters
+        type(activity, R.id.et_corporate_code, "ALBERIO-ALBERIO");
+        assertEquals("ALBERIO-ALBE", text(activity, R.id.et_corporate_code));
+
         // a user name needs two characters before the button is enabled
         type(activity, R.id.et_username, "a");
         assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
@@ -88,8 +101,7 @@ public class LoginActivityTest {
         DialogFragment agreement = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrivacyCheckDialog");
         assertNotNull(agreement);
 
-        // a company code with a character other than letters and digits; agreeing ticks the box and goes on
-        type(activity, R.id.et_corporate_code, "ALBE-RIO");
+        // the company code kept above has a character other than letters and digits; agreeing ticks the box and goes on
         ((AlertDialog) agreement.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(activity.getString(R.string.corporate_code_error), waitForMessage(activity));
         assertTrue(SdwanPrefs.isLastPrivacyCheck());
@@ -100,6 +112,8 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(activity, R.id.et_corporate_code, "ALBERIO");
         type(activity, R.id.et_username, "bob");
+        type(activity, R.id.et_password, "Bob@123456789012345678901234567890");
+        assertEquals("the password field keeps 32 characters", 32, text(activity, R.id.et_password).length());
         type(activity, R.id.et_password, "Bob@123");
         activity.findViewById(R.id.img_privacy_check).performClick();
         activity.findViewById(R.id.btn_login).performClick();
@@ -166,7 +180,7 @@ public class LoginActivityTest {
     public void serverWithoutRememberPasswordRefusesTheSwitches() {
         rememberAccount("NORTHWIND", "grace", "Grace@123");
         // the server's loadAction for this company (sent after each login) says rememberPwd 0
-        com.alberio.sdwanvpn.SDWanVPNApplication.getApiClient().execute(new LoadActionRequest("NORTHWIND", "grace"));
+        SDWanVPNApplication.getApiClient().execute(new LoadActionRequest("NORTHWIND", "grace"));
         TestBackend.runUntil(() -> !SdwanPrefs.isRememberPwd("NORTHWIND"), 10000);
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -180,7 +194,6 @@ public class LoginActivityTest {
     @Test
     public void savedCompaniesAndAccountsArePickedAndDeleted() {
         rememberAccount("ALBERIO", "alice", "Alice@123");
-        SdwanPrefs.setSaveUserInfo(false);
         rememberAccount("ALBERIO", "bob", null);
         rememberAccount("NORTHWIND", "grace", null);
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -209,12 +222,12 @@ public class LoginActivityTest {
     // ---- helpers
 
     /**
-     * The state a login with "remember password" leaves (AccountManager.login with the option on). The app stores the
-     * password's AES ciphertext, whose key is in the absent native library; the stand-in reads the stored value as the
-     * password itself.
+     * The state a login leaves (AccountManager.login), with "remember password" on unless password is null. The app
+     * stores the password's AES ciphertext, whose key is in the absent native library; the stand-in reads the stored
+     * value as the password itself.
      */
     static void rememberAccount(String org, String username, String password) {
-        SdwanPrefs.setSaveUserInfo(true);
+        SdwanPrefs.setSaveUserInfo(password != null);
         DisplayText saved = new DisplayText();
         saved.setTitle(org);
         saved.setSubtitle(username);
@@ -223,11 +236,37 @@ public class LoginActivityTest {
     }
 
     /**
-     * AccountManager is a process singleton that keeps its list across Robolectric tests while each test gets new
-     * preferences: removing nothing makes it reload the list from this test's (empty) store.
+     * A start of the app with nothing left from earlier tests. AccountManager is a process singleton that keeps its list
+     * across Robolectric tests while each test gets new preferences: removing nothing makes it reload the list from this
+     * test's (empty) store.
      */
-    static void freshAccountHistory() {
+    static void freshStart() {
         AccountManager.getInstance().removeAccountsByOrg("");
+        endActivitiesOfEarlierTests();
+    }
+
+    /**
+     * Robolectric keeps the app's statics across tests: activities earlier tests left open (on the app's list, or taken off
+     * it by a return to login) keep observing its static LiveData, and FlagLiveData would reach their login screens too.
+     * They are destroyed here, as the end of their process would.
+     */
+    static void endActivitiesOfEarlierTests() {
+        Set<Activity> left = new HashSet<>(ReflectionHelpers.<List<Activity>>getStaticField(SDWanVPNApplication.class, "activities"));
+        for (Map.Entry<?, ?> observer : ReflectionHelpers.<Iterable<Map.Entry<?, ?>>>getField(FlagLiveData.getInstance(), "mObservers")) {
+            if (observer.getValue().getClass().getSimpleName().equals("LifecycleBoundObserver")
+                    && ReflectionHelpers.getField(observer.getValue(), "mOwner") instanceof Activity) {
+                left.add(ReflectionHelpers.getField(observer.getValue(), "mOwner"));
+            }
+        }
+        for (Activity activity : left) {
+            if (!activity.isDestroyed()) {
+                try {
+                    new Instrumentation().callActivityOnDestroy(activity);
+                } catch (RuntimeException e) {
+                    // its onDestroy may need the earlier test's Application; its observers are gone either way
+                }
+            }
+        }
     }
 
     static ListView dropDown(FragmentActivity activity, int field) {

@@ -16,8 +16,10 @@ import com.alberio.sdwanvpn.ui.view.VerifyCodeView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +57,6 @@ final class SecondFactorSteps {
         Intent[] next = new Intent[1];
         TestBackend.runUntil(() -> {
             Intent intent = shadowOf(activity).peekNextStartedActivity();
-            if (intent != null) System.out.println("DEBUG next " + intent);
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (d instanceof androidx.appcompat.app.AlertDialog) System.out.println("DEBUG dialog " + ((android.widget.TextView) d.findViewById(android.R.id.message)).getText());
             if (intent != null && intent.getComponent() != null
                     && intent.getComponent().getClassName().equals(screen.getName())) {
                 next[0] = shadowOf(activity).getNextStartedActivity();
@@ -71,6 +70,31 @@ final class SecondFactorSteps {
         }, 20000);
         System.out.println(activity.getClass().getSimpleName() + " -> " + screen.getSimpleName() + " " + next[0].getExtras());
         return next[0];
+    }
+
+    /**
+     * The main screen a passed second factor leads to: the user allows the VPN in the system's dialog (the request
+     * BaseVpnActivity makes when VpnService.prepare asks for consent), then the screen starts the engine and Main.
+     */
+    static Intent mainAfterVpnConsent(Activity activity) {
+        Intent consent = startedForResult(activity, 70);
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, null);
+        return started(activity, MainActivity.class);
+    }
+
+    /** The screen the activity starts for a result with that request code, taken off Robolectric's two lists. */
+    static Intent startedForResult(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        // Robolectric lists every start among the for-result starts too, with request code -1
+        TestBackend.runUntil(() -> {
+            ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+                found[0] = next.requestCode == requestCode ? next : null;
+            }
+            return found[0] != null;
+        }, 20000);
+        assertEquals(found[0].intent, shadowOf(activity).getNextStartedActivity());
+        return found[0].intent;
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -2,13 +2,17 @@ package com.alberio.sdwanvpn.ui.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alberio.sdwanvpn.R;
@@ -45,7 +49,6 @@ import de.blinkt.openvpn.core.VpnStatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,25 +81,63 @@ public class SsoLoginFirstActivityTest {
         SsoLoginFirstActivity first = Robolectric.buildActivity(SsoLoginFirstActivity.class).setup().get();
         // a space typed after the code: trimmed before the page is opened
         type(first, "ALBERIO ");
-        SsoLoginSecondActivity page = openPage(first);
+        SsoLoginSecondActivity page = openPage(first).get();
         assertEquals("ALBERIO", ((EditText) first.findViewById(R.id.et_corporate_code)).getText().toString());
-        String url = shadowOf(webView()).getLastLoadedUrl();
+        String url = shadowOf(webView(page)).getLastLoadedUrl();
         assertEquals(TestBackend.start().ssoUrl() + "/forceLogin?type=securelink&projectLabel=ALBERIO", url);
 
         String redirect = signIn(url, "alice", "Alice@123");
-        System.out.println("SSO page redirects to " + redirect);
         follow(page, redirect);
         returnResult(first, page);
 
-        Intent main = startedScreen(first, MainActivity.class);
+        Intent main = startedScreen(host, first, MainActivity.class);
         DisplayText user = main.getParcelableExtra("com.alberio.sdwanvpn.userInfo");
         assertEquals("ALBERIO", user.getTitle());
         assertEquals("alice", user.getSubtitle());
         assertTrue(main.getBooleanExtra("isSsoLogin", false));
         assertEquals(Uri.parse(redirect).getQueryParameter("authToken"),
                 SDWanVPNApplication.getInstance().getAppComponent().getAuthToken());
-        host.runUntil(VpnStatus::isActive, 20000);
         assertEquals("ALBERIO", SdwanPrefs.getSsoCorp());
+        host.runUntil(VpnStatus::isActive, 20000);
+    }
+
+    @Test
+    public void companyCodeChecksAndAgreement() {
+        // the login screen's SSO button wants the agreement first; agreeing goes on to the company code
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_sso_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        DialogFragment agreement = (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("PrivacyCheckDialog");
+        ((AlertDialog) agreement.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(SsoLoginFirstActivity.class.getName(), next.getComponent().getClassName());
+
+        SsoLoginFirstActivity first = Robolectric.buildActivity(SsoLoginFirstActivity.class, next).setup().get();
+        type(first, "");
+        assertFalse(first.findViewById(R.id.btn_next).isEnabled());
+        // spaces only: Next is enabled, its click empties the field and opens nothing
+        type(first, "   ");
+        assertTrue(first.findViewById(R.id.btn_next).isEnabled());
+        first.findViewById(R.id.btn_next).performClick();
+        assertEquals("", ((EditText) first.findViewById(R.id.et_corporate_code)).getText().toString());
+        assertFalse(first.findViewById(R.id.btn_next).isEnabled());
+        assertNull(shadowOf(first).getNextStartedActivity());
+    }
+
+    @Test
+    public void redirectsLackingAPartShowTheirMessages() throws IOException {
+        SsoLoginFirstActivity first = Robolectric.buildActivity(SsoLoginFirstActivity.class).setup().get();
+        type(first, "ALBERIO");
+        ActivityController<SsoLoginSecondActivity> page = openPage(first);
+        Uri redirect = Uri.parse(signIn(shadowOf(webView(page.get())).getLastLoadedUrl(), "alice", "Alice@123"));
+        page.destroy();
+
+        assertEquals(first.getString(R.string.mobile_code_6123), messageFor(first, without(redirect, "username")));
+        assertEquals(first.getString(R.string.mobile_code_6121), messageFor(first, without(redirect, "authToken")));
+        assertEquals(first.getString(R.string.mobile_code_6122), messageFor(first, without(redirect, "projectLabel")));
+        assertEquals("no token kept", "", SDWanVPNApplication.getInstance().getAppComponent().getAuthToken());
     }
 
     // ---- steps
@@ -106,15 +147,47 @@ public class SsoLoginFirstActivityTest {
     }
 
     /** Next: the second screen, as started for result, with its WebView set up. */
-    static SsoLoginSecondActivity openPage(SsoLoginFirstActivity first) {
+    static ActivityController<SsoLoginSecondActivity> openPage(SsoLoginFirstActivity first) {
         first.findViewById(R.id.btn_next).performClick();
         Intent intent = shadowOf(first).peekNextStartedActivityForResult().intent;
         assertEquals(SsoLoginSecondActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SsoLoginSecondActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SsoLoginSecondActivity.class, intent).setup();
     }
 
-    static WebView webView() {
-        return SDWanVPNApplication.getInstance().getWebView();
+    /** The WebView the page screen added to its layout. */
+    static WebView webView(Activity page) {
+        ViewGroup root = (ViewGroup) page.findViewById(R.id.tv_title).getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof WebView) {
+                return (WebView) root.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no WebView on " + page);
+    }
+
+    /** The message the first screen shows for a redirect of the page, which is then closed. */
+    private static String messageFor(SsoLoginFirstActivity first, String redirect) {
+        ActivityController<SsoLoginSecondActivity> page = openPage(first);
+        follow(page.get(), redirect);
+        returnResult(first, page.get());
+        page.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String message = message(first);
+        System.out.println("redirect " + redirect + " -> " + message);
+        ((DialogFragment) first.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG)).dismiss();
+        first.getSupportFragmentManager().executePendingTransactions();
+        return message;
+    }
+
+    /** The redirect without one of its parameters. */
+    private static String without(Uri redirect, String parameter) {
+        Uri.Builder builder = redirect.buildUpon().clearQuery();
+        for (String name : redirect.getQueryParameterNames()) {
+            if (!name.equals(parameter)) {
+                builder.appendQueryParameter(name, redirect.getQueryParameter(name));
+            }
+        }
+        return builder.build().toString();
     }
 
     /**
@@ -151,8 +224,26 @@ public class SsoLoginFirstActivityTest {
 
     /** The WebView asks the screen's WebViewClient before it follows a redirect. */
     static void follow(SsoLoginSecondActivity page, String url) {
-        WebView view = webView();
+        WebView view = webView(page);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new Redirect(url));
+    }
+
+    /**
+     * The whole login as a user makes it, up to the main screen with the VPN connected: company code, the company's
+     * page, its redirect, version check, pre-authentication, VPN start. The first login screen stays behind, stopped.
+     */
+    static ActivityController<MainActivity> loginToMain(VpnServiceHost host, ActivityController<SsoLoginFirstActivity> first,
+                                                        String org, String username, String password) throws IOException {
+        type(first.get(), org);
+        ActivityController<SsoLoginSecondActivity> page = openPage(first.get());
+        follow(page.get(), signIn(shadowOf(webView(page.get())).getLastLoadedUrl(), username, password));
+        returnResult(first.get(), page.get());
+        page.destroy();
+        Intent intent = startedScreen(host, first.get(), MainActivity.class);
+        first.pause().stop();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        host.runUntil(VpnStatus::isActive, 20000);
+        return main;
     }
 
     /** Android hands the second screen's result to the first one. */
@@ -163,7 +254,7 @@ public class SsoLoginFirstActivityTest {
     }
 
     /** The next screen the activity starts once the stand-in has answered; fails on a message instead. */
-    private Intent startedScreen(FragmentActivity activity, Class<?> screen) {
+    static Intent startedScreen(VpnServiceHost host, FragmentActivity activity, Class<?> screen) {
         Intent[] started = new Intent[1];
         host.runUntil(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -118,6 +118,11 @@ public final class BackendStub {
             api.expireTokens();
         }
 
+        /** getTerminalVersionInfo answers this version (updateType 2 when forceUpdate) from now on. */
+        public void setTerminalVersion(String latestVersion, boolean forceUpdate) {
+            api.setTerminalVersion(latestVersion, forceUpdate);
+        }
+
         private void closeConnections() {
             for (Socket s : connections) {
                 try {

@@ -215,6 +215,12 @@ final class ControllerApi {
         tokens.clear();
     }
 
+    /** What getTerminalVersionInfo answers from now on, as the settings' "terminal" entry would give it. */
+    synchronized void setTerminalVersion(String latestVersion, boolean forceUpdate) {
+        terminal.addProperty("latestVersion", latestVersion);
+        terminal.addProperty("forceUpdate", forceUpdate);
+    }
+
     /** Runs one API call; path is the part after /vpnApi/is/vpn/. */
     synchronized JsonElement call(String path, Map<String, String> p, Map<String, Upload> files, String ip, String authToken) {
         switch (path) {

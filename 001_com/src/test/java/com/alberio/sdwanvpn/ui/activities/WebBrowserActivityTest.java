@@ -1,0 +1,89 @@
+package com.alberio.sdwanvpn.ui.activities;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alberio.sdwanvpn.R;
+import com.alberio.sdwanvpn.TestBackend;
+import com.alberio.sdwanvpn.fragment.SettingsTab;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J37: the settings rows "collected personal information" and "shared with third parties" open WebBrowserActivity
+ * on the stand-in's page with the row's title; a failed load offers a reload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebBrowserActivityTest {
+
+    private final SettingsTab settings = new SettingsTab();
+    private final List<ActivityController<WebBrowserActivity>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<WebBrowserActivity> page : opened) {
+            page.pause().stop().destroy();
+        }
+        settings.close();
+    }
+
+    @Test
+    public void personalInfoRowsOpenTheirPages() throws Exception {
+        int[] rows = {R.id.constraint_collected_personal_info, R.id.constraint_info_shared_third_parties};
+        String[] titles = {"Collected personal information", "Information shared with third parties"};
+        String[] paths = {"/doc/collected-personal-info.html", "/doc/third-party-sharing.html"};
+        for (int i = 0; i < rows.length; i++) {
+            WebBrowserActivity page = open(rows[i]);
+            assertEquals(titles[i], ((TextView) page.findViewById(R.id.iv_title)).getText().toString());
+            String url = webView(page).getLastLoadedUrl();
+            assertEquals(TestBackend.start().baseUrl() + paths[i], url);
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                assertEquals(200, connection.getResponseCode());
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html"));
+            }
+        }
+    }
+
+    @Test
+    public void failedLoadOffersAReload() {
+        WebBrowserActivity page = open(R.id.constraint_collected_personal_info);
+        WebView webView = page.findViewById(R.id.webview);
+        View reload = page.findViewById(R.id.reload);
+        assertEquals(View.INVISIBLE, reload.getVisibility());
+
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, null, null);
+        assertEquals(View.VISIBLE, reload.getVisibility());
+
+        webView.loadUrl("about:blank");
+        reload.performClick();
+        assertEquals(View.INVISIBLE, reload.getVisibility());
+        assertEquals(TestBackend.start().baseUrl() + "/doc/collected-personal-info.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private WebBrowserActivity open(int row) {
+        ActivityController<WebBrowserActivity> page = settings.open(row, WebBrowserActivity.class);
+        opened.add(page);
+        return page.get();
+    }
+
+    private static org.robolectric.shadows.ShadowWebView webView(WebBrowserActivity page) {
+        return shadowOf((WebView) page.findViewById(R.id.webview));
+    }
+}
