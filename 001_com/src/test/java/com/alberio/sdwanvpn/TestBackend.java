@@ -9,6 +9,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +34,10 @@ public final class TestBackend implements TestEnvironmentLifecyclePlugin {
     public static synchronized BackendStub.Handle start() {
         if (handle == null) {
             try {
+                // this JVM's own data folder (uploads), so test runs side by side don't see each other's uploads
+                if (System.getProperty("sdwan.stub.dataDir") == null) {
+                    System.setProperty("sdwan.stub.dataDir", Files.createTempDirectory("sdwan-backend-stub").toString());
+                }
                 handle = BackendStub.start(0);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
@@ -43,6 +50,12 @@ public final class TestBackend implements TestEnvironmentLifecyclePlugin {
             }
         }
         return handle;
+    }
+
+    /** The stand-in's upload folder of the given kind ("logs" or "feedback"). */
+    public static Path uploads(String kind) {
+        start();
+        return Paths.get(System.getProperty("sdwan.stub.dataDir"), "uploads", kind);
     }
 
     /** Runs the main looper (posts of the app's background threads) until the condition holds; fails after timeoutMillis. */

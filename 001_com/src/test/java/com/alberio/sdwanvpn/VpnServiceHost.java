@@ -1,13 +1,19 @@
 package com.alberio.sdwanvpn;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.RemoteException;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.alberio.sdwanvpn.devicestorage.StorageManager;
 import com.alberio.sdwanvpn.model.DisplayText;
 import com.alberio.sdwanvpn.ui.provider.SdwanProvider;
+import com.alberio.sdwanvpn.ui.activities.BaseActivity;
 import com.alberio.sdwanvpn.ui.activities.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -16,7 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import de.blinkt.openvpn.core.DisconnectedReason;
@@ -33,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * answers bindService with a null binder, but runs no service: this creates OpenVPNService and OpenVPNStatusService,
  * hands their binders to the app's bindService calls (the four actions the app binds with) and delivers the app's
  * start intents to OpenVPNService, as Android would. The idle timeout the app last handed over is kept for asserts.
+ * Making one first ends what earlier tests of the JVM left running (see endEarlierTests).
  */
 public final class VpnServiceHost {
 
@@ -44,8 +54,12 @@ public final class VpnServiceHost {
     private final ServiceController<OpenVPNStatusService> status = Robolectric.buildService(OpenVPNStatusService.class).create();
     private volatile Integer idleTimeout;
     private int startId;
+    private static VpnServiceHost current;
+    private boolean stopped;
 
     public VpnServiceHost() {
+        endEarlierTests();
+        current = this;
         // Android makes the app's content providers when the process starts, before any thread uses them;
         // Robolectric would make SdwanProvider on first use, on whichever thread that is.
         Robolectric.setupContentProvider(SdwanProvider.class, app.getPackageName() + ".flowprovider");
@@ -103,9 +117,60 @@ public final class VpnServiceHost {
         }, timeoutMillis);
     }
 
+    /**
+     * The engine's last state as the app's status hub holds it, read once the hub has told every listener (the hub's
+     * listeners run under its lock, so the state alone may be seen before the app has handled it).
+     */
+    public StatusInfo.ConnectionState engineState() {
+        StatusInfo.ConnectionState[] state = new StatusInfo.ConnectionState[1];
+        VpnStatus.StateListener reader = status -> state[0] = status.getState();
+        VpnStatus.addStateListener(reader);
+        VpnStatus.removeStateListener(reader);
+        return state[0];
+    }
+
     /** The idle timeout (seconds) the app last set through SET_IDLE_TIMEOUT, null before any. */
     public Integer idleTimeout() {
         return idleTimeout;
+    }
+
+    /**
+     * Robolectric keeps the app's statics for the whole test JVM, where a device would have ended the process: the
+     * engine an earlier test left connected keeps reporting to the static status hub, and the screens it left open keep
+     * their MainViewModels on the hub's listener lists and BaseActivity's count of started activities above zero (the
+     * app never goes to the background). They are ended here, screens through their own lifecycle, as that end would.
+     */
+    private static void endEarlierTests() {
+        if (current != null) {
+            current.shutdown();
+            current = null;
+        }
+        Instrumentation instrumentation = new Instrumentation();
+        for (Activity activity : new ArrayList<>(ReflectionHelpers.<List<Activity>>getStaticField(SDWanVPNApplication.class, "activities"))) {
+            if (activity.isDestroyed()) {
+                continue;
+            }
+            try {
+                Lifecycle.State state = ((LifecycleOwner) activity).getLifecycle().getCurrentState();
+                if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                    instrumentation.callActivityOnPause(activity);
+                }
+                if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                    instrumentation.callActivityOnStop(activity);
+                }
+                instrumentation.callActivityOnDestroy(activity);
+            } catch (RuntimeException e) {
+                // its callbacks may need the earlier test's Application; its observers are gone either way
+            }
+        }
+        ReflectionHelpers.setStaticField(BaseActivity.class, "startedCount", 0);
+        resetStatusHub();
+    }
+
+    private static void resetStatusHub() {
+        VpnStatus.setReloading(false);
+        VpnStatus.setLevel(DisconnectedReason.forReason(DisconnectedReason.Reason.NONE));
+        VpnStatus.updateStateEnum(StatusInfo.ConnectionState.NOPROCESS);
     }
 
     /**
@@ -113,11 +178,13 @@ public final class VpnServiceHost {
      * new process has it (no process, no reason), so the next test's MainViewModel is not handed this one's last state.
      */
     public void shutdown() {
+        if (stopped) {
+            return;
+        }
+        stopped = true;
         vpn.destroy();
         status.destroy();
-        VpnStatus.setReloading(false);
-        VpnStatus.setLevel(DisconnectedReason.forReason(DisconnectedReason.Reason.NONE));
-        VpnStatus.updateStateEnum(StatusInfo.ConnectionState.NOPROCESS);
+        resetStatusHub();
     }
 
     /** The engine's binder, noting the idle timeout on its way through. */

@@ -86,16 +86,16 @@ public class QrCodeViewModel extends ViewModel {
                 // Observers reacting to config therefore find the account already logged in.
                 SDWanVPNApplication.getInstance().getAppComponent().setRequireVerificationCode(false);
                 persistSession();
-                config.postValue(loginInfo);
+                config.setValue(loginInfo);
             }
 
             @Override
             public void onError(ErrorMsg errorMsg) {
                 String msg = errorMsg.getMessage();
                 LogUtil.infoFormat(TAG, "PreAuthenticationTask execution failed, msg[%s]", msg);
-                authLoading.postValue(false);
+                authLoading.setValue(false);
                 // authFailure true marks a pre-auth error. A QR fetch error is posted with false.
-                error.postValue(new ErrorState(errorMsg, true));
+                error.setValue(new ErrorState(errorMsg, true));
                 launchAction(session, msg);
             }
         });
@@ -109,16 +109,16 @@ public class QrCodeViewModel extends ViewModel {
         request.setListener(new RefreshVerificationCodeRequest.RefreshVerificationCodeCallback() {
             @Override
             public void onSuccess(String qrUrl) {
-                qrLoading.postValue(false);
-                qrCode.postValue(DeviceInfo.decodeBase64Bitmap(qrUrl));
+                qrLoading.setValue(false);
+                qrCode.setValue(DeviceInfo.decodeBase64Bitmap(qrUrl));
             }
 
             @Override
             public void onFailure(ErrorMsg error) {
-                qrLoading.postValue(false);
-                QrCodeViewModel.this.error.postValue(new ErrorState(error, false));
+                qrLoading.setValue(false);
+                QrCodeViewModel.this.error.setValue(new ErrorState(error, false));
                 // A failure clears the bitmap so an old code is not left on screen.
-                qrCode.postValue(null);
+                qrCode.setValue(null);
             }
         });
         SDWanVPNApplication.getApiClient().execute(request);

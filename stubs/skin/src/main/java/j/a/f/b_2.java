@@ -47,11 +47,7 @@ public class b_2 implements ViewInflater {
 
         public SkinView(Context context, AttributeSet attrs) {
             super(context, attrs);
-            backgroundHelper = new j.a.q.b_2(this);
-            backgroundHelper.c(attrs, 0);
-            if (j.a.j.a.d_2.hasSkin()) {
-                g();
-            }
+            backgroundHelper = new j.a.q.b_2(this, attrs, 0);
         }
 
         @Override
@@ -60,9 +56,6 @@ public class b_2 implements ViewInflater {
             // Null while the superclass constructor runs.
             if (backgroundHelper != null) {
                 backgroundHelper.setBackgroundRes(resId);
-                if (j.a.j.a.d_2.hasSkin()) {
-                    backgroundHelper.a();
-                }
             }
         }
 
@@ -81,11 +74,7 @@ public class b_2 implements ViewInflater {
 
         public SkinLinearLayout(Context context, AttributeSet attrs) {
             super(context, attrs);
-            backgroundHelper = new j.a.q.b_2(this);
-            backgroundHelper.c(attrs, 0);
-            if (j.a.j.a.d_2.hasSkin()) {
-                g();
-            }
+            backgroundHelper = new j.a.q.b_2(this, attrs, 0);
         }
 
         @Override
@@ -94,9 +83,6 @@ public class b_2 implements ViewInflater {
             // Null while the superclass constructor runs.
             if (backgroundHelper != null) {
                 backgroundHelper.setBackgroundRes(resId);
-                if (j.a.j.a.d_2.hasSkin()) {
-                    backgroundHelper.a();
-                }
             }
         }
 
@@ -137,9 +123,6 @@ public class b_2 implements ViewInflater {
             // Null while the superclass constructor runs.
             if (backgroundHelper != null) {
                 backgroundHelper.setBackgroundRes(resId);
-                if (j.a.j.a.d_2.hasSkin()) {
-                    backgroundHelper.a();
-                }
             }
         }
 

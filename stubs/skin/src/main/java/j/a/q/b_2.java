@@ -20,6 +20,17 @@ public class b_2 {
     }
 
     /**
+     * Reads the background resource id, and sets it from the skin at once when one is in use.
+     */
+    public b_2(View view, AttributeSet attrs, int defStyleAttr) {
+        this(view);
+        c(attrs, defStyleAttr);
+        if (d_2.hasSkin()) {
+            a();
+        }
+    }
+
+    /**
      * Reads the background resource id from the view's attributes and style.
      */
     public void c(AttributeSet attrs, int defStyleAttr) {
@@ -32,10 +43,13 @@ public class b_2 {
     }
 
     /**
-     * Keeps a background set later by resource id.
+     * Keeps a background set later by resource id, and sets it from the skin when one is in use.
      */
     public void setBackgroundRes(int resId) {
         backgroundRes = resId;
+        if (d_2.hasSkin()) {
+            a();
+        }
     }
 
     /**

@@ -9,8 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 public class c0 extends AppCompatTextView implements z {
 
-    private final b_2 backgroundHelper;
-    private final TextColorHelper textHelper;
+    private final TextColorHelper skinHelper;
 
     public c0(Context context) {
         this(context, null);
@@ -18,41 +17,25 @@ public class c0 extends AppCompatTextView implements z {
 
     public c0(Context context, AttributeSet attrs) {
         super(context, attrs);
-        backgroundHelper = new b_2(this);
-        textHelper = new TextColorHelper(this);
-        load(attrs, 0);
+        skinHelper = new TextColorHelper(this, attrs, 0);
     }
 
     public c0(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        backgroundHelper = new b_2(this);
-        textHelper = new TextColorHelper(this);
-        load(attrs, defStyleAttr);
-    }
-
-    private void load(AttributeSet attrs, int defStyleAttr) {
-        backgroundHelper.c(attrs, defStyleAttr);
-        textHelper.load(attrs, defStyleAttr);
-        if (j.a.j.a.d_2.hasSkin()) {
-            g();
-        }
+        skinHelper = new TextColorHelper(this, attrs, defStyleAttr);
     }
 
     @Override
     public void setBackgroundResource(int resId) {
         super.setBackgroundResource(resId);
         // Null while the superclass constructor runs.
-        if (backgroundHelper != null) {
-            backgroundHelper.setBackgroundRes(resId);
-            if (j.a.j.a.d_2.hasSkin()) {
-                backgroundHelper.a();
-            }
+        if (skinHelper != null) {
+            skinHelper.setBackgroundRes(resId);
         }
     }
 
     @Override
     public void g() {
-        backgroundHelper.a();
-        textHelper.apply();
+        skinHelper.apply();
     }
 }

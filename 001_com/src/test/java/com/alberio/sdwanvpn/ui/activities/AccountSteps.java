@@ -131,6 +131,13 @@ final class AccountSteps {
         return message(activity);
     }
 
+    /** Taps the button of the screen's message dialog, as the user does after reading it. */
+    void closeMessage(FragmentActivity activity) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil(() -> message(activity) == null, 5000);
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

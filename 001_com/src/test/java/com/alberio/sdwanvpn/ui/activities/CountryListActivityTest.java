@@ -14,9 +14,9 @@ import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.model.DeviceInfo;
 import com.alberio.sdwanvpn.ui.view.LetterListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.Arrays;
 
 import static com.alberio.sdwanvpn.ui.activities.GetbackPassFirstActivityTest.type;
-import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.open;
 import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.started;
 import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.text;
 import static org.junit.Assert.assertEquals;
@@ -37,12 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CountryListActivityTest {
 
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     @Test
     public void chosenCodeReachesThePhoneScreen() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = screens.open(LoginActivity.class, null);
         type(login, R.id.et_corporate_code, "NORTHWIND");
         login.findViewById(R.id.tv_forget).performClick();
-        GetbackPassFirstActivity first = open(GetbackPassFirstActivity.class, shadowOf(login).getNextStartedActivity());
+        GetbackPassFirstActivity first = screens.open(GetbackPassFirstActivity.class, shadowOf(login).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         type(first, R.id.et_phonenum, "2025550107");
         assertFalse("not a +86 number", first.findViewById(R.id.btn_getsms).isEnabled());
@@ -50,7 +52,7 @@ public class CountryListActivityTest {
         first.findViewById(R.id.tv_code).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(first).getNextStartedActivityForResult();
         assertEquals("86", asked.intent.getStringExtra("code"));
-        CountryListActivity countries = open(CountryListActivity.class, asked.intent);
+        CountryListActivity countries = screens.open(CountryListActivity.class, asked.intent);
         ListView list = countries.findViewById(R.id.total_city_lv);
         click(list, position(list, "United States"));
         assertEquals(3, shadowOf(countries).getResultCode());
@@ -60,7 +62,7 @@ public class CountryListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("+1", text(first, R.id.tv_code));
         first.findViewById(R.id.btn_getsms).performClick();
-        InputSmsActivity sms = open(InputSmsActivity.class, started(first, InputSmsActivity.class));
+        InputSmsActivity sms = screens.open(InputSmsActivity.class, started(first, InputSmsActivity.class));
         System.out.println("code screen: " + text(sms, R.id.tv_code_send_to));
         assertTrue(text(sms, R.id.tv_code_send_to).endsWith("+1 202****107"));
     }
@@ -68,7 +70,7 @@ public class CountryListActivityTest {
     @Test
     public void lettersAndSearch() {
         Intent intent = new Intent().putExtra("code", "86");
-        CountryListActivity countries = open(CountryListActivity.class, intent.setClass(
+        CountryListActivity countries = screens.open(CountryListActivity.class, intent.setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), CountryListActivity.class));
         ListView list = countries.findViewById(R.id.total_city_lv);
         shadowOf(Looper.getMainLooper()).idle();

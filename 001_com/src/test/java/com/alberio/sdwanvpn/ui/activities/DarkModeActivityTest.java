@@ -12,17 +12,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J32: DarkModeActivity's choice is saved and applied through the skin manager: dark loads "dark.skin" (002_skin)
  * and the open screens repaint with its colours, light goes back to the app's own, follow-system takes the
- * system's night mode.
+ * system's night mode, also when it changes while a screen is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DarkModeActivityTest {
@@ -70,6 +72,17 @@ public class DarkModeActivityTest {
         choose(R.id.constraint_follow_system);
         assertEquals(DarkModeActivity.ThemeMode.DEFAULT.getCode(), SdwanPrefs.getSkinType());
         assertEquals(DARK_TITLE, skinRow.getCurrentTextColor());
+
+        // the system turns day: the open screen follows without a restart
+        systemNightMode("notnight");
+        assertEquals(LIGHT_TITLE, skinRow.getCurrentTextColor());
+    }
+
+    @Test
+    public void aChosenModeIgnoresTheSystem() {
+        choose(R.id.constraint_light);
+        systemNightMode("night");
+        assertEquals(LIGHT_TITLE, skinRow.getCurrentTextColor());
     }
 
     @Test
@@ -91,6 +104,13 @@ public class DarkModeActivityTest {
         click(mode, R.id.tv_confirm);
         mode.pause().stop().destroy();
         return mode;
+    }
+
+    /** The system's night mode changes while MainActivity is open. */
+    private void systemNightMode(String qualifier) {
+        RuntimeEnvironment.setQualifiers("+" + qualifier);
+        settings.main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertSame("handled without a restart", skinRow, settings.main.get().findViewById(R.id.tv_skin));
     }
 
     private static void click(ActivityController<?> screen, int id) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.alberio.sdwanvpn.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.alberio.sdwanvpn.ui.activities.GetbackPassFirstActivityTest.dismissMessage;
 import static com.alberio.sdwanvpn.ui.activities.GetbackPassFirstActivityTest.type;
-import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.open;
 import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.waitForMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,12 +22,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GetbackPassActivityTest {
 
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     @Test
     public void passwordRuleAndStaleKey() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetbackPassActivity.class)
                 .putExtra("corp", "ALBERIO").putExtra("userName", "fred").putExtra("secretKey", "0123456789abcdef")
                 .putExtra("resetPassType", 0);
-        GetbackPassActivity reset = open(GetbackPassActivity.class, intent);
+        GetbackPassActivity reset = screens.open(GetbackPassActivity.class, intent);
 
         // one field filled: the button stays off
         type(reset, R.id.et_password, "password");

@@ -17,9 +17,9 @@ import com.alberio.sdwanvpn.stub.backend.BackendStub;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
@@ -29,7 +29,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.open;
 import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.started;
 import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.text;
 import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.typeCode;
@@ -47,11 +46,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GetbackPassFirstActivityTest {
 
+    @Rule
+    public final OpenScreens screens = new OpenScreens();
+
     @Test
     public void resetByPhone() throws Exception {
         BackendStub.Handle backend = TestBackend.start();
         remember("ALBERIO", "fred", "Fred@123");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = screens.open(LoginActivity.class, null);
         GetbackPassFirstActivity first = forgotPassword(login);
         assertEquals("ALBERIO", text(first, R.id.et_company));
         assertEquals("+86", text(first, R.id.tv_code));
@@ -62,7 +64,7 @@ public class GetbackPassFirstActivityTest {
         type(first, R.id.et_phonenum, "13800000006");
         first.findViewById(R.id.btn_getsms).performClick();
 
-        InputSmsActivity sms = open(InputSmsActivity.class, started(first, InputSmsActivity.class));
+        InputSmsActivity sms = screens.open(InputSmsActivity.class, started(first, InputSmsActivity.class));
         System.out.println("code screen: " + text(sms, R.id.tv_code_send_to));
         assertTrue(text(sms, R.id.tv_code_send_to).endsWith("+86 138****0006"));
         typeCode(sms, backend.lastCode("13800000006"));
@@ -70,7 +72,7 @@ public class GetbackPassFirstActivityTest {
         Intent next = started(sms, GetbackPassActivity.class);
         assertEquals("fred", next.getStringExtra("userName"));
         String secretKey = next.getStringExtra("secretKey");
-        GetbackPassActivity reset = open(GetbackPassActivity.class, next);
+        GetbackPassActivity reset = screens.open(GetbackPassActivity.class, next);
         newPassword(reset, "Fred@4567", "Fred@4567");
 
         assertEquals(login.getString(R.string.reset_password_success), waitForMessage(login));
@@ -84,7 +86,7 @@ public class GetbackPassFirstActivityTest {
     @Test
     public void resetByEmail() {
         BackendStub.Handle backend = TestBackend.start();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = screens.open(LoginActivity.class, null);
         type(login, R.id.et_corporate_code, "ALBERIO");
         GetbackPassFirstActivity first = forgotPassword(login);
         ((TabLayout) first.findViewById(R.id.tab_layout)).getTabAt(1).select();
@@ -93,10 +95,10 @@ public class GetbackPassFirstActivityTest {
         type(first, R.id.et_email, "judy@alberio.example");
         first.getSupportFragmentManager().findFragmentByTag("email").requireView().findViewById(R.id.btn_getsms).performClick();
 
-        InputSmsActivity sms = open(InputSmsActivity.class, started(first, InputSmsActivity.class));
+        InputSmsActivity sms = screens.open(InputSmsActivity.class, started(first, InputSmsActivity.class));
         System.out.println("code screen: " + text(sms, R.id.tv_code_send_to));
         typeCode(sms, backend.lastCode("judy@alberio.example"));
-        GetbackPassActivity reset = open(GetbackPassActivity.class, started(sms, GetbackPassActivity.class));
+        GetbackPassActivity reset = screens.open(GetbackPassActivity.class, started(sms, GetbackPassActivity.class));
 
         // the two new passwords differ: the code's message, nothing sent
         newPassword(reset, "Judy@4567", "Judy@4568");
@@ -110,7 +112,7 @@ public class GetbackPassFirstActivityTest {
 
     @Test
     public void numberOrAddressRefused() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = screens.open(LoginActivity.class, null);
         type(login, R.id.et_corporate_code, "ALBERIO");
         GetbackPassFirstActivity first = forgotPassword(login);
 
@@ -135,18 +137,18 @@ public class GetbackPassFirstActivityTest {
                 .putExtra("emailNum", "judy@alberio.example")
                 .putExtra("verificationCodeType", (android.os.Parcelable) InputSmsActivity.VerificationType.GETBACK_PASS_BY_EMAIL)
                 .putExtra("com.alberio.sdwanvpn.userInfo", company);
-        InputSmsActivity sms = open(InputSmsActivity.class, intent.setClassName("com.alberio.sdwanvpn", InputSmsActivity.class.getName()));
+        InputSmsActivity sms = screens.open(InputSmsActivity.class, intent.setClassName("com.alberio.sdwanvpn", InputSmsActivity.class.getName()));
         typeCode(sms, "000000");
         assertEquals("Wrong or expired e-mail code", waitForMessage(sms));
         assertNull(shadowOf(sms).getNextStartedActivity());
         assertFalse(sms.isFinishing());
     }
 
-    private static GetbackPassFirstActivity forgotPassword(LoginActivity login) {
+    private GetbackPassFirstActivity forgotPassword(LoginActivity login) {
         login.findViewById(R.id.tv_forget).performClick();
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(GetbackPassFirstActivity.class.getName(), intent.getComponent().getClassName());
-        GetbackPassFirstActivity first = open(GetbackPassFirstActivity.class, intent);
+        GetbackPassFirstActivity first = screens.open(GetbackPassFirstActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return first;
     }

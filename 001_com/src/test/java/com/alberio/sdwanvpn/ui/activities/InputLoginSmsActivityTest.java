@@ -1,6 +1,7 @@
 package com.alberio.sdwanvpn.ui.activities;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.TestBackend;
@@ -10,6 +11,8 @@ import com.alberio.sdwanvpn.stub.backend.BackendStub;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.login;
 import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.mainAfterVpnConsent;
@@ -43,10 +46,14 @@ public class InputLoginSmsActivityTest {
         assertTrue(text(sms, R.id.tv_get_sms).startsWith("Resend in "));
         String code = backend.lastCode("13800000002");
         assertNotNull(code);
+        // a new code only after the 60 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(sms.getString(R.string.reobtain_code), text(sms, R.id.tv_get_sms));
+        assertTrue(sms.findViewById(R.id.tv_get_sms).isEnabled());
 
         // a wrong code: the server's message, the boxes emptied, still on this screen
         typeCode(sms, code.equals("000000") ? "111111" : "000000");
-        assertEquals("Wrong or expired SMS code", waitForToast(null));
+        assertEquals("Wrong or expired SMS code", waitForToast());
         assertEquals("", typedCode(sms));
         assertFalse(sms.isFinishing());
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.TestBackend;
 import com.alberio.sdwanvpn.dialog.ConfirmDialogFragment;
 import com.alberio.sdwanvpn.model.DisplayText;
@@ -20,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,8 +47,8 @@ final class SecondFactorSteps {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(com.alberio.sdwanvpn.R.id.img_privacy_check).performClick();
-        login.findViewById(com.alberio.sdwanvpn.R.id.btn_login).performClick();
+        login.findViewById(R.id.img_privacy_check).performClick();
+        login.findViewById(R.id.btn_login).performClick();
         return login;
     }
 
@@ -103,11 +103,11 @@ final class SecondFactorSteps {
 
     /** Types the code into the screen's six boxes, as the keyboard does. */
     static void typeCode(Activity activity, String code) {
-        ((VerifyCodeView) activity.findViewById(com.alberio.sdwanvpn.R.id.verify_code_view)).setCode(code);
+        ((VerifyCodeView) activity.findViewById(R.id.verify_code_view)).setCode(code);
     }
 
     static String typedCode(Activity activity) {
-        return ((VerifyCodeView) activity.findViewById(com.alberio.sdwanvpn.R.id.verify_code_view)).getPhoneCode();
+        return ((VerifyCodeView) activity.findViewById(R.id.verify_code_view)).getPhoneCode();
     }
 
     static String text(Activity activity, int id) {
@@ -122,12 +122,11 @@ final class SecondFactorSteps {
         return message;
     }
 
-    static String waitForToast(String before) {
-        TestBackend.runUntil(() -> ShadowToast.getTextOfLatestToast() != null
-                && !ShadowToast.getTextOfLatestToast().equals(before), 20000);
+    /** The text of the toast the screen shows, once it shows one. */
+    static String waitForToast() {
+        TestBackend.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
         String toast = ShadowToast.getTextOfLatestToast();
         System.out.println("toast: " + toast);
-        assertNotNull(toast);
         return toast;
     }
 

@@ -37,7 +37,7 @@ public class TotpAuthActivityTest {
         // a code the authenticator does not show: refused, the boxes emptied
         String current = StubKit.totp(CAROL_SECRET, System.currentTimeMillis());
         typeCode(totp, String.format(Locale.ROOT, "%06d", (Integer.parseInt(current) + 500_000) % 1_000_000));
-        assertEquals("Wrong TOTP code", waitForToast(null));
+        assertEquals("Wrong TOTP code", waitForToast());
         assertEquals("", typedCode(totp));
         assertFalse(totp.isFinishing());
 

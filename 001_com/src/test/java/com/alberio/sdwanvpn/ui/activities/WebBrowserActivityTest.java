@@ -71,6 +71,7 @@ public class WebBrowserActivityTest {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, null, null);
         assertEquals(View.VISIBLE, reload.getVisibility());
 
+        // the WebView shows its own error page now; the reload asks for the document again
         webView.loadUrl("about:blank");
         reload.performClick();
         assertEquals(View.INVISIBLE, reload.getVisibility());

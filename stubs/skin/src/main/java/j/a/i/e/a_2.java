@@ -31,11 +31,7 @@ public class a_2 implements ViewInflater {
 
         public SkinConstraintLayout(Context context, AttributeSet attrs) {
             super(context, attrs);
-            backgroundHelper = new b_2(this);
-            backgroundHelper.c(attrs, 0);
-            if (j.a.j.a.d_2.hasSkin()) {
-                g();
-            }
+            backgroundHelper = new b_2(this, attrs, 0);
         }
 
         @Override
@@ -44,9 +40,6 @@ public class a_2 implements ViewInflater {
             // Null while the superclass constructor runs.
             if (backgroundHelper != null) {
                 backgroundHelper.setBackgroundRes(resId);
-                if (j.a.j.a.d_2.hasSkin()) {
-                    backgroundHelper.a();
-                }
             }
         }
 

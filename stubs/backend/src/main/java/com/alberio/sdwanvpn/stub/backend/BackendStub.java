@@ -118,7 +118,15 @@ public final class BackendStub {
             api.expireTokens();
         }
 
-        /** getTerminalVersionInfo answers this version (updateType 2 when forceUpdate) from now on. */
+        /** A log task for the account, as the console sets one: checkLogTask reports it until the device's reportLog. */
+        public void requestLog(String org, String username) {
+            api.requestLog(org, username);
+        }
+
+        /**
+         * getTerminalVersionInfo answers this version (updateType 2 when forceUpdate, package
+         * sdwanvpn-&lt;version&gt;.apk) from now on.
+         */
         public void setTerminalVersion(String latestVersion, boolean forceUpdate) {
             api.setTerminalVersion(latestVersion, forceUpdate);
         }

@@ -215,10 +215,20 @@ final class ControllerApi {
         tokens.clear();
     }
 
+    /** The console asks the account's device for its logs: checkLogTask answers hasLogTask 1 until reportLog. */
+    synchronized void requestLog(String org, String username) {
+        Account a = accounts.get(key(org, username));
+        if (a == null) {
+            throw new IllegalArgumentException("Unknown account " + org + "/" + username);
+        }
+        a.pendingLogTask = true;
+    }
+
     /** What getTerminalVersionInfo answers from now on, as the settings' "terminal" entry would give it. */
     synchronized void setTerminalVersion(String latestVersion, boolean forceUpdate) {
         terminal.addProperty("latestVersion", latestVersion);
         terminal.addProperty("forceUpdate", forceUpdate);
+        terminal.addProperty("packageFile", "sdwanvpn-" + latestVersion + ".apk");
     }
 
     /** Runs one API call; path is the part after /vpnApi/is/vpn/. */
