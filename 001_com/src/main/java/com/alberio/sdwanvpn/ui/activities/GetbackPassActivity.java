@@ -178,12 +178,12 @@ public class GetbackPassActivity extends BaseActivity<GetbackActivityBinding> im
             return;
         }
         StatusInfo.ConnectionState connectionState = status.getState();
-        // Completion waits for DISCONNECTED. It reports success to ActionLauncher and then
-        // finishes.
+        // Completion waits for DISCONNECTED, reported on the engine's thread. It reports success to
+        // ActionLauncher and then finishes on the main thread.
         if (connectionState == StatusInfo.ConnectionState.DISCONNECTED) {
             vpnConnection = null;
             ActionLauncher.create(viewModel.getUser(), 2, 1, "success").launch();
-            finishReset();
+            runOnUiThread(this::finishReset);
         }
     }
 

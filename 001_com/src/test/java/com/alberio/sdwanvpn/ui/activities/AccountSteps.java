@@ -35,20 +35,20 @@ import static org.robolectric.Shadows.shadowOf;
  * the screens a tap starts, and what the stand-in answers another client. Every screen built here is destroyed by
  * {@link #close()}.
  */
-final class AccountSteps {
+public final class AccountSteps {
 
-    final BackendStub.Handle backend = TestBackend.start();
-    final VpnServiceHost host = new VpnServiceHost();
+    public final BackendStub.Handle backend = TestBackend.start();
+    public final VpnServiceHost host = new VpnServiceHost();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-    MainActivity main;
+    public MainActivity main;
 
     /** MainActivity after a login of org/username; connected, the VPN's pre-authentication has stored the account's settings. */
-    MainActivity loggedIn(String org, String username, boolean connect) {
+    public MainActivity loggedIn(String org, String username, boolean connect) {
         return loggedIn(org, username, false, connect);
     }
 
     /** The same after an SSO login (ssoLogin) or a login with the company's own account. */
-    MainActivity loggedIn(String org, String username, boolean ssoLogin, boolean connect) {
+    public MainActivity loggedIn(String org, String username, boolean ssoLogin, boolean connect) {
         ActivityController<MainActivity> controller = host.startMain(org, username, ssoLogin);
         screens.add(controller);
         main = controller.get();
@@ -62,19 +62,19 @@ final class AccountSteps {
     }
 
     /** The settings tab of the main screen. */
-    void settings() {
+    public void settings() {
         TabLayout tabs = main.findViewById(R.id.tab_menu);
         tabs.selectTab(tabs.getTabAt(MainActivity.TabPage.SETTING.ordinal()));
         host.runUntil(() -> main.findViewById(R.id.constraint_account_manage) != null, 5000);
     }
 
     /** Taps the view and builds the screen the tap started (with the intent it was started with). */
-    <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+    public <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
         from.findViewById(viewId).performClick();
         return build(started(from, screen));
     }
 
-    <T extends Activity> T build(Intent intent) {
+    public <T extends Activity> T build(Intent intent) {
         @SuppressWarnings("unchecked")
         Class<T> screen;
         try {
@@ -88,7 +88,7 @@ final class AccountSteps {
     }
 
     /** Pauses and resumes the screen, as when a screen started over it closes. */
-    void returnTo(Activity screen) {
+    public void returnTo(Activity screen) {
         for (ActivityController<?> controller : screens) {
             if (controller.get() == screen) {
                 controller.pause().resume();
@@ -97,7 +97,7 @@ final class AccountSteps {
     }
 
     /** The next screen the activity starts, once the stand-in has answered; fails when a message is shown instead. */
-    Intent started(Activity activity, Class<?> screen) {
+    public Intent started(Activity activity, Class<?> screen) {
         Intent[] next = new Intent[1];
         host.runUntil(() -> {
             Intent intent = shadowOf(activity).peekNextStartedActivity();
@@ -116,7 +116,7 @@ final class AccountSteps {
     }
 
     /** The text of the message dialog the screen shows, null while none is shown. */
-    static String message(FragmentActivity activity) {
+    public static String message(FragmentActivity activity) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
         if (dialog == null || dialog.getDialog() == null) {
             return null;
@@ -126,24 +126,24 @@ final class AccountSteps {
     }
 
     /** Waits for the screen's message dialog and returns its text. */
-    String awaitMessage(FragmentActivity activity) {
+    public String awaitMessage(FragmentActivity activity) {
         host.runUntil(() -> message(activity) != null, 20000);
         return message(activity);
     }
 
     /** Taps the button of the screen's message dialog, as the user does after reading it. */
-    void closeMessage(FragmentActivity activity) {
+    public void closeMessage(FragmentActivity activity) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.TAG);
         ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil(() -> message(activity) == null, 5000);
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Another client's call to the stand-in's API (form POST); returns the response body. */
-    String post(String path, String form) {
+    public String post(String path, String form) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "/vpnApi/is/vpn/" + path).openConnection();
             connection.setRequestMethod("POST");
@@ -161,7 +161,7 @@ final class AccountSteps {
     }
 
     /** Destroys the screens built here (newest first) and the VPN services. */
-    void close() {
+    public void close() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = screens.get(i);
             if (!controller.get().isDestroyed()) {

@@ -14,10 +14,11 @@ import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.model.DeviceInfo;
 import com.alberio.sdwanvpn.ui.view.LetterListView;
 
-import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -25,8 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.Arrays;
 
 import static com.alberio.sdwanvpn.ui.activities.GetbackPassFirstActivityTest.type;
-import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.started;
-import static com.alberio.sdwanvpn.ui.activities.SecondFactorSteps.text;
+import static com.alberio.sdwanvpn.ui.activities.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,15 +36,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CountryListActivityTest {
 
-    @Rule
-    public final OpenScreens screens = new OpenScreens();
+    private final AccountSteps steps = new AccountSteps();
+
+    @After
+    public void tearDown() {
+        steps.close();
+    }
 
     @Test
     public void chosenCodeReachesThePhoneScreen() {
-        LoginActivity login = screens.open(LoginActivity.class, null);
+        LoginActivity login = steps.build(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.et_corporate_code, "NORTHWIND");
         login.findViewById(R.id.tv_forget).performClick();
-        GetbackPassFirstActivity first = screens.open(GetbackPassFirstActivity.class, shadowOf(login).getNextStartedActivity());
+        GetbackPassFirstActivity first = steps.build(shadowOf(login).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         type(first, R.id.et_phonenum, "2025550107");
         assertFalse("not a +86 number", first.findViewById(R.id.btn_getsms).isEnabled());
@@ -52,7 +56,7 @@ public class CountryListActivityTest {
         first.findViewById(R.id.tv_code).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(first).getNextStartedActivityForResult();
         assertEquals("86", asked.intent.getStringExtra("code"));
-        CountryListActivity countries = screens.open(CountryListActivity.class, asked.intent);
+        CountryListActivity countries = steps.build(asked.intent);
         ListView list = countries.findViewById(R.id.total_city_lv);
         click(list, position(list, "United States"));
         assertEquals(3, shadowOf(countries).getResultCode());
@@ -62,16 +66,15 @@ public class CountryListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("+1", text(first, R.id.tv_code));
         first.findViewById(R.id.btn_getsms).performClick();
-        InputSmsActivity sms = screens.open(InputSmsActivity.class, started(first, InputSmsActivity.class));
+        InputSmsActivity sms = steps.build(steps.started(first, InputSmsActivity.class));
         System.out.println("code screen: " + text(sms, R.id.tv_code_send_to));
         assertTrue(text(sms, R.id.tv_code_send_to).endsWith("+1 202****107"));
     }
 
     @Test
     public void lettersAndSearch() {
-        Intent intent = new Intent().putExtra("code", "86");
-        CountryListActivity countries = screens.open(CountryListActivity.class, intent.setClass(
-                org.robolectric.RuntimeEnvironment.getApplication(), CountryListActivity.class));
+        CountryListActivity countries = steps.build(new Intent(RuntimeEnvironment.getApplication(), CountryListActivity.class)
+                .putExtra("code", "86"));
         ListView list = countries.findViewById(R.id.total_city_lv);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(countries.getString(R.string.common_country), rowText(list.getAdapter().getView(0, null, list), R.id.country_key_tv));

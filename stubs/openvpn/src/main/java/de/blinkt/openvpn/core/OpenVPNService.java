@@ -46,6 +46,7 @@ public class OpenVPNService extends VpnService {
     private static final int TIMEOUT_MS = 5000;
     private static final int DEFAULT_REFRESH_SECONDS = 1;
     private static final int STOP_WAIT_MS = 2000;
+    private static final int EXIT_DELAY_MS = 100;
     private static final byte[] KEEPALIVE = "keepalive".getBytes(StandardCharsets.US_ASCII);
 
     private final Object lock = new Object();
@@ -63,7 +64,7 @@ public class OpenVPNService extends VpnService {
     private final IOpenVPNServiceInternal.Stub binder = new IOpenVPNServiceInternal.Stub() {
         @Override
         public boolean a(boolean replaceConnection) {
-            return stopConnection();
+            return requestStop();
         }
 
         @Override
@@ -156,6 +157,35 @@ public class OpenVPNService extends VpnService {
                 .setSmallIcon(android.R.drawable.ic_lock_lock)
                 .setContentTitle("VPN")
                 .build();
+    }
+
+    /**
+     * A client's stop. The engine's own process exits a moment after its stop signal, so the
+     * connection ends on a thread of its own after EXIT_DELAY_MS, and its DISCONNECTED report comes
+     * after this call has returned; false when none ran.
+     */
+    private boolean requestStop() {
+        Thread thread;
+        synchronized (lock) {
+            thread = connectionThread;
+        }
+        if (thread == null || !thread.isAlive()) {
+            return false;
+        }
+        new Thread(() -> {
+            try {
+                Thread.sleep(EXIT_DELAY_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            synchronized (lock) {
+                if (connectionThread != thread) {
+                    return;
+                }
+            }
+            stopConnection();
+        }, "OpenVPNService-stop").start();
+        return true;
     }
 
     /**
