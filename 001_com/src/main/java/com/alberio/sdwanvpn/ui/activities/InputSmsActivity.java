@@ -91,7 +91,7 @@ public class InputSmsActivity extends BaseActivity<InputSmsBinding> implements V
         // before that click is ignored.
         if (vpnStarting && status.getState() == StatusInfo.ConnectionState.DISCONNECTED) {
             vpnConnection = null;
-            logoutToLogin();
+            runOnUiThread(this::logoutToLogin);
         }
     }
 
