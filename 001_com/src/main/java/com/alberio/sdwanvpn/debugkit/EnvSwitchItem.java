@@ -27,7 +27,7 @@ public class EnvSwitchItem extends a_2 {
 
     /**
      * A stored -1, which is also what a missing key yields, falls back to
-     * AppConstants.DEFAULT_ENV. Any other int goes through EnvironmentConfig.fromValue.
+     * AppConstants.DEFAULT_ENV. Any other int goes through EnvironmentConfig.fromIndex.
      */
     private EnvironmentConfig loadEnv() {
         int value = prefs.getInt(KEY_ENV_TYPE, -1);
@@ -39,7 +39,7 @@ public class EnvSwitchItem extends a_2 {
     }
 
     /**
-     * The tapped row index is passed straight to fromValue and is also stored, so the row order in
+     * The tapped row index is passed straight to fromIndex and is also stored, so the row order in
      * R.array.env_name decides which environment is picked.
      */
     private void onEnvSelected(DialogInterface dialog, int which) {

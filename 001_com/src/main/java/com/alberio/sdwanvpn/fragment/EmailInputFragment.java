@@ -20,7 +20,7 @@ import com.alberio.sdwanvpn.viewmodel.PhoneLoginViewModel;
 
 /**
  * Screen for entering an email address. The send button is enabled only when the text is non-empty
- * and DeviceInfo.isInvalidEmail returns false.
+ * and DeviceInfo.isNotEmail returns false.
  */
 public class EmailInputFragment extends BaseBindingFragment<FragmentResetTotpByEmailBinding> implements View.OnClickListener {
     private PhoneLoginViewModel accountViewModel;
@@ -68,7 +68,7 @@ public class EmailInputFragment extends BaseBindingFragment<FragmentResetTotpByE
         String email = binding.etEmail.getText().toString();
         int btnBg;
         int btnTextColor;
-        // The empty check comes first, so isInvalidEmail is never called with an empty string.
+        // The empty check comes first, so isNotEmail is never called with an empty string.
         boolean disable = TextUtils.isEmpty(email) || DeviceInfo.isNotEmail(email);
         if (disable) {
             binding.btnGetsms.setEnabled(false);

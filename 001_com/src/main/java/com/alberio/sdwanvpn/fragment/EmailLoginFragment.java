@@ -20,7 +20,7 @@ import com.alberio.sdwanvpn.viewmodel.SmsCodeViewModel2;
 
 /**
  * Form asking for company and email. The send button is enabled only when both fields are filled
- * and DeviceInfo.isInvalidEmail accepts the email.
+ * and DeviceInfo.isNotEmail accepts the email.
  */
 public class EmailLoginFragment extends BaseBindingFragment<GetbackPassByEmailBinding> {
 

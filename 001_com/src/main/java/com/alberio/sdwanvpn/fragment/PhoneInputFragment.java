@@ -23,7 +23,7 @@ import com.alberio.sdwanvpn.viewmodel.PhoneLoginViewModel;
 
 /**
  * Screen for entering a phone number with a selectable country code. The send button is enabled
- * only when the number is non-empty and DeviceInfo.isInvalidPhoneNumber returns false.
+ * only when the number is non-empty and DeviceInfo.isPhoneInvalid returns false.
  */
 public class PhoneInputFragment extends BaseBindingFragment<FragmentResetTotpByPhoneBinding> implements View.OnClickListener {
     private PhoneLoginViewModel accountViewModel;

@@ -64,7 +64,7 @@ public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBi
     }
     private boolean isFormValid(String code, String phone, String companyName) {
         // Returns true when the button must stay disabled: a field is empty or
-        // DeviceInfo.isInvalidPhone rejects the pair. At this point code still carries its leading
+        // DeviceInfo.isPhoneInvalid rejects the pair. At this point code still carries its leading
         // plus.
         return TextUtils.isEmpty(companyName) || TextUtils.isEmpty(code) || TextUtils.isEmpty(phone)
                 || DeviceInfo.isPhoneInvalid(code, phone);
@@ -81,7 +81,7 @@ public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches openCountryList. The result is stored without a plus and shown
-        // with one, and the watcher on codeText re-runs the button check.
+        // with one, and the watcher on tvCode re-runs the button check.
         if (requestCode == 1 && null != data) {
             String result = data.getStringExtra("result");
             viewModel.setCountryCode(result);
@@ -108,7 +108,7 @@ public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBi
         PhoneInputWatcher watcher = new PhoneInputWatcher();
         binding.etCompany.addTextChangedListener(watcher);
         binding.etPhonenum.addTextChangedListener(watcher);
-        // Watching codeText makes a country change from onActivityResult re-validate the form.
+        // Watching tvCode makes a country change from onActivityResult re-validate the form.
         binding.tvCode.addTextChangedListener(watcher);
     }
 

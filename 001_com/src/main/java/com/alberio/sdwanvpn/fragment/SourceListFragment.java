@@ -132,7 +132,7 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
 
     private void measureSlideOffset() {
         // Horizontal distance the indicator travels from the first tab to the second. For example,
-        // with tabAll 100 px, indicator 40 px, tabFiltered 80 px and 24 dp = 48 px: (100 + 40) / 2
+        // with tvAllSources 100 px, indicator 40 px, tvCollect 80 px and 24 dp = 48 px: (100 + 40) / 2
         // + 48 + (80 - 40) / 2 = 138.
         slideOffset = (binding.tvAllSources.getWidth() + binding.viewIndicator.getWidth()) / 2f
                 + DensityUtils.dpToPx(context, 24f)

@@ -4,13 +4,10 @@ package com.alberio.sdwanvpn.utils;
  * EventBus event asking every open screen to flush the app and VPN logs (BaseActivity.onFlushLogEvent).
  */
 public class LoadingEvent {
-    private final boolean value;
 
+    /**
+     * The posters pass true; the subscriber reacts to the event itself, not to the flag.
+     */
     public LoadingEvent(boolean value) {
-        this.value = value;
-    }
-
-    public boolean getValue() {
-        return value;
     }
 }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -268,5 +269,12 @@ public class RsaUtils {
             }
         }
         return content.toString();
+    }
+
+    /**
+     * Reads bytes as UTF-8 text; a null array (no native signature) throws, which SignUtil logs.
+     */
+    public static String toUtf8String(byte[] bytes) {
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 }

@@ -27,7 +27,7 @@ public class SignUtil {
         String data = "";
         try {
             byte[] gsData = SLNativeUtil.getGsBytes(content, key, AppConstants.environment.index);
-            data = RsaUtil.toUtf8String(gsData);
+            data = RsaUtils.toUtf8String(gsData);
             data = Base64.encodeToString(data.getBytes(), Base64.DEFAULT).toUpperCase();
         } catch (Throwable e) {
             LogUtil.errorFormatWithThrowable(TAG, e, "");

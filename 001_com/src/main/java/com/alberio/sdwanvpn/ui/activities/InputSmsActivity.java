@@ -62,7 +62,7 @@ public class InputSmsActivity extends BaseActivity<InputSmsBinding> implements V
     @Override
     public void onVpnStopped(boolean success) {
         // The service is always unbound here. A failed stop leads to logout, and a successful stop
-        // relies on the DISCONNECTED status in g.
+        // relies on the DISCONNECTED status in updateState.
         unbindService(vpnConnection);
         if (!success) {
             LogUtil.infoChunked(TAG, "Failed to close VPN on Input Sms");

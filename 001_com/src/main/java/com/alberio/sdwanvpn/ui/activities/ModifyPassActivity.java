@@ -108,7 +108,7 @@ public class ModifyPassActivity extends BaseActivity<ModifyActivityBinding> impl
     }
 
     private void showResetSuccessAndLogout() {
-        // Reached from the reset callback, from g and from onVpnStopped, so view work goes through
+        // Reached from the reset callback, from updateState and from onVpnStopped, so view work goes through
         // runOnUiThread.
         runOnUiThread(this::hideProgress);
         TextLiveData.getInstance().postValue(getString(R.string.reset_password_success));
@@ -310,7 +310,7 @@ public class ModifyPassActivity extends BaseActivity<ModifyActivityBinding> impl
     public void onVpnStopped(boolean success) {
         unbindService(vpnConnection);
         // On success nothing more happens here. The logout then comes from the DISCONNECTED status
-        // in g, so it runs once on either path.
+        // in updateState, so it runs once on either path.
         if (!success) {
             LogUtil.infoChunked(TAG, "Failed to close VPN on Modify Pass");
             showResetSuccessAndLogout();

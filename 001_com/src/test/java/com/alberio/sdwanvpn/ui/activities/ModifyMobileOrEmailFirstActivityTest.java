@@ -2,8 +2,11 @@ package com.alberio.sdwanvpn.ui.activities;
 
 import android.widget.EditText;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.ui.view.VerifyCodeView;
+import com.alberio.sdwanvpn.viewmodel.MainViewModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,6 +85,9 @@ public class ModifyMobileOrEmailFirstActivityTest {
     /** The account details of a logged-in user, connected when the phone row needs the stored pre-authentication. */
     private AccountManagerActivity accountOf(String username, boolean connect) {
         steps.loggedIn("ALBERIO", username, connect);
+        // the e-mail row follows loadAction's canModifyEmail, which arrives after the main screen opens
+        MainViewModel main = new ViewModelProvider(steps.main).get(MainViewModel.class);
+        steps.host.runUntil(main::getAutoConnect, 10000);
         steps.settings();
         return steps.open(steps.main, R.id.constraint_account_manage, AccountManagerActivity.class);
     }

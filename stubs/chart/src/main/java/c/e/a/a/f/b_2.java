@@ -66,14 +66,6 @@ public class b_2 implements c.e.a.a.j.b.a_2 {
         highlightAlpha = alpha;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public String[] getStackLabels() {
-        return stackLabels;
-    }
-
     @Override
     public List<c_2> getEntries() {
         return entries;
