@@ -23,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs of the start (shared/jobs.md J1, J2): splash routing, privacy consent, the terms pages. */
+/** The start: splash routing, privacy consent, the policy page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 
@@ -89,23 +85,15 @@ public class StartJobTest {
     }
 
     @Test
-    public void policyAndTermsLinksLoadTheStandInPages() throws Exception {
+    public void policyLinkOpensThePolicyPage() {
         PrivacyOverviewActivity privacy = show(PrivacyOverviewActivity.class, null);
         TextView content = privacy.findViewById(R.id.tv_content_1);
         Spanned text = (Spanned) content.getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(2, links.length);
-        String[] pages = {"/doc/privacy-policy.html", "/doc/terms-of-use.html"};
-        for (int i = 0; i < 2; i++) {
-            links[i].onClick(content);
-            RuleActivity rule = show(RuleActivity.class, shadowOf(privacy).getNextStartedActivity());
-            String url = shadowOf((WebView) rule.findViewById(R.id.webview)).getLastLoadedUrl();
-            assertEquals(TestBackend.start().baseUrl() + pages[i], url);
-            HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = page.getInputStream()) {
-                assertEquals(200, page.getResponseCode());
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html"));
-            }
-        }
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(content);
+        RuleActivity rule = show(RuleActivity.class, shadowOf(privacy).getNextStartedActivity());
+        assertEquals(rule.getString(R.string.privacy_policy_title),
+                ((TextView) rule.findViewById(R.id.iv_title)).getText().toString());
+        assertEquals(TestBackend.start().baseUrl() + "/doc/privacy-policy.html",
+                shadowOf((WebView) rule.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

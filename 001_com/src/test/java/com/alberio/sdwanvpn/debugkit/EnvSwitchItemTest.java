@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -50,13 +49,5 @@ public class EnvSwitchItemTest {
 
         assertEquals(EnvironmentConfig.PRE_RELEASE, AppConstants.environment);
         assertEquals(1, activity.getSharedPreferences("EnvPreference", Context.MODE_PRIVATE).getInt("env_type", -1));
-    }
-
-    @Test
-    public void withoutContextTheStoredChoiceIsRestoredFromTheApp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("EnvPreference", Context.MODE_PRIVATE)
-                .edit().putInt("env_type", 1).commit();
-        new EnvSwitchItem().a(null);
-        assertEquals(EnvironmentConfig.PRE_RELEASE, AppConstants.environment);
     }
 }

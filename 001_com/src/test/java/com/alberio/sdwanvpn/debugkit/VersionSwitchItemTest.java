@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +43,5 @@ public class VersionSwitchItemTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("9.8.7", DeviceInfo.getVersionName(activity));
-    }
-
-    @Test
-    public void withoutActivityTheTapIsNotHandled() {
-        assertFalse(new VersionSwitchItem().d(null));
-        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: when loadAction's creditAddSwitch asks, MainActivity offers to trust this device; confirming (with the storage
+ * When loadAction's creditAddSwitch asks, MainActivity offers to trust this device; confirming (with the storage
  * permission) adds it through addCreditDevice, and the stand-in's device limit (2044) shows its message.
  */
 @RunWith(RobolectricTestRunner.class)

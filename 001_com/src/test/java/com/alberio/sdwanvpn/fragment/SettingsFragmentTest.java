@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J38: the settings' logout asks in its bottom popup, stops the running VPN and returns to the login screen
+ * The settings' logout asks in its bottom popup, stops the running VPN and returns to the login screen
  * (the SSO login's case is JOB-SSO's).
  */
 @RunWith(RobolectricTestRunner.class)

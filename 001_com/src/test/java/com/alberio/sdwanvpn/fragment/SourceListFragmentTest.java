@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20 browse the company's resources and open one, J21 mark / unmark favourites: MainActivity as a login leaves it,
+ * Browsing the company's resources and opening one, marking / unmarking favourites: MainActivity as a login leaves it,
  * its SOURCE tab, the resources of the backend stand-in's accounts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J23: the traffic tab charts the user's flow rows of the last 12 hours (read back through FlowDataDao and the app's
+ * The traffic tab charts the user's flow rows of the last 12 hours (read back through FlowDataDao and the app's
  * provider) and shows the live rates, start time and connected time while the VPN is up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J17: the home switch connects and disconnects the VPN (version check, pre-authentication, node probe on the
+ * The home switch connects and disconnects the VPN (version check, pre-authentication, node probe on the
  * stand-in's gateway, profile, engine stand-in), and the home screen shows the code's messages when that fails.
  */
 @RunWith(RobolectricTestRunner.class)

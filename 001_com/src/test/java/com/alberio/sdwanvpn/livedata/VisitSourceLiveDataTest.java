@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19 open a recently visited resource from the home list of MainActivity (as a login leaves it), and the rules of
+ * Opening a recently visited resource from the home list of MainActivity (as a login leaves it), and the rules of
  * the recently visited list behind it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +144,7 @@ public class VisitSourceLiveDataTest {
         host.runUntil(() -> true, 100);
     }
 
-    /** Opens the resource from the SOURCE tab's list, as J20 does. */
+    /** Opens the resource from the SOURCE tab's list, as SourceListFragmentTest does. */
     private void openFromSources(String name) {
         tab(1);
         View sources = main.get().getSupportFragmentManager().findFragmentByTag("SOURCE").requireView();

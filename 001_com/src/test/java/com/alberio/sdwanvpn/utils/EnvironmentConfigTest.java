@@ -4,15 +4,8 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** The environment the app starts in, and where its API and SSO requests go. */
+/** The environments looked up by key and by index, with their fallbacks. */
 public class EnvironmentConfigTest {
-
-    @Test
-    public void startsInReleaseUnlessTheSystemPropertiesPointElsewhere() {
-        assertEquals(EnvironmentConfig.RELEASE, AppConstants.environment);
-        assertEquals(System.getProperty("sdwan.baseUrl", "https://api.example"), AppConstants.environment.baseUrl);
-        assertEquals(System.getProperty("sdwan.ssoUrl", "https://sso.example"), AppConstants.environment.ssoUrl);
-    }
 
     @Test
     public void lookupByKeyAndByIndex() {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: AboutActivity shows the app's version; its update row asks the server: a newer version offers the download
+ * AboutActivity shows the app's version; its update row asks the server: a newer version offers the download
  * (UpdateVersionDialogFragment -> UpdateManager -> DownloadManager), the same one says it is the latest.
  */
 @RunWith(RobolectricTestRunner.class)

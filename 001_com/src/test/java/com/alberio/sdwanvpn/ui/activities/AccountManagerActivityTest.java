@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the settings' account row opens the account details: user, masked phone, e-mail, the login and trusted-device
+ * The settings' account row opens the account details: user, masked phone, e-mail, the login and trusted-device
  * counts the stand-in gives; rows the account may not change stay inactive.
  */
 @RunWith(RobolectricTestRunner.class)

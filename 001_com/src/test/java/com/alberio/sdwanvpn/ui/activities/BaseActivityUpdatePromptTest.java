@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the update prompt any BaseActivity shows after a version check (here the one before connecting): an optional
+ * The update prompt any BaseActivity shows after a version check (here the one before connecting): an optional
  * update offers update / ignore this version / not now, and an ignored version is not asked again; a forced one
  * offers only the update, starts the download and blocks the screen while it runs.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: a login whose SMS second factor has no phone yet binds one (account judy); a directory account may not
+ * A login whose SMS second factor has no phone yet binds one (account judy); a directory account may not
  * (account lara).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11: a login whose TOTP is not bound yet binds an authenticator (account fred). */
+/** A login whose TOTP is not bound yet binds an authenticator (account fred). */
 @RunWith(RobolectricTestRunner.class)
 public class BindTotpActivityTest {
 

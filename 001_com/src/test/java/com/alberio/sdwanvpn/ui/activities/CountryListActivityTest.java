@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: choosing a country calling code for the phone screens (NORTHWIND/grace, +1 2025550107). */
+/** Choosing a country calling code for the phone screens (NORTHWIND/grace, +1 2025550107). */
 @RunWith(RobolectricTestRunner.class)
 public class CountryListActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: DarkModeActivity's choice is saved and applied through the skin manager: dark loads "dark.skin" (002_skin)
+ * DarkModeActivity's choice is saved and applied through the skin manager: dark loads "dark.skin" (002_skin)
  * and the open screens repaint with its colours, light goes back to the app's own, follow-system takes the
  * system's night mode, also when it changes while a screen is open.
  */

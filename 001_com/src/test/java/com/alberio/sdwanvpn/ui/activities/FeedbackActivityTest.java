@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: after a login error the user may retry from, FeedbackDialogFragment offers a report; FeedbackActivity sends the
+ * After a login error the user may retry from, FeedbackDialogFragment offers a report; FeedbackActivity sends the
  * error, the description and the logs of the chosen day (reportUserFeedback), and the stand-in keeps them.
  */
 @RunWith(RobolectricTestRunner.class)

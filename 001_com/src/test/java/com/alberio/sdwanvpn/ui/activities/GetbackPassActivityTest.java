@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14's last step, the new password: the code's password rule, a reset key the stand-in no longer knows, a running VPN. */
+/** The password recovery's last step, the new password: the code's password rule, a reset key the stand-in no longer knows, a running VPN. */
 @RunWith(RobolectricTestRunner.class)
 public class GetbackPassActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14, a forgotten password, from the login screen: the phone tab (ALBERIO/fred, +86 13800000006) and the e-mail tab
+ * A forgotten password, from the login screen: the phone tab (ALBERIO/fred, +86 13800000006) and the e-mail tab
  * (ALBERIO/judy, judy@alberio.example), code, new password twice, back to login with the message.
  */
 @RunWith(RobolectricTestRunner.class)

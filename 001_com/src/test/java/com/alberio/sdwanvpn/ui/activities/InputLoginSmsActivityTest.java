@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the SMS code a login asks for (account bob, second factor SMS, phone +86 13800000002). */
+/** The SMS code a login asks for (account bob, second factor SMS, phone +86 13800000002). */
 @RunWith(RobolectricTestRunner.class)
 public class InputLoginSmsActivityTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17's first connect: the VPN the login starts (BaseVpnActivity.startVpn) comes up, and MainActivity, opened with the
+ * The first connect: the VPN the login starts (BaseVpnActivity.startVpn) comes up, and MainActivity, opened with the
  * login's intent, shows it connected on its home tab.
  */
 @RunWith(RobolectricTestRunner.class)

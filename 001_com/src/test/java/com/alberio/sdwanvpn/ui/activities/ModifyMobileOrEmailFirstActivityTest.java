@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J28, J29: the account details' phone and e-mail rows: password and the new number or address, a code from the
+ * The account details' phone and e-mail rows: password and the new number or address, a code from the
  * stand-in, the second step, the change saved at the stand-in and shown in the account details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the account details' password row: old, new and repeated password, the code's rules, then resetPassword at
+ * The account details' password row: old, new and repeated password, the code's rules, then resetPassword at
  * the stand-in, the VPN stopped and the login screen with its message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -71,7 +71,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: feedback with pictures — type and description, pictures from the gallery (folders, preview) or the camera,
+ * Feedback with pictures — type and description, pictures from the gallery (folders, preview) or the camera,
  * removed again in DeleteImgActivity or by dragging them onto the delete area, sent as reportUserFeedback with the
  * pictures and (for a malfunction) the day's logs; the stand-in keeps them.
  */

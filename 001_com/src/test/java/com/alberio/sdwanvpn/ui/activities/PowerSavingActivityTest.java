@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: the idle-disconnect time chosen in PowerSavingActivity goes to the VPN engine, which disconnects when the app
+ * The idle-disconnect time chosen in PowerSavingActivity goes to the VPN engine, which disconnects when the app
  * stays in the background past it; the home shows why, and the VPN comes back when the app returns (reconnect on
  * wake-up). A timeout the server sets is shown fixed.
  */

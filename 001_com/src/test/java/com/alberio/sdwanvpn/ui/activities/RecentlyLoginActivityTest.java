@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the account details' login record row lists the stand-in's login history (time, IP, system, result), newest
+ * The account details' login record row lists the stand-in's login history (time, IP, system, result), newest
  * first, and hands the count back to the details screen.
  */
 @RunWith(RobolectricTestRunner.class)

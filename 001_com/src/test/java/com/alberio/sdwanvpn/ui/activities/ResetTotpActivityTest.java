@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the authenticator is reset by a code sent to the account's phone or e-mail (account tina, TOTP bound). */
+/** The authenticator is reset by a code sent to the account's phone or e-mail (account tina, TOTP bound). */
 @RunWith(RobolectricTestRunner.class)
 public class ResetTotpActivityTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22 search resources by name: from the SOURCE tab's search bar of MainActivity (as a login leaves it) over the
+ * Searching resources by name: from the SOURCE tab's search bar of MainActivity (as a login leaves it) over the
  * resources the backend stand-in gives alice.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: the language chosen in SettingLangActivity is saved, handed to the VPN status service, and every open
+ * The language chosen in SettingLangActivity is saved, handed to the VPN status service, and every open
  * screen comes back in it; a new start keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

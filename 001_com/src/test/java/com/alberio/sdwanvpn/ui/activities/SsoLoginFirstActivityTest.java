@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: logging in through the company's SSO page. Robolectric's WebView loads nothing, so the test plays the browser:
+ * Logging in through the company's SSO page. Robolectric's WebView loads nothing, so the test plays the browser:
  * it fetches the page the screen's WebView was given, posts its form as a user would and hands the redirect the page
  * answers with to the screen's WebViewClient, as the WebView does.
  */

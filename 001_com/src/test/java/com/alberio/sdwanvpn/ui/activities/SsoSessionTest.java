@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The SSO session after J13's login (shared/backend.md "SSO token refresh", J38 for an SSO session): the token is
+ * The SSO session after an SSO login: the token is
  * refreshed on its 20-minute timer and on return to the foreground and handed to the VPN engine; an expired token
  * (2028) stops the VPN and returns to the SSO login; logging out returns there too, and so does the next start.
  */

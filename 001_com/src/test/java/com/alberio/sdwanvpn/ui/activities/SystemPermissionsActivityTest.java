@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: SystemPermissionsActivity lists location, camera and storage with whether each is granted, opens the app's
+ * SystemPermissionsActivity lists location, camera and storage with whether each is granted, opens the app's
  * system settings page and shows the states again on return.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the authenticator code a login asks for (account carol, TOTP bound). */
+/** The authenticator code a login asks for (account carol, TOTP bound). */
 @RunWith(RobolectricTestRunner.class)
 public class TotpAuthActivityTest {
 

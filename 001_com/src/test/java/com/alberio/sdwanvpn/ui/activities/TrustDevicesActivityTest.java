@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26: the account details' trusted-device row lists this device first and the user's others; a ticked device is
+ * The account details' trusted-device row lists this device first and the user's others; a ticked device is
  * revoked after RevokeAuthDialogFragment's confirmation, and the details' count follows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class TrustDevicesActivityTest {
         steps.host.runUntil(() -> text(account, R.id.tv_devices_count).equals(account.getString(R.string.credit_device_count, 1)), 10000);
     }
 
-    /** Confirms MainActivity's offer to trust this device (J18's path). */
+    /** Confirms MainActivity's offer to trust this device (the path of AuthDeviceDialogFragmentTest). */
     private void trustThisDevice() {
         MainActivity main = steps.main;
         steps.host.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DeviceCreditDialog") != null, 10000);

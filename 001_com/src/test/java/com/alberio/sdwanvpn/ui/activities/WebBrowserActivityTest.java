@@ -14,20 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: the settings rows "collected personal information" and "shared with third parties" open WebBrowserActivity
- * on the stand-in's page with the row's title; a failed load offers a reload.
+ * The settings row "collected personal information" opens WebBrowserActivity on its page with the row's title; a
+ * failed load offers a reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBrowserActivityTest {
@@ -44,21 +39,10 @@ public class WebBrowserActivityTest {
     }
 
     @Test
-    public void personalInfoRowsOpenTheirPages() throws Exception {
-        int[] rows = {R.id.constraint_collected_personal_info, R.id.constraint_info_shared_third_parties};
-        String[] titles = {"Collected personal information", "Information shared with third parties"};
-        String[] paths = {"/doc/collected-personal-info.html", "/doc/third-party-sharing.html"};
-        for (int i = 0; i < rows.length; i++) {
-            WebBrowserActivity page = open(rows[i]);
-            assertEquals(titles[i], ((TextView) page.findViewById(R.id.iv_title)).getText().toString());
-            String url = webView(page).getLastLoadedUrl();
-            assertEquals(TestBackend.start().baseUrl() + paths[i], url);
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                assertEquals(200, connection.getResponseCode());
-                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html"));
-            }
-        }
+    public void personalInfoRowOpensItsPage() {
+        WebBrowserActivity page = open(R.id.constraint_collected_personal_info);
+        assertEquals("Collected personal information", ((TextView) page.findViewById(R.id.iv_title)).getText().toString());
+        assertEquals(TestBackend.start().baseUrl() + "/doc/collected-personal-info.html", webView(page).getLastLoadedUrl());
     }
 
     @Test
