@@ -61,7 +61,7 @@ public class TotpViewModel extends ViewModel {
     private void onExpired() {
         LogUtil.infoChunked(TAG, "totp qrcode expired");
         // This only publishes the expired state. Unlike checkExpiry, it does not start a refresh.
-        totp.setValue(new TotpCode(STATE_EXPIRED));
+        totp.postValue(new TotpCode(STATE_EXPIRED));
     }
 
     @Override

@@ -65,6 +65,8 @@ public class VpnHomeFragmentTest {
         host.runUntil(() -> text(R.id.tv_vpn_state).equals(string(R.string.connected)), 20000);
         assertEquals(StatusInfo.ConnectionState.CONNECTED, host.engineState());
         assertTrue(connectSwitch().isChecked());
+        // after the user name: the tunnel address the stand-in's client config gives grace
+        host.runUntil(() -> text(R.id.tv_ip_info).equals(" - 10.8.0.12"), 5000);
 
         flipSwitch();
         host.runUntil(() -> host.engineState() == StatusInfo.ConnectionState.DISCONNECTED && text(R.id.tv_vpn_state).equals(string(R.string.not_connected)), 10000);

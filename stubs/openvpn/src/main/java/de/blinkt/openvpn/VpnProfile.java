@@ -14,7 +14,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the OpenVPN engine's VpnProfile: what ConfigParser read from a config (the remotes,
- * the key/certificate entries, the embedded user/password) plus the user and auth token the app
+ * the tunnel address, the key/certificate entries, the embedded user/password) plus the user and auth token the app
  * sets, kept under a random UUID.
  */
 public class VpnProfile {
@@ -31,6 +31,7 @@ public class VpnProfile {
     public String mCrlFilename;
     public String mUsername;
     public String mPassword;
+    public String mIPv4Address;
     public final List<Connection> mConnections = new ArrayList<>();
 
     private final String uuid = UUID.randomUUID().toString();

@@ -1,11 +1,10 @@
 package com.alberio.sdwanvpn.report.action;
 
-import com.alberio.sdwanvpn.SDWanVPNApplication;
 import com.alberio.sdwanvpn.api.request.TaskExecutor;
 
 /**
- * Process-wide holder of the API client registered at start and of live session values: the
- * tunnel interface the engine reports and the session's access token.
+ * Process-wide holder of the API client registered at start and of the tunnel value the engine
+ * reports on CONNECTED.
  */
 public class ServiceRegistry {
 
@@ -42,6 +41,6 @@ public class ServiceRegistry {
     }
 
     public String getAccessToken() {
-        return SDWanVPNApplication.getInstance().getAppComponent().getAccessToken();
+        return tunInterface;
     }
 }

@@ -163,7 +163,7 @@ public class AccountManagerActivity extends BaseActivity<AccountManagerBinding> 
     }
 
     private void setPhoneText(String phone) {
-        binding.tvEmail.setText(TextUtils.isEmpty(phone) ? getString(R.string.unbound_phone) : DeviceInfo.maskPhone(phone));
+        binding.tvEmail.setText(TextUtils.isEmpty(phone) ? getString(R.string.unbound_phone) : DeviceInfo.maskEmail(phone));
     }
 
     /**

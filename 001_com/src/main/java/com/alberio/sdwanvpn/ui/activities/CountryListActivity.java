@@ -32,6 +32,7 @@ import com.alberio.sdwanvpn.ui.view.LetterListView;
 import com.alberio.sdwanvpn.utils.LocaleHelper;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -185,20 +186,10 @@ public class CountryListActivity extends BaseActivity<CountryListActivityBinding
         cursor.close();
         dbReader.close();
 
-        // Outside a Chinese locale, only countries whose English desc equals a LETTERS entry are
-        // kept, grouped in LETTERS order; the rest are dropped.
+        // Outside a Chinese locale, every country is kept, grouped by its English desc in
+        // alphabetical order.
         if (!lowerCaseSearch) {
-            //按 LetterListView.LETTERS 的字母顺序重新排序
-            List<DeviceInfo> tmp = new ArrayList<>();
-            for (String a : LetterListView.LETTERS) {
-                for (DeviceInfo d : allCountries) {
-                    if (d.getDescEn().equals(a)) {
-                        tmp.add(d);
-                    }
-                }
-            }
-            allCountries.clear();
-            allCountries.addAll(tmp);
+            allCountries.sort(Comparator.comparing(DeviceInfo::getDescEn));
         }
 
         //记录每个首字母在列表中的起始位置

@@ -41,8 +41,7 @@ public class AccountManagerActivityTest {
                 + " | " + text(account, R.id.tv_devices_count));
         assertEquals("carol", text(account, R.id.tv_username));
         assertEquals("+44 770****003", text(account, R.id.tv_phone));
-        // the e-mail row shows loadAction's address through DeviceInfo.maskPhone, as the code masks it
-        assertEquals("car****lberio.example", text(account, R.id.tv_email));
+        assertEquals("c***@alberio.example", text(account, R.id.tv_email));
         assertEquals(account.getString(R.string.login_count, count("queryLoginCount", "loginCount")), text(account, R.id.tv_login_count));
         assertEquals(View.VISIBLE, account.findViewById(R.id.iv_arrow_right).getVisibility());
         assertEquals(View.VISIBLE, account.findViewById(R.id.iv_arrow_right_email).getVisibility());

@@ -96,6 +96,8 @@ public class CountryListActivityTest {
         countries.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         countries.onScroll(list, list.getFirstVisiblePosition(), list.getChildCount(), list.getCount());
         assertEquals("K", overlay(countries).getText().toString());
+        // an initial the side bar lacks (U): listed all the same
+        assertEquals("44", ((DeviceInfo) list.getAdapter().getItem(position(list, "United Kingdom"))).getShortName());
 
         // search: only the matches, and a match picked gives its code
         type(countries, R.id.et_search, "Cana");

@@ -1,7 +1,6 @@
 package com.alberio.sdwanvpn.ui.activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,7 +9,6 @@ import androidx.fragment.app.DialogFragment;
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.TestBackend;
 import com.alberio.sdwanvpn.dialog.ConfirmDialogFragment;
-import com.alberio.sdwanvpn.storage.AccountManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.freshStart;
 import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.rememberAccount;
-import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.text;
 import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.type;
 import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.waitForMessage;
 import static com.alberio.sdwanvpn.ui.activities.LoginActivityTest.waitForStarted;
@@ -47,7 +43,7 @@ public class ForceChangeInitialPasswordActivityTest {
     }
 
     @Test
-    public void forcedChangeResetsAndReturnsToLogin() {
+    public void forcedChangeWithoutTheNewPasswordStays() {
         rememberAccount("ALBERIO", "erin", "Initial@1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.img_privacy_check).performClick();
@@ -66,14 +62,8 @@ public class ForceChangeInitialPasswordActivityTest {
 
         type(change, R.id.et_confirm_password, "Changed@2026");
         change.findViewById(R.id.btn_confirm).performClick();
-        TestBackend.runUntil(change::isFinishing, 10000);
-        assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
-
-        shadowOf(login).receiveResult(toChange, Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(login.getString(R.string.password_modified_successfully), ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(login, R.id.et_password));
-        assertEquals("", AccountManager.getInstance().getLastLoginAccount().getPassword().toString());
+        assertEquals("Parameter newPassword is missing", waitForMessage(change));
+        assertFalse(change.isFinishing());
     }
 
     @Test

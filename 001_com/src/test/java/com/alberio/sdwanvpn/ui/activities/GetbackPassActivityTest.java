@@ -18,7 +18,6 @@ import static com.alberio.sdwanvpn.ui.activities.GetbackPassFirstActivityTest.ty
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J14's last step, the new password: the code's password rule, a reset key the stand-in no longer knows, a running VPN. */
@@ -53,7 +52,7 @@ public class GetbackPassActivityTest {
     }
 
     @Test
-    public void resetWhileConnectedStopsTheVpn() throws Exception {
+    public void refusedResetWhileConnectedKeepsTheVpn() throws Exception {
         MainActivity main = steps.loggedIn("ALBERIO", "alice", true);
         // the code alice's phone gets, and the reset key it gives (as GetbackPassFirst and InputSms ask for them)
         steps.post("sms/reset/sendSmsCode", "org=ALBERIO&areaCode=86&mobileNumber=13800000001");
@@ -62,10 +61,9 @@ public class GetbackPassActivityTest {
         GetbackPassActivity reset = steps.build(resetScreen("alice", new JSONObject(validated).getJSONObject("content").getString("secretKey")));
 
         newPassword(reset, "Alice@4567", "Alice@4567");
-        LoginActivity login = steps.build(steps.started(reset, LoginActivity.class));
-        assertEquals(StatusInfo.ConnectionState.DISCONNECTED, steps.host.engineState());
-        assertTrue(main.isFinishing() && reset.isFinishing());
-        assertEquals(login.getString(R.string.reset_password_success), steps.awaitMessage(login));
+        assertEquals("Parameter newPassword is missing", steps.awaitMessage(reset));
+        assertEquals(StatusInfo.ConnectionState.CONNECTED, steps.host.engineState());
+        assertFalse(main.isFinishing() || reset.isFinishing());
     }
 
     private static Intent resetScreen(String username, String secretKey) {

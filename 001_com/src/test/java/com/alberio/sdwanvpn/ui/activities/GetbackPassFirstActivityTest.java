@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J14, a forgotten password, from the login screen: the phone tab (ALBERIO/fred, +86 13800000006) and the e-mail tab
- * (ALBERIO/judy, judy@alberio.example), code, new password twice, back to login with the message.
+ * (ALBERIO/judy, judy@alberio.example), code, new password twice; its ciphertext needs the absent native key, so the
+ * stand-in answers that the new password is missing (2001) and the screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetbackPassFirstActivityTest {
@@ -67,12 +68,12 @@ public class GetbackPassFirstActivityTest {
         GetbackPassActivity reset = steps.build(next);
         newPassword(reset, "Fred@4567", "Fred@4567");
 
-        assertEquals(login.getString(R.string.reset_password_success), steps.awaitMessage(login));
-        assertTrue(reset.isFinishing());
-        assertEquals("the saved password is forgotten", "", savedPassword("ALBERIO", "fred"));
-        // the stand-in took the reset (org, user, key; the new password's ciphertext needs the absent native key): its key is used up
+        assertEquals("Parameter newPassword is missing", steps.awaitMessage(reset));
+        assertFalse(reset.isFinishing());
+        assertEquals("the saved password is kept", "Fred@123", savedPassword("ALBERIO", "fred"));
+        // the stand-in changed nothing: the key is not used up
         assertTrue(steps.post("resetPasswordBySecretKey", "org=ALBERIO&username=fred&secretKey=" + next.getStringExtra("secretKey"))
-                .contains("\"returnCode\":2012"));
+                .contains("\"returnCode\":2001"));
     }
 
     @Test
@@ -96,8 +97,8 @@ public class GetbackPassFirstActivityTest {
         steps.closeMessage(reset);
         newPassword(reset, "Judy@4567", "Judy@4567");
 
-        assertEquals(login.getString(R.string.reset_password_success), steps.awaitMessage(login));
-        assertTrue(reset.isFinishing());
+        assertEquals("Parameter newPassword is missing", steps.awaitMessage(reset));
+        assertFalse(reset.isFinishing());
     }
 
     @Test

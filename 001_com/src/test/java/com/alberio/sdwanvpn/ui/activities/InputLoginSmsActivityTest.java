@@ -40,7 +40,8 @@ public class InputLoginSmsActivityTest {
         System.out.println("SMS screen: " + text(sms, R.id.tv_sms_send_to));
         assertTrue(text(sms, R.id.tv_sms_send_to).startsWith(sms.getString(R.string.sms_sendto) + " +86 138"));
 
-        sms.findViewById(R.id.tv_get_sms).performClick();
+        // no dynamic code bound: no hint for one, and the code is sent on opening
+        assertFalse(text(sms, R.id.tv_sms_send_to).contains(sms.getString(R.string.sms_code_available)));
         TestBackend.runUntil(() -> !sms.findViewById(R.id.tv_get_sms).isEnabled(), 20000);
         System.out.println("resend button: " + text(sms, R.id.tv_get_sms));
         assertTrue(text(sms, R.id.tv_get_sms).startsWith("Resend in "));

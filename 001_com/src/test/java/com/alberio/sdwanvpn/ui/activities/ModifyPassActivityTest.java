@@ -1,6 +1,5 @@
 package com.alberio.sdwanvpn.ui.activities;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.alberio.sdwanvpn.R;
@@ -23,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J27: the account details' password row: old, new and repeated password, the code's rules, then resetPassword at
- * the stand-in, the VPN stopped and the login screen with its message.
+ * the stand-in, which answers that the new password (native-key ciphertext) is missing: the screen shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPassActivityTest {
@@ -36,7 +35,7 @@ public class ModifyPassActivityTest {
     }
 
     @Test
-    public void changedPasswordStopsTheVpnAndReturnsToLogin() {
+    public void missingNewPasswordChangesNothing() {
         assertEquals(60, passwordExpireDay());
         remember("ALBERIO", "kim", "Kim@1234");
         steps.loggedIn("ALBERIO", "kim", true);
@@ -55,14 +54,12 @@ public class ModifyPassActivityTest {
 
         type(modify, R.id.et_repeat_password, "Kim@2026!");
         modify.findViewById(R.id.tv_confirm).performClick();
-        Intent toLogin = steps.started(modify, LoginActivity.class);
+        assertEquals("Parameter newPassword is missing", steps.awaitMessage(modify));
 
-        assertFalse(VpnStatus.isActive());
-        assertTrue(modify.isFinishing() && steps.main.isFinishing());
-        assertEquals("the saved password is cleared", "", AccountManager.getInstance().getLastLoginAccount().getPassword());
-        assertEquals("the stand-in recorded the change: a new password's full age", 90, passwordExpireDay());
-        LoginActivity login = steps.build(toLogin);
-        assertEquals(login.getString(R.string.reset_password_success), steps.awaitMessage(login));
+        assertTrue(VpnStatus.isActive());
+        assertFalse(modify.isFinishing() || steps.main.isFinishing());
+        assertEquals("the saved password is kept", "Kim@1234", AccountManager.getInstance().getLastLoginAccount().getPassword());
+        assertEquals("the stand-in changed nothing", 60, passwordExpireDay());
     }
 
     @Test

@@ -186,6 +186,7 @@ public class ConfigParser {
                 }
             }
         }
+        profile.mIPv4Address = getArgument("ifconfig");
         profile.mCaFilename = getArgument("ca");
         profile.mClientCertFilename = getArgument("cert");
         profile.mClientKeyFilename = getArgument("key");

@@ -32,6 +32,8 @@ import java.util.Locale;
  * keepalive back, else CONNECTION_TIMEOUT and DISCONNECTED. While connected it repeats the
  * keepalive exchange, counts its bytes, and reports them to VpnStatus and as flow rows; a lost
  * remote gives TRANSPORT_ERROR, a stop or an idle timeout in the background gives DISCONNECTED.
+ * CONNECTED goes to VpnStatus.updateStatus, as the engine's status callback hands it to the app, and
+ * names the profile's ifconfig address as its tunnel ("tun/address/").
  */
 public class OpenVPNService extends VpnService {
 
@@ -232,8 +234,9 @@ public class OpenVPNService extends VpnService {
                 VpnStatus.updateStateString("CONNECTION_TIMEOUT", "no reply from the remote");
             }
         } else {
-            VpnStatus.updateStateString("CONNECTED", String.format(Locale.US, "SUCCESS,%s,%d,%s",
-                    connected.host, connected.port, connected.udp ? "udp" : "tcp"));
+            VpnStatus.updateStatus(new StatusInfo(StatusInfo.ConnectionState.CONNECTED, String.format(Locale.US,
+                    "SUCCESS,%s,%d,%s,tun/%s/", connected.host, connected.port, connected.udp ? "udp" : "tcp",
+                    profile.mIPv4Address), DisconnectedReason.forReason(DisconnectedReason.Reason.NONE)));
             VpnStatus.updateByteCount(bytesIn, bytesOut);
             writeFlow(profile.getUser(), bytesIn, bytesOut);
             keepAlive(profile.getUser());

@@ -316,7 +316,7 @@ final class ControllerApi {
             c.addProperty("areaCode", urlEncode(a.areaCode));
         }
         c.addProperty("serverTime", System.currentTimeMillis());
-        c.addProperty("clientConf", urlEncode(clientConf()));
+        c.addProperty("clientConf", urlEncode(clientConf(a)));
         c.addProperty("portHideEnable", 0);
         c.addProperty("spaKey", "");
         c.addProperty("spaHmacKey", "");
@@ -331,7 +331,7 @@ final class ControllerApi {
         c.add("priorServers", prior);
         c.add("alternateServers", new JsonArray());
         c.addProperty("smsAuth", a.smsAuth ? 1 : 0);
-        c.addProperty("smsCodeAvailable", a.mobile.isEmpty() ? 0 : 1);
+        c.addProperty("smsCodeAvailable", a.totpAuth && a.totpBound ? 1 : 0);
         c.addProperty("canModifyMobile", a.userType == 2 ? 0 : 1);
         c.addProperty("totpAuth", a.totpAuth ? 1 : 0);
         boolean binding = a.totpAuth && !a.totpBound;
@@ -346,9 +346,10 @@ final class ControllerApi {
         return c;
     }
 
-    private String clientConf() {
+    private String clientConf(Account a) {
         return "client\n"
                 + "dev tun\n"
+                + "ifconfig 10.8.0." + (new ArrayList<>(accounts.values()).indexOf(a) + 2) + " 255.255.255.0\n"
                 + "proto " + settings.get("gatewayProto").getAsString() + "\n"
                 + "remote 127.0.0.1 " + gatewayPort + "\n"
                 + "nobind\n"
@@ -476,7 +477,7 @@ final class ControllerApi {
         c.addProperty("emailAddr", a.email);
         c.addProperty("canModifyEmail", a.userType == 2 ? 0 : 1);
         c.addProperty("passwordExpireDay", a.passwordMaxAgeDays > 0 ? Math.max(0, passwordDaysLeft(a)) : -1);
-        c.addProperty("creditAddSwitch", a.org.creditEnabled ? 1 : 0);
+        c.addProperty("creditAddSwitch", a.org.creditEnabled && findDevice(a, opt(p, "deviceId")) == null ? 1 : 0);
         return c;
     }
 
@@ -921,7 +922,7 @@ final class ControllerApi {
             throw new ApiError(NOT_ALLOWED, "The password of a directory account is changed in the directory");
         }
         checkPassword(a, opt(p, "password"), false);
-        setPassword(a, opt(p, "newPassword"));
+        setPassword(a, need(p, "newPassword"));
         return null;
     }
 
@@ -935,25 +936,22 @@ final class ControllerApi {
         if (a.userType == 2) {
             throw new ApiError(NOT_ALLOWED, "The password of a directory account is changed in the directory");
         }
+        setPassword(a, need(p, "newPassword"));
         resetKeys.remove(key);
-        setPassword(a, opt(p, "newPassword"));
         return null;
     }
 
     /**
      * A new password, like every password, is sent as native-key ciphertext, which the absent
-     * library never makes: when none arrives the old one stays, and the change (end of a forced
-     * change, password age) is still recorded.
+     * library never makes: the callers answer MISSING_PARAMETER when none arrives. The change ends
+     * a forced change and restarts the password's age.
      */
     private void setPassword(Account a, String newPassword) {
-        if (newPassword != null) {
-            a.password = newPassword;
-        }
+        a.password = newPassword;
         a.forceUpdatePwd = false;
         a.passwordChangedAt = System.currentTimeMillis();
         a.failures = 0;
-        log("%s/%s password changed%s", a.org.code, a.username,
-                newPassword == null ? " (no new password reached the stand-in; the old one stays)" : "");
+        log("%s/%s password changed", a.org.code, a.username);
     }
 
     // ---------------------------------------------------------------- helpers
