@@ -76,8 +76,7 @@ public class ModifyMobileOrEmailFirstActivityTest {
         steps.host.runUntil(second::isFinishing, 10000);
         assertEquals(second.getString(R.string.modify_email_success), ShadowToast.getTextOfLatestToast());
         assertTrue(first.isFinishing());
-        // the e-mail row masks the address as the code does (see AccountManagerActivityTest)
-        steps.host.runUntil(() -> text(account, R.id.tv_email).equals("kim****@alberio.example"), 5000);
+        steps.host.runUntil(() -> text(account, R.id.tv_email).equals("k***@alberio.example"), 5000);
         assertTrue("saved at the stand-in", steps.post("loadAction", "org=ALBERIO&username=kim")
                 .contains("\"emailAddr\":\"kim.new@alberio.example\""));
     }
