@@ -30,14 +30,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
-<<<<<<< HEAD
  * A forgotten password, from the login screen: the phone tab (ALBERIO/fred, +86 13800000006) and the e-mail tab
- * (ALBERIO/judy, judy@alberio.example), code, new password twice, back to login with the message.
-=======
- * J14, a forgotten password, from the login screen: the phone tab (ALBERIO/fred, +86 13800000006) and the e-mail tab
  * (ALBERIO/judy, judy@alberio.example), code, new password twice; its ciphertext needs the absent native key, so the
  * stand-in answers that the new password is missing (2001) and the screen shows it.
->>>>>>> wt-c
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetbackPassFirstActivityTest {
