@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -73,6 +74,10 @@ public final class MediaStoreHost extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        if ("thumbnails".equals(uri.getLastPathSegment())) {
+            // no thumbnails are kept: a caller loads the picture itself
+            return new MatrixCursor(projection);
+        }
         String where = where(uri, selection);
         return db.query("images", projection, where, selectionArgs, null, null, sortOrder);
     }

@@ -10,6 +10,7 @@ import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.TestBackend;
 import com.alberio.sdwanvpn.VpnServiceHost;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
+import com.alberio.sdwanvpn.report.action.ServiceRegistry;
 import com.alberio.sdwanvpn.stub.backend.BackendStub;
 import com.alberio.sdwanvpn.ui.activities.MainActivity;
 
@@ -74,6 +75,7 @@ public class VpnHomeFragmentTest {
         assertEquals(Arrays.asList(string(R.string.not_connected), string(R.string.connecting), string(R.string.connected),
                 string(R.string.disconnecting), string(R.string.not_connected)), shownStates);
         assertFalse(connectSwitch().isChecked());
+        assertEquals("no tunnel after the disconnect", "-", ServiceRegistry.getInstance().getAccessToken());
     }
 
     @Test

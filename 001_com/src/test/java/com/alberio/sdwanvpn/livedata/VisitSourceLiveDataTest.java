@@ -11,6 +11,7 @@ import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.VpnServiceHost;
 import com.alberio.sdwanvpn.model.BlUrlResponse;
 import com.alberio.sdwanvpn.model.DisplayText;
+import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 import com.alberio.sdwanvpn.ui.activities.MainActivity;
 
 import org.junit.After;
@@ -88,6 +89,9 @@ public class VisitSourceLiveDataTest {
         start("ALBERIO", "alice");
         openFromSources("Wiki");
         openFromSources("Git");
+        // alice's list is saved on the cache thread; bob's start clears that same list
+        host.runUntil(() -> names(VisitSourceLiveData.fromJson(SdwanPrefs.getString("alice-ALBERIO")))
+                .equals(Arrays.asList("Git", "Wiki")), 5000);
         closeMain();
 
         // bob has Wiki too, but not alice's visit of it
@@ -175,6 +179,14 @@ public class VisitSourceLiveDataTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static List<String> names(List<BlUrlResponse.BlUrlGroup.BlUrlMessage> resources) {
+        List<String> names = new ArrayList<>();
+        for (BlUrlResponse.BlUrlGroup.BlUrlMessage resource : resources) {
+            names.add(resource.getName());
         }
         return names;
     }

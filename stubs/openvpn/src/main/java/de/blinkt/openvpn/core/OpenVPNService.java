@@ -32,8 +32,8 @@ import java.util.Locale;
  * keepalive back, else CONNECTION_TIMEOUT and DISCONNECTED. While connected it repeats the
  * keepalive exchange, counts its bytes, and reports them to VpnStatus and as flow rows; a lost
  * remote gives TRANSPORT_ERROR, a stop or an idle timeout in the background gives DISCONNECTED.
- * CONNECTED goes to VpnStatus.updateStatus, as the engine's status callback hands it to the app, and
- * names the profile's ifconfig address as its tunnel ("tun/address/").
+ * CONNECTED and DISCONNECTED go to VpnStatus.updateStatus, as the engine's status callback hands them
+ * to the app; CONNECTED names the profile's ifconfig address as its tunnel ("tun/address/").
  */
 public class OpenVPNService extends VpnService {
 
@@ -247,8 +247,22 @@ public class OpenVPNService extends VpnService {
                 link = null;
             }
         }
-        VpnStatus.updateStateString("DISCONNECTED", "");
+        reportDisconnected();
         stopForeground(true);
+    }
+
+    /**
+     * DISCONNECTED goes to VpnStatus.updateStatus like CONNECTED, keeping the reason recorded so far
+     * (the replay to a new state listener hands over the last status).
+     */
+    private void reportDisconnected() {
+        StatusInfo[] last = new StatusInfo[1];
+        VpnStatus.StateListener replay = status -> last[0] = status;
+        VpnStatus.addStateListener(replay);
+        VpnStatus.removeStateListener(replay);
+        StatusInfo disconnected = new StatusInfo(last[0].getState(), "", last[0].getLevel());
+        disconnected.updateFromStateString("DISCONNECTED", "", inBackground);
+        VpnStatus.updateStatus(disconnected);
     }
 
     private boolean open(VpnProfile.Connection connection) {
