@@ -1,13 +1,12 @@
 package com.alberio.sdwanvpn.fragment;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.TestBackend;
+import com.alberio.sdwanvpn.TextRecorder;
 import com.alberio.sdwanvpn.VpnServiceHost;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 import com.alberio.sdwanvpn.report.action.ServiceRegistry;
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import de.blinkt.openvpn.core.StatusInfo;
 
@@ -128,7 +126,7 @@ public class VpnHomeFragmentTest {
         TextView state = main.get().findViewById(R.id.tv_vpn_state);
         host.runUntil(() -> connectSwitch().isEnabled() && state.getText().length() > 0, 5000);
         shownStates.add(state.getText().toString());
-        state.addTextChangedListener(new Recorder(shown -> {
+        state.addTextChangedListener(new TextRecorder(shown -> {
             if (!shown.equals(shownStates.get(shownStates.size() - 1))) {
                 shownStates.add(shown);
             }
@@ -138,29 +136,8 @@ public class VpnHomeFragmentTest {
     /** The texts a view shows from now on. */
     private List<String> record(int id) {
         List<String> shown = new ArrayList<>();
-        ((TextView) main.get().findViewById(id)).addTextChangedListener(new Recorder(shown::add));
+        ((TextView) main.get().findViewById(id)).addTextChangedListener(new TextRecorder(shown::add));
         return shown;
-    }
-
-    private static final class Recorder implements TextWatcher {
-        private final Consumer<String> shown;
-
-        Recorder(Consumer<String> shown) {
-            this.shown = shown;
-        }
-
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            shown.accept(s.toString());
-        }
     }
 
     private void flipSwitch() {

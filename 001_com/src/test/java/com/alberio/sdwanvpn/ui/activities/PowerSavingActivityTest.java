@@ -2,8 +2,6 @@ package com.alberio.sdwanvpn.ui.activities;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 
 import com.alberio.sdwanvpn.R;
 import com.alberio.sdwanvpn.TestBackend;
+import com.alberio.sdwanvpn.TextRecorder;
 import com.alberio.sdwanvpn.VpnServiceHost;
 import com.alberio.sdwanvpn.prefs.SdwanPrefs;
 
@@ -156,20 +155,7 @@ public class PowerSavingActivityTest {
 
     private List<String> record(int id) {
         List<String> shown = new ArrayList<>();
-        ((TextView) main.get().findViewById(id)).addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                shown.add(s.toString());
-            }
-        });
+        ((TextView) main.get().findViewById(id)).addTextChangedListener(new TextRecorder(shown::add));
         return shown;
     }
 }
