@@ -48,7 +48,9 @@ public class PermissionFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        helper.handleResult(requestCode, permissions, grantResults);
+        if (helper != null) {
+            helper.handleResult(requestCode, permissions, grantResults);
+        }
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.remove(this);
         fragmentTransaction.commit();
