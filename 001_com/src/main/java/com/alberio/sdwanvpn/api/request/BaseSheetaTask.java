@@ -30,6 +30,7 @@ public abstract class BaseSheetaTask extends ApiTask {
     public static final int METHOD_POST = 1;
     protected Map<String, String> params;
     private final String tag;
+    private boolean clockRetried;
 
 
     public BaseSheetaTask(String tag) {
@@ -112,23 +113,25 @@ public abstract class BaseSheetaTask extends ApiTask {
             // the generic retcode_0 text.
             int retCode = jsonObject.has("returnCode") ? jsonObject.getInt("returnCode") : 0;
             // For -108 or -101 with a content field, the server time is used to correct the local
-            // clock and the task is sent again. Without content these codes take the normal
-            // failure path.
+            // clock and the task is sent again once. Without content, or after that one resend,
+            // these codes take the normal failure path.
             if (retCode == -108 || retCode == -101) {
-                if (jsonObject.has("content")) {
+                if (jsonObject.has("content") && !clockRetried) {
                     // 按服务端返回的时间校准本地时间差，然后重新执行任务
                     long content = jsonObject.getLong("content");
                     // The offset is server seconds minus local seconds. For example, content 1000
-                    // and local 990 store 10. Every such reply triggers another send with params
-                    // and signature rebuilt.
+                    // and local 990 store 10. The first such reply triggers another send with
+                    // params and signature rebuilt.
                     long currentSeconds = System.currentTimeMillis() / 1000;
                     long intervalTime = content - currentSeconds;
 
                     SdwanPrefs.setIntervalTimeStamp(intervalTime);
+                    clockRetried = true;
                     SDWanVPNApplication.getApiClient().execute(this);
                     return;
                 }
             }
+            clockRetried = false;
             // Only returnCode 1 is success. An exception thrown inside onSuccess is caught below
             // and reported through onResult as retcode_0.
             if (retCode == 1) {
