@@ -48,6 +48,8 @@ public class CountryDatabase {
             } catch (IOException e) {
                 // Do nothing
             }
+        } else {
+            return SQLiteDatabase.openOrCreateDatabase(path, null);
         }
         return database;
     }
