@@ -19,8 +19,7 @@ public class UdpChecker implements ProbeTask.ProbeChecker {
      */
     @Override
     public boolean isReachable(String address, int port) {
-        try {
-            DatagramSocket client = new DatagramSocket();
+        try (DatagramSocket client = new DatagramSocket()) {
             client.setSoTimeout(TIMEOUT_MS);
             InetSocketAddress socketAddr = new InetSocketAddress(address, port);
 
