@@ -128,6 +128,7 @@ public class PhoneInputFragment extends BaseBindingFragment<FragmentResetTotpByP
             String selectedCode = data.getStringExtra("result");
             accountViewModel.setCountryCode(selectedCode);
             binding.tvCode.setText(StringUtils.format("+%s", selectedCode));
+            updateSubmitButton();
         }
     }
 
