@@ -92,6 +92,8 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        tabsMeasured = false;
+        currentTab = TAB_FIRST;
 
         // Measure the views after layout
         layoutListener = this::onGlobalLayout;
