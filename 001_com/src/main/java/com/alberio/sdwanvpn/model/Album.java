@@ -1,5 +1,7 @@
 package com.alberio.sdwanvpn.model;
 
+import com.alberio.sdwanvpn.utils.StringUtils;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -17,9 +19,15 @@ public class Album implements Serializable {
     public boolean equals(Object o) {
         try {
             Album that = (Album) o;
-            return this.name.equalsIgnoreCase(that.name);
+            return that != null
+                    && (this.name == null ? that.name == null : this.name.equalsIgnoreCase(that.name));
         } catch (ClassCastException e) {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return StringUtils.hashCodeIgnoreCase(name);
     }
 }

@@ -86,6 +86,21 @@ public class StringUtils {
         return null == value ? 0 : value.length();
     }
 
+    /**
+     * A hash that agrees with String.equalsIgnoreCase: each char is folded the way that method
+     * compares it. null gives 0.
+     */
+    public static int hashCodeIgnoreCase(String value) {
+        if (value == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int i = 0; i < value.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        }
+        return h;
+    }
+
     private static StringBuilder newStringBuilder(int strLen) {
         return new StringBuilder(strLen * 16);
     }
