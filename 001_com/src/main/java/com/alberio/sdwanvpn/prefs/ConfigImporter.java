@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class ConfigImporter {
 
     private Context context;
     private VpnProfile profile;
-    private transient List<String> pathSegments;
+    private transient List<String> pathSegments = Collections.emptyList();
 
     public ConfigImporter(Context context) {
         this.context = context;
