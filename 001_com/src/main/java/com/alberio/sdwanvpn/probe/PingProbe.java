@@ -23,6 +23,7 @@ public class PingProbe implements Prober, Runnable {
     private final ProbeLogger logger;
 
     private boolean stopped;
+    private boolean running;
 
     public PingProbe(String host, int count, ProbeLogger logger, ProbeStorage store) {
         this.host = host;
@@ -105,22 +106,29 @@ public class PingProbe implements Prober, Runnable {
         }
         // The flag is checked after the round, so a round in progress when stop() is called still
         // finishes and stores its result.
-        if (stopped) {
-            return;
+        synchronized (this) {
+            if (stopped) {
+                running = false;
+                return;
+            }
         }
         // 未停止时继续下一轮探测
         ThreadUtils.executeCommonTask(this);
     }
 
     @Override
-    public void start() {
+    public synchronized void start() {
         // Clearing the flag lets a stopped probe be started again.
         stopped = false;
+        if (running) {
+            return;
+        }
+        running = true;
         ThreadUtils.executeCommonTask(this);
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         stopped = true;
     }
 }
