@@ -556,6 +556,9 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
 
             case 103:
             case 105:
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     notifyPermissionGranted(getPermissionEntity2());
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
