@@ -181,7 +181,6 @@ public class GetbackPassActivity extends BaseActivity<GetbackActivityBinding> im
         // Completion waits for DISCONNECTED, reported on the engine's thread. It reports success to
         // ActionLauncher and then finishes on the main thread.
         if (connectionState == StatusInfo.ConnectionState.DISCONNECTED) {
-            vpnConnection = null;
             ActionLauncher.create(viewModel.getUser(), 2, 1, "success").launch();
             runOnUiThread(this::finishReset);
         }
