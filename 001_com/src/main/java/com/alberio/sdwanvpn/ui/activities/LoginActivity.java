@@ -493,6 +493,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
             @Override
             public void afterTextChanged(Editable s) {
+                LoginActivity.this.dropSavedPassword();
                 LoginActivity.this.updateLoginButtonState();
             }
         };
@@ -509,6 +510,7 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
             @Override
             public void afterTextChanged(Editable s) {
+                LoginActivity.this.dropSavedPassword();
                 LoginActivity.this.updateLoginButtonState();
             }
         };
@@ -664,6 +666,16 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
 
     private String getPassword() {
         return binding.passwordInput.getText().toString();
+    }
+
+    // a saved password belongs only to the account it was restored for
+    private void dropSavedPassword() {
+        if (suppressTextChange || TextUtils.isEmpty(viewModel.getSavedPassword())) {
+            return;
+        }
+        viewModel.setSavedPassword("");
+        viewModel.getSeeIconEnabledData().setValue(true);
+        binding.passwordInput.setText("");
     }
 
     private void updateRememberCheckboxes() {

@@ -82,18 +82,8 @@ public class LoginActivityTest {
 
     @Test
     public void formChecksAndAgreement() {
-        rememberAccount("ALBERIO", "alice", "Alice@123");
+        rememberAccount("ALBERIO-1", "alice", "Alice@123");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-
-        // the company field keeps 12 characters
-        type(activity, R.id.et_corporate_code, "ALBERIO-ALBERIO");
-        assertEquals("ALBERIO-ALBE", text(activity, R.id.et_corporate_code));
-
-        // a user name needs two characters before the button is enabled
-        type(activity, R.id.et_username, "a");
-        assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
-        type(activity, R.id.et_username, "alice");
-        assertTrue(activity.findViewById(R.id.btn_login).isEnabled());
 
         // agreement not ticked: the agreement dialog, and nothing is sent
         activity.findViewById(R.id.btn_login).performClick();
@@ -101,10 +91,22 @@ public class LoginActivityTest {
         DialogFragment agreement = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PrivacyCheckDialog");
         assertNotNull(agreement);
 
-        // the company code kept above has a character other than letters and digits; agreeing ticks the box and goes on
+        // the saved company code has a character other than letters and digits; agreeing ticks the box and goes on
         ((AlertDialog) agreement.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(activity.getString(R.string.corporate_code_error), waitForMessage(activity));
         assertTrue(SdwanPrefs.isLastPrivacyCheck());
+
+        // the company field keeps 12 characters, and alice's saved password does not stay for another company
+        type(activity, R.id.et_corporate_code, "ALBERIO-ALBERIO");
+        assertEquals("ALBERIO-ALBE", text(activity, R.id.et_corporate_code));
+        assertEquals("", text(activity, R.id.et_password));
+
+        // a user name needs two characters before the button is enabled
+        type(activity, R.id.et_password, "Alice@123");
+        type(activity, R.id.et_username, "a");
+        assertFalse(activity.findViewById(R.id.btn_login).isEnabled());
+        type(activity, R.id.et_username, "alice");
+        assertTrue(activity.findViewById(R.id.btn_login).isEnabled());
     }
 
     @Test
