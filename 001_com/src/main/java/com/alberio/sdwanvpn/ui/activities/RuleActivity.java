@@ -194,11 +194,14 @@ public class RuleActivity extends BaseActivity<RuleActivityBinding> implements V
         }
 
         /**
-         * WebView also reports failed subresources here, so a single failed resource blanks the
+         * WebView also reports failed subresources here; only a main frame failure blanks the
          * page and shows retry.
          */
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             // 加载出错时展示重试按钮并清空页面
             RuleActivity.this.showToast("加载出错");
             binding.connecting.progressBar.setVisibility(View.INVISIBLE);
