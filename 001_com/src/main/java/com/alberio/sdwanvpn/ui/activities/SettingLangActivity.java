@@ -58,7 +58,7 @@ public class SettingLangActivity extends BaseActivity<SettingLanguageActivityBin
                         LogUtil.errorWithThrowable(getLogTag(), "updateLocale", e);
                     }
 
-                    unbindService(this);
+                    getApplicationContext().unbindService(this);
                 }
             }
 
@@ -67,7 +67,7 @@ public class SettingLangActivity extends BaseActivity<SettingLanguageActivityBin
             }
         };
 
-        bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
+        getApplicationContext().bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
     }
 
     /**
