@@ -61,6 +61,9 @@ public class WebBrowserActivity extends BaseActivity<WebBrowserBinding> implemen
         binding.webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 binding.connecting.progressBar.setVisibility(View.INVISIBLE);
                 binding.reload.root.setVisibility(View.VISIBLE);
             }

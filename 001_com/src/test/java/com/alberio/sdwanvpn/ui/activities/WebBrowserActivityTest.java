@@ -1,6 +1,8 @@
 package com.alberio.sdwanvpn.ui.activities;
 
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +55,10 @@ public class WebBrowserActivityTest {
         View reload = page.findViewById(R.id.reload);
         assertEquals(View.INVISIBLE, reload.getVisibility());
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, null, null);
+        // a picture of the page that fails keeps the page
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(false), null);
+        assertEquals(View.INVISIBLE, reload.getVisibility());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(true), null);
         assertEquals(View.VISIBLE, reload.getVisibility());
 
         // the WebView shows its own error page now; the reload asks for the document again
@@ -66,6 +72,17 @@ public class WebBrowserActivityTest {
         ActivityController<WebBrowserActivity> page = settings.open(row, WebBrowserActivity.class);
         opened.add(page);
         return page.get();
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("http://127.0.0.1/doc/picture.png"); }
+            @Override public boolean isForMainFrame() { return mainFrame; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
     }
 
     private static org.robolectric.shadows.ShadowWebView webView(WebBrowserActivity page) {
