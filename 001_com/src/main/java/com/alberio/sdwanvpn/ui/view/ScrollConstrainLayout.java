@@ -151,8 +151,9 @@ public class ScrollConstrainLayout extends ConstraintLayout {
                 scrollBy(0, -delta);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 settleScroll();
-                // UP returns before lastRawY is updated; every event is consumed.
+                // UP and CANCEL return before lastRawY is updated; every event is consumed.
                 return true;
             default:
                 return true;
