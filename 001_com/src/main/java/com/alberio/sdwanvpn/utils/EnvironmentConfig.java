@@ -58,6 +58,9 @@ public enum EnvironmentConfig {
         if (PRE_RELEASE.key.equals(key)) {
             return PRE_RELEASE;
         }
+        if (TEST_B.key.equals(key)) {
+            return TEST_B;
+        }
 
         return RELEASE;
     }
