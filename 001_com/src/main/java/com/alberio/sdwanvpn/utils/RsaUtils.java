@@ -18,6 +18,7 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPrivateKeySpec;
 import java.security.spec.RSAPublicKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
@@ -89,7 +90,7 @@ public class RsaUtils {
 
     /**
      * @param module 公钥模
-     * @param exp    公钥指数
+     * @param exp    私钥指数
      */
     public static PrivateKey privateKeyFromModulusExponent(String module, String exp)
             throws NoSuchAlgorithmException, InvalidKeySpecException {
@@ -97,9 +98,9 @@ public class RsaUtils {
         final BigInteger m = new BigInteger(module);
         final BigInteger e = new BigInteger(exp);
 
-        RSAPublicKeySpec publicKeySpec = new RSAPublicKeySpec(m, e);
+        RSAPrivateKeySpec privateKeySpec = new RSAPrivateKeySpec(m, e);
         KeyFactory fact = KeyFactory.getInstance("RSA");
-        PrivateKey privateKey = fact.generatePrivate(publicKeySpec);
+        PrivateKey privateKey = fact.generatePrivate(privateKeySpec);
         RsaUtils.validatePrivateKey(privateKey);
         return privateKey;
     }
