@@ -32,7 +32,7 @@ public class ShellExecutor {
             do {
                 len = bis.read(buffer);
                 if (len > 0) sb.append(new String(buffer, 0, len));
-            } while (len >= 512);
+            } while (len >= 0);
         } catch (Exception e) {
         }
 
@@ -56,10 +56,10 @@ public class ShellExecutor {
             bos.flush();
             bos.close();
 
-            int retNum = process.waitFor();
-            String waitForMessage = "process.waitFor -> " + retNum;
             String stdInfo = readStream(stdInputStream);
             String errInfo = readStream(errInputStream);
+            int retNum = process.waitFor();
+            String waitForMessage = "process.waitFor -> " + retNum;
 
             if (!TextUtils.isEmpty(errInfo)) {
                 LogUtil.errorChunked(TAG, "process caught error:" + errInfo);
