@@ -683,6 +683,10 @@ public class MainViewModel extends ViewModel implements VpnStatus.StateListener,
                     if (versionInfo.isForceUpdate() && !TextUtils.isEmpty(versionInfo.getDownloadUrl())) {
                         WanStateLiveData.getInstance().postValue(versionInfo);
                         switchLoginMode(false, LoginMode.LOGIN_IN_AUTOMATIC);
+                        if (connectionState.getValue() == ConnectionState.Connecting) {
+                            setDisconnected(ErrorMsg.ofMsgId(0));
+                            navState.postValue(PageState.CLOSE);
+                        }
                         return;
                     }
                     preAuthenticate(userInfo);

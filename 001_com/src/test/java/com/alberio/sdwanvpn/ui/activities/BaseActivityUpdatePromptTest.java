@@ -94,8 +94,9 @@ public class BaseActivityUpdatePromptTest {
         assertFalse(shadowOf(prompt).isCancelable());
         assertEquals(View.GONE, prompt.getButton(Dialog.BUTTON_NEUTRAL).getVisibility());
         assertEquals(View.GONE, prompt.getButton(Dialog.BUTTON_NEGATIVE).getVisibility());
-        // no connection is made: the switch goes back off
+        // no connection is made: the switch goes back off and the state reads not connected
         host.runUntil(() -> !connectSwitch().isChecked(), 5000);
+        awaitState(R.string.not_connected);
 
         prompt.getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
