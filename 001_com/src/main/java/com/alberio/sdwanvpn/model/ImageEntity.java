@@ -2,6 +2,8 @@ package com.alberio.sdwanvpn.model;
 
 import android.net.Uri;
 
+import com.alberio.sdwanvpn.utils.StringUtils;
+
 import java.io.Serializable;
 
 /**
@@ -36,10 +38,15 @@ public class ImageEntity implements Serializable {
     public boolean equals(Object o) {
         try {
             ImageEntity that = (ImageEntity) o;
-            return this.uri.getPath().equalsIgnoreCase(that.uri.getPath());
+            return that != null && this.uri.getPath().equalsIgnoreCase(that.uri.getPath());
         } catch (ClassCastException e) {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return StringUtils.hashCodeIgnoreCase(uri.getPath());
     }
 
     @Override
