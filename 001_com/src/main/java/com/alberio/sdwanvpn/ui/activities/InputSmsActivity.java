@@ -90,7 +90,6 @@ public class InputSmsActivity extends BaseActivity<InputSmsBinding> implements V
         // This acts only after the go-login button set vpnStarting. A DISCONNECTED status seen
         // before that click is ignored.
         if (vpnStarting && status.getState() == StatusInfo.ConnectionState.DISCONNECTED) {
-            vpnConnection = null;
             runOnUiThread(this::logoutToLogin);
         }
     }

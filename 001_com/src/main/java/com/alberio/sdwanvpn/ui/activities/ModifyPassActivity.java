@@ -295,7 +295,6 @@ public class ModifyPassActivity extends BaseActivity<ModifyActivityBinding> impl
     public void updateState(StatusInfo vpnStatus) {
         // The VPN was stopped after the password change, so the user is logged out
         if (waitingForVpnDisconnect && vpnStatus.getState() == StatusInfo.ConnectionState.DISCONNECTED) {
-            vpnConnection = null;
             ActionLauncher.create(userInfo, 2, 1, "success").launch();
             showResetSuccessAndLogout();
         }
