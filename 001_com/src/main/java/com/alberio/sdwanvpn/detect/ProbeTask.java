@@ -66,9 +66,9 @@ public class ProbeTask extends FutureTask<Boolean> {
             DatagramPacket datagramPacket = new DatagramPacket(packet, packet.length,
                     address, 62201);
 
-            DatagramSocket datagramSocket = new DatagramSocket();
-            datagramSocket.send(datagramPacket);
-            datagramSocket.close();
+            try (DatagramSocket datagramSocket = new DatagramSocket()) {
+                datagramSocket.send(datagramPacket);
+            }
             LogUtil.infoFormat(TAG, "%s:%d send spa packet finish", host, port);
             // Each mode 1 probe takes at least 500 ms longer because of this wait.
             Thread.sleep(500);
