@@ -174,7 +174,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         return false;
     }
 
-    public static boolean isInForeground() {
+    public static boolean isInBackground() {
         return startedCount == 0;
     }
 

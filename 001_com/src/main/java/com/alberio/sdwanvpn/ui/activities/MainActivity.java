@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
         ErrorMsg error = ErrorMsg.ofMsgId(errorCodeRes);
         viewModel.setDisconnected(error);
 
-        notifyVpnState(DisconnectedReason.create(DisconnectedReason.Reason.VPN_CONFIG_VERIFY_ERROR, error, isInForeground()));
+        notifyVpnState(DisconnectedReason.create(DisconnectedReason.Reason.VPN_CONFIG_VERIFY_ERROR, error, isInBackground()));
     }
 
     private void stopVpn() {
@@ -743,7 +743,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
             viewModel.setVpnReason(DisconnectedReason.create(
                     DisconnectedReason.Reason.AUTH_TOKEN_EXPIRED,
                     broadcast.getStatus(),
-                    isInForeground()));
+                    isInBackground()));
 
             // notify vpn service to disconnect, and reporting the status
             if (VpnStatus.isActive()) {
