@@ -28,7 +28,7 @@ public class SendCodeViewModel extends ViewModel {
   private final int codeType;
   /**
    * Defaults to "86" until setCountryCode is called. sendCode does not read this field; it takes
-   * its own region argument.
+   * its own area code argument.
    */
   private String countryCode = "86";
 
@@ -39,10 +39,10 @@ public class SendCodeViewModel extends ViewModel {
     errorData = new PendingValueLiveData<>();
   }
 
-  private void sendSmsCode(String org, String userId, String phone, String region) {
+  private void sendSmsCode(String org, String phone, String areaCode, String password) {
     // Besides the caller's arguments, the request carries the user name from the login subtitle.
-    // region is passed through unchanged.
-    SmsCodeTask task = new SendModifyPasswordSmsCodeTask(org, userId, phone, loginInfo.getSubtitle(), region);
+    // password is passed through unchanged.
+    SmsCodeTask task = new SendModifyPasswordSmsCodeTask(org, phone, areaCode, loginInfo.getSubtitle(), password);
     task.setCallback(new SmsCodeTask.SmsCodeCallback() {
       @Override
       public void onFailure(ErrorMsg msg) {
@@ -105,9 +105,9 @@ public class SendCodeViewModel extends ViewModel {
     return errorData;
   }
 
-  public void sendCode(String org, String userId, String phone, String countryCode) {
+  public void sendCode(String org, String areaCode, String phone, String password) {
     sending.postValue(true);
-    sendSmsCode(org, phone, userId, countryCode);
+    sendSmsCode(org, phone, areaCode, password);
   }
 
   public void setCountryCode(String code) {

@@ -36,8 +36,8 @@ public class SmsCodeViewModel extends ViewModel {
         error = new PendingValueLiveData<>();
     }
 
-    private void sendSmsCode(String areaCode, String username, String phoneNumber) {
-        SmsCodeTask task = new SendBindSmsCodeTask(areaCode, username, phoneNumber, session.getSubtitle());
+    private void sendSmsCode(String org, String phoneNumber, String areaCode) {
+        SmsCodeTask task = new SendBindSmsCodeTask(org, phoneNumber, areaCode, session.getSubtitle());
         task.setCallback(new SmsCodeTask.SmsCodeCallback() {
             @Override
             public void onSuccess() {
@@ -69,10 +69,10 @@ public class SmsCodeViewModel extends ViewModel {
         return error;
     }
 
-    public void requestSmsCode(String areaCode, String username, String phoneNumber) {
+    public void requestSmsCode(String org, String areaCode, String phoneNumber) {
         // sending is set to true before the request, and both callbacks set it back to false.
         sending.setValue(true);
-        sendSmsCode(areaCode, phoneNumber, username);
+        sendSmsCode(org, phoneNumber, areaCode);
     }
 
     public void setAreaCode(String areaCode) {
