@@ -37,22 +37,22 @@ public class InputLoginSmsViewModel extends ViewModel {
             new PendingValueLiveData<>();
     private final MutableLiveData<Boolean> sending = new MutableLiveData<>();
     private final PendingValueLiveData<Boolean> smsSent = new PendingValueLiveData<>();
-    private final String token;
-    private final String phone;
+    private final String phoneNumber;
+    private final String areaCode;
     private final LoginInfo2 loginData;
     private final DisplayText user;
 
-    public InputLoginSmsViewModel(DisplayText user, boolean needSendSms, LoginInfo2 loginData) {
+    public InputLoginSmsViewModel(DisplayText user, boolean totpBound, LoginInfo2 loginData) {
         this.user = user;
         // Both values are read once here, so later changes in SdwanPrefs are not seen by this
         // instance. They go out with every request built here.
-        token = SdwanPrefs.getPhoneNum();
-        phone = SdwanPrefs.getAreaCode();
+        phoneNumber = SdwanPrefs.getPhoneNum();
+        areaCode = SdwanPrefs.getAreaCode();
         smsCode = "";
         this.loginData = loginData;
 
-        // The code is requested at once only when needSendSms is false.
-        if (!needSendSms) {
+        // The code is requested at once only when no TOTP is bound.
+        if (!totpBound) {
             requestSmsCode();
         }
         createTimer();
@@ -91,7 +91,7 @@ public class InputLoginSmsViewModel extends ViewModel {
         sending.postValue(true);
 
         // Sends the code argument, not the smsCode field set through setSmsCode.
-        SmsCodeValidateRequest request = new SmsCodeValidateRequest(2, user.getTitle(), token, code, phone);
+        SmsCodeValidateRequest request = new SmsCodeValidateRequest(2, user.getTitle(), phoneNumber, code, areaCode);
         request.setListener(new SmsCodeValidateRequest.SmsCodeValidateCallback() {
             @Override
             public void onFailure(ErrorMsg errorMsg) {
@@ -123,8 +123,8 @@ public class InputLoginSmsViewModel extends ViewModel {
         }
     }
 
-    public String getPhone() {
-        return phone;
+    public String getAreaCode() {
+        return areaCode;
     }
 
     public LiveData<LoginInfo2> getLoginResult() {
@@ -139,8 +139,8 @@ public class InputLoginSmsViewModel extends ViewModel {
         return smsResult;
     }
 
-    public String getToken() {
-        return token;
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
 
@@ -158,7 +158,7 @@ public class InputLoginSmsViewModel extends ViewModel {
         }
 
         sending.setValue(true);
-        SmsCodeTask task = new SendLoginSmsCodeTask(user.getTitle(), token, phone);
+        SmsCodeTask task = new SendLoginSmsCodeTask(user.getTitle(), phoneNumber, areaCode);
         task.setCallback(new SmsCodeTask.SmsCodeCallback() {
             @Override
             public void onFailure(ErrorMsg errorMsg) {
@@ -192,19 +192,19 @@ public class InputLoginSmsViewModel extends ViewModel {
     public static class InputLoginSmsViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
         private final DisplayText user;
-        private final boolean needSendSms;
+        private final boolean totpBound;
         private final LoginInfo2 loginData;
 
-        public InputLoginSmsViewModelFactory(DisplayText user, boolean needSendSms, LoginInfo2 loginData) {
+        public InputLoginSmsViewModelFactory(DisplayText user, boolean totpBound, LoginInfo2 loginData) {
             this.user = user;
-            this.needSendSms = needSendSms;
+            this.totpBound = totpBound;
             this.loginData = loginData;
         }
 
         @NonNull
         @Override
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-            return (T) new InputLoginSmsViewModel(user, needSendSms, loginData);
+            return (T) new InputLoginSmsViewModel(user, totpBound, loginData);
         }
     }
 }

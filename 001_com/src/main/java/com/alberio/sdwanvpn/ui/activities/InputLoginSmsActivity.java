@@ -94,7 +94,7 @@ public class InputLoginSmsActivity extends BaseVpnActivity<InputLoginSmsBinding>
         boolean isThirdAuthBound = userSession.isTotpBound();
         userInfo = getIntent().getParcelableExtra("com.alberio.sdwanvpn.userInfo");
         viewModel = new ViewModelProvider(this, new InputLoginSmsViewModel.InputLoginSmsViewModelFactory(userInfo, isThirdAuthBound, userSession)).get(InputLoginSmsViewModel.class);
-        binding.tvSmsSendTo.setText(buildHintText(viewModel.getPhone(), viewModel.getToken(), isThirdAuthBound));
+        binding.tvSmsSendTo.setText(buildHintText(viewModel.getAreaCode(), viewModel.getPhoneNumber(), isThirdAuthBound));
         observeViewModel();
 
         addKeyboardListener(binding.container, this::showCaptchaDialog);
@@ -180,7 +180,7 @@ public class InputLoginSmsActivity extends BaseVpnActivity<InputLoginSmsBinding>
     private void updateSentHint(Boolean sent) {
         if (sent) {
             // After a send, the hint is rebuilt with the availability suffix turned off.
-            binding.tvSmsSendTo.setText(buildHintText(viewModel.getPhone(), viewModel.getToken(), false));
+            binding.tvSmsSendTo.setText(buildHintText(viewModel.getAreaCode(), viewModel.getPhoneNumber(), false));
         }
     }
 
