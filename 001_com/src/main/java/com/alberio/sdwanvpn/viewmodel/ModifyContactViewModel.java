@@ -28,7 +28,7 @@ import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
 public class ModifyContactViewModel extends ViewModel {
   private static final String TAG = "t";
 
-  private final String currentPhone;
+  private final String areaCode;
   private final String newPhone;
   private final PendingValueLiveData<ErrorMsg> errorData;
   private final MutableLiveData<Boolean> loading;
@@ -41,8 +41,8 @@ public class ModifyContactViewModel extends ViewModel {
   private String pendingCode = "";
 
   public ModifyContactViewModel(
-      String org, String newPhone, DisplayText loginInfo, String newEmail, int actionType) {
-    this.currentPhone = org;
+      String areaCode, String newPhone, DisplayText loginInfo, String newEmail, int actionType) {
+    this.areaCode = areaCode;
     this.loginInfo = loginInfo;
     this.newPhone = newPhone;
     this.newEmail = newEmail;
@@ -96,13 +96,13 @@ public class ModifyContactViewModel extends ViewModel {
   }
 
   /**
-   * Only the current phone loses its first character; the new phone is sent exactly as given. A
+   * Only the area code loses its first character (its "+"); the new phone is sent exactly as given. A
    * failure here launches no notification, unlike the email path.
    */
   public void submitSmsCode(String smsCode) {
     loading.postValue(true);
-    String phone = stripLeadingChar(currentPhone);
-    UpdateMobileRequest request = new UpdateMobileRequest(loginInfo, phone, newPhone, smsCode);
+    String newAreaCode = stripLeadingChar(areaCode);
+    UpdateMobileRequest request = new UpdateMobileRequest(loginInfo, newAreaCode, newPhone, smsCode);
     request.setListener(
         new UpdateMobileRequest.UpdateMobileCallback() {
           @Override
@@ -116,12 +116,12 @@ public class ModifyContactViewModel extends ViewModel {
           @Override
           public void onSuccess() {
             loading.postValue(false);
-            // The message shows the current phone trimmed but not masked, and the new phone
+            // The message shows the area code trimmed but not masked, and the new phone
             // through DeviceInfo.maskPhone.
             String newMessage =
                 StringUtils.getStringByIdWithArgs(
                     R.string.modify_phone_action,
-                    stripLeadingChar(currentPhone),
+                    stripLeadingChar(areaCode),
                     DeviceInfo.maskPhone(newPhone));
             sendSmsNotification(newMessage, loginInfo);
             errorData.postValue(null);
@@ -131,8 +131,8 @@ public class ModifyContactViewModel extends ViewModel {
     SDWanVPNApplication.getApiClient().execute(request);
   }
 
-  public String getCurrentPhone() {
-    return currentPhone;
+  public String getAreaCode() {
+    return areaCode;
   }
 
   public String getNewEmail() {
@@ -176,16 +176,16 @@ public class ModifyContactViewModel extends ViewModel {
 
   public static class ModifyContactViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 
-    private final String currentPhone;
     private final String newPhone;
+    private final String areaCode;
     private final DisplayText loginInfo;
     private final String newEmail;
     private final int actionType;
 
     public ModifyContactViewModelFactory(
-        String org, String newPhone, DisplayText u, String newEmail, int type) {
-      this.currentPhone = org;
+        String newPhone, String areaCode, DisplayText u, String newEmail, int type) {
       this.newPhone = newPhone;
+      this.areaCode = areaCode;
       this.loginInfo = u;
       this.newEmail = newEmail;
       this.actionType = type;
@@ -197,7 +197,7 @@ public class ModifyContactViewModel extends ViewModel {
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
       // the factory's second argument is the view model's first
       return (T)
-          new ModifyContactViewModel(newPhone, currentPhone, loginInfo, newEmail, actionType);
+          new ModifyContactViewModel(areaCode, newPhone, loginInfo, newEmail, actionType);
     }
   }
 }

@@ -151,7 +151,7 @@ public class ModifyMobileOrEmailSecondActivity extends BaseActivity<ModifyMobile
         String toast;
         if (viewModel.getActionType() == ModifyMobileOrEmailFirstActivity.MODE_PHONE) {
             // The area code is stored without its first character.
-            SdwanPrefs.setAreaCode(stripLeadingChar(viewModel.getCurrentPhone()));
+            SdwanPrefs.setAreaCode(stripLeadingChar(viewModel.getAreaCode()));
             SdwanPrefs.setPhoneNum(viewModel.getNewPhone());
             toast = getString(R.string.modify_phone_success);
         } else {
