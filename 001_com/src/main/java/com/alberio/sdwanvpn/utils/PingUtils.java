@@ -8,7 +8,7 @@ public class PingUtils {
     private final static String TAG = "x";
     public static String pingNative(
             String host,
-            long deadlineMs,
+            long deadlineSeconds,
             long intervalMs,
             long count) {
         // The host is checked before it is placed into a shell command line.
@@ -23,12 +23,12 @@ public class PingUtils {
             LogUtil.warnChunked(TAG, pingFile.getAbsolutePath() + " not found");
             // pingSystem takes count before intervalMs, the reverse of this method's parameter
             // order.
-            return pingSystem(host, deadlineMs, count, intervalMs);
+            return pingSystem(host, deadlineSeconds, count, intervalMs);
         }
         if (!pingFile.canExecute()) {
             if (!pingFile.setExecutable(true)) {
                 LogUtil.warnChunked(TAG, pingFile.getAbsolutePath() + " not executable");
-                return pingSystem(host, deadlineMs, count, intervalMs);
+                return pingSystem(host, deadlineSeconds, count, intervalMs);
             }
         }
         StringBuilder cmd = new StringBuilder();
@@ -38,7 +38,7 @@ public class PingUtils {
         cmd.append(" -c ")
                 .append(count);
         cmd.append(" -w ")
-                .append(deadlineMs);
+                .append(deadlineSeconds);
         cmd.append(" ")
                 .append(host);
         return ShellExecutor.getInstance().execShell(cmd.toString());
@@ -46,7 +46,7 @@ public class PingUtils {
 
     public static String pingSystem(
             String host,
-            long deadlineMs,
+            long deadlineSeconds,
             long count,
             long intervalMs) {
         if (!isValidHost(host)) {
@@ -63,7 +63,7 @@ public class PingUtils {
         }
         cmd.append(" -i ").append(msec);
         cmd.append(" -c ").append(count);
-        cmd.append(" -w ").append(deadlineMs);
+        cmd.append(" -w ").append(deadlineSeconds);
         cmd.append(" ").append(host);
         return ShellExecutor.getInstance().execShell(cmd.toString());
     }
