@@ -1,5 +1,6 @@
 package com.alberio.sdwanvpn.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.drawable.Drawable;
@@ -100,7 +101,7 @@ public class SettingsFragment extends BaseBindingFragment<SettingBinding> implem
     private void bindVpnService() {
         Intent vpnServiceIntent = new Intent(context, OpenVPNService.class);
         vpnServiceIntent.setAction("de.blinkt.openvpn.START_SERVICE");
-        context.bindService(vpnServiceIntent, vpnServiceConnection, 1);
+        context.bindService(vpnServiceIntent, vpnServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void observeUpdateStatus() {

@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
     private void fetchAuthString(final boolean isSSOLogin) {
         Intent intent = new Intent(this, OpenVPNService.class);
         intent.setAction("de.blinkt.openvpn.GET_AUTH_STRING");
-        // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
+        // BIND_AUTO_CREATE creates the service if it is not running.
         bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
     private void setIdleTimeout() {
         Intent intent = new Intent(this, OpenVPNService.class);
         intent.setAction("de.blinkt.openvpn.SET_IDLE_TIMEOUT");
-        bindService(intent, idleTimeoutConnection, 1);
+        bindService(intent, idleTimeoutConnection, BIND_AUTO_CREATE);
     }
 
     private void applyVpnSettings(IOpenVPNServiceInternal s) throws RemoteException {
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> {
         if (VpnStatus.isActive()) {
             Intent intent = new Intent(this, OpenVPNService.class);
             intent.setAction("de.blinkt.openvpn.START_SERVICE");
-            bindService(intent, stopVpnConnection, 1);
+            bindService(intent, stopVpnConnection, BIND_AUTO_CREATE);
         }
     }
 

@@ -261,8 +261,7 @@ public class ModifyPassActivity extends BaseActivity<ModifyActivityBinding> impl
             // Bind to the running VPN service so the connection can stop it before logging out
             Intent serviceIntent = new Intent(this, OpenVPNService.class);
             serviceIntent.setAction("de.blinkt.openvpn.START_SERVICE");
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            bindService(serviceIntent, vpnConnection, 1);
+            bindService(serviceIntent, vpnConnection, BIND_AUTO_CREATE);
         } else {
             showResetSuccessAndLogout();
         }
