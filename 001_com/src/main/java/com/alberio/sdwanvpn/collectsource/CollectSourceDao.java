@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CollectSourceDao
 {
-    private static final String TAG = "e";
+    private static final String TAG = CollectSourceDao.class.getSimpleName();
 
     /**
      * Removes only the row matching all four key values. If nothing matches, nothing happens.

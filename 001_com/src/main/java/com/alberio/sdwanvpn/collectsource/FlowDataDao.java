@@ -18,7 +18,7 @@ import java.util.List;
  * Accesses flowdata through a ContentProvider URI rather than the database helper.
  */
 public class FlowDataDao {
-    private static final String TAG = "c";
+    private static final String TAG = FlowDataDao.class.getSimpleName();
 
     // Delete a user's flow records older than the given hour
     public static void delete(String user, String company, long hours) {

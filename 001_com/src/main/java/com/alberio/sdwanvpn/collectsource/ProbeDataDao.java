@@ -19,7 +19,7 @@ import java.util.List;
  * that table are not touched.
  */
 public class ProbeDataDao {
-    private static final String TAG = "d";
+    private static final String TAG = ProbeDataDao.class.getSimpleName();
 
     private static final String CATEGORY = "ProbeResult";
 

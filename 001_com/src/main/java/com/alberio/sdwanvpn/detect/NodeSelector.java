@@ -15,7 +15,7 @@ import java.util.concurrent.FutureTask;
  * Picks one host by probing the candidate ports over TCP or UDP and, when needed, by pinging.
  */
 public class NodeSelector {
-    private static final String TAG = "a";
+    private static final String TAG = NodeSelector.class.getSimpleName();
 
     /**
      * Both lists are changed in place: unreachable ports are dropped and hosts left with no port

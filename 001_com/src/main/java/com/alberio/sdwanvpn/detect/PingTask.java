@@ -6,7 +6,7 @@ import com.alberio.sdwanvpn.utils.PingUtils;
 import java.util.concurrent.Callable;
 
 public class PingTask implements Callable<PingResult> {
-    private static final String TAG = "d";
+    private static final String TAG = PingTask.class.getSimpleName();
     private final String host;
 
     public PingTask(String host) {

@@ -7,7 +7,7 @@ import com.alberio.sdwanvpn.utils.SLNativeUtil;
  * Any exception is logged and counts as unreachable.
  */
 public class TcpChecker implements ProbeTask.ProbeChecker {
-    private static final String TAG = "f";
+    private static final String TAG = TcpChecker.class.getSimpleName();
     private static final int TIMEOUT = 2;
 
     @Override

@@ -10,7 +10,7 @@ import java.net.SocketTimeoutException;
 import java.util.Random;
 
 public class UdpChecker implements ProbeTask.ProbeChecker {
-    private static final String TAG = "g";
+    private static final String TAG = UdpChecker.class.getSimpleName();
     private static final int TIMEOUT_MS = 2 * 1000;
 
     /**

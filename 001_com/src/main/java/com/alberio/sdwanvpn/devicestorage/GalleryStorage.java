@@ -24,7 +24,7 @@ import java.io.OutputStream;
  * Keeps the encrypted ID as the byte content of a MediaStore image entry found by display name.
  */
 public class GalleryStorage implements StorageBackend {
-    private static final String TAG = "e";
+    private static final String TAG = GalleryStorage.class.getSimpleName();
 
     private PictureEntry currentPicture;   // Store the current picture
 

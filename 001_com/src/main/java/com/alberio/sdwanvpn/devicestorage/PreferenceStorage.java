@@ -9,7 +9,7 @@ import com.alberio.sdwanvpn.prefs.SdwanPrefs;
  */
 public class PreferenceStorage implements DeviceIdStorage {
 
-    private static final String TAG = "f";
+    private static final String TAG = PreferenceStorage.class.getSimpleName();
     private String deviceId;
 
     public PreferenceStorage() {

@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
  * Keeps the encrypted device ID in a hidden file at the external storage root.
  */
 public class SdcardStorage implements StorageBackend{
-    private static final String TAG = "b";
+    private static final String TAG = SdcardStorage.class.getSimpleName();
 
     @Override
     public String getTag() {

@@ -9,7 +9,7 @@ import com.alberio.sdwanvpn.utils.SLNativeUtil;
  * Process-wide singleton that picks one device ID and copies it into every store it can reach.
  */
 public class StorageManager {
-    private static final String TAG = "g";
+    private static final String TAG = StorageManager.class.getSimpleName();
 
     /**
      * Built together with the singleton, so the preferences are read during its first getInstance.

@@ -24,7 +24,7 @@ import com.alberio.sdwanvpn.viewmodel.SmsCodeViewModel2;
  */
 public class EmailLoginFragment extends BaseBindingFragment<GetbackPassByEmailBinding> {
 
-    private static final String TAG6 = EmailLoginFragment.class.getSimpleName();
+    private static final String TAG = EmailLoginFragment.class.getSimpleName();
 
     private SmsCodeViewModel2 viewModel;
 

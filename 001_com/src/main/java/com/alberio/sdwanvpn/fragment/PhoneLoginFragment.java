@@ -27,7 +27,7 @@ import com.alberio.sdwanvpn.viewmodel.SmsCodeViewModel2;
  */
 public class PhoneLoginFragment extends BaseBindingFragment<GetbackPassByPhoneBinding> implements View.OnClickListener {
 
-    private static final String TAG7 = PhoneLoginFragment.class.getSimpleName();
+    private static final String TAG = PhoneLoginFragment.class.getSimpleName();
 
 
     private SmsCodeViewModel2 viewModel;

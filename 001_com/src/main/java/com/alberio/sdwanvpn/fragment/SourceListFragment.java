@@ -42,7 +42,7 @@ import j.a.j.a.d_2;
  */
 public class SourceListFragment extends BaseBindingFragment<FragmentSourceBinding> implements View.OnClickListener {
 
-    private static final String TAG10 = SourceListFragment.class.getSimpleName();
+    private static final String TAG = SourceListFragment.class.getSimpleName();
 
     public static final String EXTRA_ALL_SOURCES = "extraAllSources";
 
@@ -303,7 +303,7 @@ public class SourceListFragment extends BaseBindingFragment<FragmentSourceBindin
     private void onRequestError(ErrorMsg error) {
         final String errorMsg = error.getMessage(context);
         if (isFiltering) {
-            LogUtil.infoFormat(TAG10, "getUrl request has succeed, do not display error messages: %s", errorMsg);
+            LogUtil.infoFormat(TAG, "getUrl request has succeed, do not display error messages: %s", errorMsg);
         } else {
             binding.tvEmptySource.setText(R.string.mobile_code_6309);
             binding.ivEmptySource.setBackgroundResource(R.mipmap.ic_network_error);

@@ -32,7 +32,7 @@ import java.util.List;
 
 public class TrafficFragment extends BaseBindingFragment<FragmentDosageBinding> {
 
-    private static final String TAG5 = TrafficFragment.class.getSimpleName();
+    private static final String TAG = TrafficFragment.class.getSimpleName();
 
     private static final int BAR_COUNT = 12;
 

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class UrlSelectLiveData extends MutableLiveData<List<BlUrlResponse.BlUrlGroup.BlUrlMessage>> {
 
-    private static final String TAG = "g";
+    private static final String TAG = UrlSelectLiveData.class.getSimpleName();
 
     /**
      * CopyOnWriteArrayList lets background loads append while the main thread iterates. Each loop

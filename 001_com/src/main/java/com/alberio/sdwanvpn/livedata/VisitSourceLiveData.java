@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class VisitSourceLiveData extends MutableLiveData<List<BlUrlResponse.BlUrlGroup.BlUrlMessage>> {
 
-    private static final String TAG = "r";
+    private static final String TAG = VisitSourceLiveData.class.getSimpleName();
 
     private static final int MAX_SIZE = 5;
     private final List<BlUrlResponse.BlUrlGroup.BlUrlMessage> recentList = new CopyOnWriteArrayList<>();

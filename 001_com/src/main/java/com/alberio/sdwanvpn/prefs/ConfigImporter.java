@@ -25,7 +25,7 @@ import java.util.List;
 
 public class ConfigImporter {
 
-    private static final String TAG = "a";
+    private static final String TAG = ConfigImporter.class.getSimpleName();
     private String userPwFile;
 
     private Context context;

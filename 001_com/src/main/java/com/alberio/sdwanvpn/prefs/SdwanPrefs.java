@@ -18,7 +18,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class SdwanPrefs {
 
-    private static final String TAG = "b";
+    private static final String TAG = SdwanPrefs.class.getSimpleName();
 
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor editor;

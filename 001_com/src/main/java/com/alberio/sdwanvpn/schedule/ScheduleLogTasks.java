@@ -15,7 +15,7 @@ import com.alberio.sdwanvpn.utils.LogUtil;
  */
 public class ScheduleLogTasks {
 
-    public static final String TAG = "a";
+    public static final String TAG = ScheduleLogTasks.class.getSimpleName();
 
     /**
      * A failed check is only logged, and no report is sent.

@@ -19,7 +19,7 @@ import java.util.Locale;
  * 语言工具
  */
 public class LocaleHelper {
-    private static final String TAG = "r";
+    private static final String TAG = LocaleHelper.class.getSimpleName();
     public static final String LANGUAGE_ZH_CN = "zh-CN";
     private static final String LANGUAGE_ZH_LEGACY = "zh";
     public static final String LANGUAGE_EN = "en";

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * from listener callbacks.
  */
 public class LocationHelper {
-    private static final String TAG = "o";
+    private static final String TAG = LocationHelper.class.getSimpleName();
     /**
      * 位置汇报的最小更新间隔：1hour
      */

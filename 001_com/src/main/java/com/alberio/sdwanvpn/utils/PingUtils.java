@@ -5,7 +5,7 @@ import com.alberio.sdwanvpn.SDWanVPNApplication;
 import java.io.File;
 
 public class PingUtils {
-    private final static String TAG = "x";
+    private final static String TAG = PingUtils.class.getSimpleName();
     public static String pingNative(
             String host,
             long deadlineSeconds,

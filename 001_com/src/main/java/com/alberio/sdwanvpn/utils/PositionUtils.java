@@ -7,7 +7,7 @@ import android.view.View;
  * 位置偏移工具类
  */
 public class PositionUtils {
-    private static final String TAG = "z";
+    private static final String TAG = PositionUtils.class.getSimpleName();
 
     /**
      * 按父视图上下限对控件偏移进行校正

@@ -28,7 +28,7 @@ import javax.crypto.Cipher;
  * 公私钥转换的一些常用方法
  */
 public class RsaUtils {
-    private static final String TAG = "w";
+    private static final String TAG = RsaUtils.class.getSimpleName();
     private static final String RSA_ALGORITHM = "RSA";
     /**
      * PKCS#1 v1.5 padding. A single doFinal takes one block, so plaintext is limited to the

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 public class ViewUtils {
-    private static final String TAG = "y";
+    private static final String TAG = ViewUtils.class.getSimpleName();
 
     /**
      * 获取navigation bar height

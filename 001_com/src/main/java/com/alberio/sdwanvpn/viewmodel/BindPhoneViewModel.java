@@ -24,7 +24,7 @@ import com.alberio.sdwanvpn.utils.StringUtils;
  * success it launches the follow-up action.
  */
 public class BindPhoneViewModel extends ViewModel {
-    private static final String TAG = "g";
+    private static final String TAG = BindPhoneViewModel.class.getSimpleName();
     private final String countryCode;
     private final String phoneNumber;
     private final DisplayText session;

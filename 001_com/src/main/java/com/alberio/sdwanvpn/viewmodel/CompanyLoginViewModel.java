@@ -40,7 +40,7 @@ public class CompanyLoginViewModel extends ViewModel {
   public static final int NO_SELECTION = -1;
   public static final int FIRST_STEP = 0;
   public static final int SECOND_STEP = 1;
-  private static final String TAG = "q";
+  private static final String TAG = CompanyLoginViewModel.class.getSimpleName();
   private final PendingValueLiveData<ErrorMsg> errorData = new PendingValueLiveData<>();
   // true: loading, false: loading done
   private final MutableLiveData<Boolean> loading = new MutableLiveData<>();

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class ConnectViewModel extends ViewModel {
 
-    private static final String TAG = "w";
+    private static final String TAG = ConnectViewModel.class.getSimpleName();
 
     private final MutableLiveData<Boolean> loading;
     private final PendingValueLiveData<ErrorMsg> error;

@@ -29,7 +29,7 @@ import org.json.JSONArray;
  */
 public class DeviceListViewModel extends ViewModel {
 
-    private static final String TAG = "y";
+    private static final String TAG = DeviceListViewModel.class.getSimpleName();
 
     private final DisplayText profile;
     // 设备列表

@@ -18,7 +18,7 @@ import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
  * 强制修改密码
  */
 public class ForcePasswordResetViewModel extends ViewModel {
-    private static final String TAG = "k";
+    private static final String TAG = ForcePasswordResetViewModel.class.getSimpleName();
 
     private final MutableLiveData<Boolean> loading;
     private final MutableLiveData<Boolean> success;

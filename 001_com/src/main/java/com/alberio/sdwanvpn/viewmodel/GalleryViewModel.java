@@ -27,7 +27,7 @@ import java.util.List;
  * images.
  */
 public class GalleryViewModel extends ViewModel {
-    private static final String TAG = "n";
+    private static final String TAG = GalleryViewModel.class.getSimpleName();
 
     private final MutableLiveData<List<Album>> folders;
     private final MutableLiveData<List<ImageEntity>> images;

@@ -26,7 +26,7 @@ import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
  * notification through ActionLauncher.
  */
 public class ModifyContactViewModel extends ViewModel {
-  private static final String TAG = "t";
+  private static final String TAG = ModifyContactViewModel.class.getSimpleName();
 
   private final String areaCode;
   private final String newPhone;

@@ -28,7 +28,7 @@ import com.alberio.sdwanvpn.utils.LogUtil;
  * device token.
  */
 public class QrCodeViewModel extends ViewModel {
-    private static final String TAG = "i";
+    private static final String TAG = QrCodeViewModel.class.getSimpleName();
     /**
      * 3 × 60 × 1000 = 180,000 ms, which is 3 minutes.
      */

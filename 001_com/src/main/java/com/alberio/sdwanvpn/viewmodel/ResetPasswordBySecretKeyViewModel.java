@@ -23,7 +23,7 @@ import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
  * what is logged: 0 means the phone flow, and any other value the email flow.
  */
 public class ResetPasswordBySecretKeyViewModel extends ViewModel {
-    private static final String TAG = "m";
+    private static final String TAG = ResetPasswordBySecretKeyViewModel.class.getSimpleName();
 
     private final String secretKey;
     private final String account;

@@ -21,7 +21,7 @@ import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
  */
 public class SendCodeViewModel extends ViewModel {
 
-  private static final String TAG = "s";
+  private static final String TAG = SendCodeViewModel.class.getSimpleName();
   private final DisplayText loginInfo;
   private final MutableLiveData<Boolean> sending;
   private final PendingValueLiveData<ErrorMsg> errorData;

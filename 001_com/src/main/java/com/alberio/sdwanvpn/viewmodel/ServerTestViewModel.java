@@ -17,7 +17,7 @@ import com.alberio.sdwanvpn.model.ErrorMsg;
  * and its own integer result.
  */
 public class ServerTestViewModel extends ViewModel {
-    private static final String TAG = "e";
+    private static final String TAG = ServerTestViewModel.class.getSimpleName();
     private final DisplayText session;
     private final MutableLiveData<Boolean> pingLoading;
     private final MutableLiveData<Boolean> speedTestLoading;

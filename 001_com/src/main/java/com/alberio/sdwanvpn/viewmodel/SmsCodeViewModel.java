@@ -19,7 +19,7 @@ import com.alberio.sdwanvpn.utils.LogUtil;
  * the outcome through error.
  */
 public class SmsCodeViewModel extends ViewModel {
-    private static final String TAG = "f";
+    private static final String TAG = SmsCodeViewModel.class.getSimpleName();
 
     private final DisplayText session;
     private final MutableLiveData<Boolean> sending;

@@ -20,7 +20,7 @@ import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
  * paths.
  */
 public class SmsCodeViewModel2 extends ViewModel {
-    private static final String TAG = "l";
+    private static final String TAG = SmsCodeViewModel2.class.getSimpleName();
 
     private String phoneNumber;
     private int codeType = 0;

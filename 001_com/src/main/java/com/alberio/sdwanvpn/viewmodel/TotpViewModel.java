@@ -23,7 +23,7 @@ public class TotpViewModel extends ViewModel {
     public static final int STATE_OK = 0;
     public static final int STATE_EXPIRED = 1;
     public static final int STATE_ERROR = 2;
-    private static final String TAG = "h";
+    private static final String TAG = TotpViewModel.class.getSimpleName();
     /**
      * 3,000,000 ms is 50 minutes, counted from the last successful refresh.
      */

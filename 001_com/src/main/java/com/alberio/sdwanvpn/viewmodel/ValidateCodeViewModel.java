@@ -27,7 +27,7 @@ import com.alberio.sdwanvpn.livedata.PendingValueLiveData;
  * TOTP reset.
  */
 public class ValidateCodeViewModel extends ViewModel {
-  private static final String TAG = "p";
+  private static final String TAG = ValidateCodeViewModel.class.getSimpleName();
 
   private final String companyId;
   private final String prefixedPhone;

@@ -9,7 +9,7 @@ import de.blinkt.openvpn.VpnProfile;
 
 public class ServiceStarter {
 
-    private static final String TAG = "a0";
+    private static final String TAG = ServiceStarter.class.getSimpleName();
 
     private static final String CONFIG_FILE_NAME = "android.conf";
 

@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public class VpnStatus {
 
-    private static final String TAG = "b0";
+    private static final String TAG = VpnStatus.class.getSimpleName();
 
     private static final Vector<StateListener> stateListeners = new Vector<>();
     private static final Vector<ByteCountListener> byteCountListeners = new Vector<>();

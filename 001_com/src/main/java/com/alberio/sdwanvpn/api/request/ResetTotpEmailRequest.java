@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Validates an emailed code for a TOTP reset and returns the new TOTP code and its QR code.
  */
 public class ResetTotpEmailRequest extends BaseSheetaTask {
-    private static final String TAG = "l0";
+    private static final String TAG = ResetTotpEmailRequest.class.getSimpleName();
 
     private final String org;
     private final String emailAddr;

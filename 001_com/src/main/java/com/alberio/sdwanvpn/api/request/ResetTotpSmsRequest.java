@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Validates an SMS code for a TOTP reset and returns the new TOTP code and its QR code.
  */
 public class ResetTotpSmsRequest extends BaseSheetaTask {
-    private static final String TAG = "o0";
+    private static final String TAG = ResetTotpSmsRequest.class.getSimpleName();
 
     private final String org;
     private final String mobileNumber;

@@ -21,7 +21,7 @@ public class SendEmailCodeForResetTotpTask extends BaseSheetaTask {
     /**
      * Log tag for this task, so its log lines appear under "i0" rather than the class name.
      */
-    private static final String TAG = "i0";
+    private static final String TAG = SendEmailCodeForResetTotpTask.class.getSimpleName();
 
     /**
      * Argument order is emailAddr, org, username, unlike most tasks here, which start with org.

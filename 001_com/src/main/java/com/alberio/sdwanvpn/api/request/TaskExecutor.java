@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class TaskExecutor {
 
-    private static final String TAG = "h";
+    private static final String TAG = TaskExecutor.class.getSimpleName();
 
     private final HttpClient httpClient;
 

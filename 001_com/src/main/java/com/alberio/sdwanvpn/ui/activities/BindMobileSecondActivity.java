@@ -27,7 +27,7 @@ import j.a.j.a.d_2;
  * intent. Both exits to login and the success path end on the login screen.
  */
 public class BindMobileSecondActivity extends BaseActivity<BindMobileSecondBinding> implements View.OnClickListener {
-    private static final String TAG14 = BindMobileSecondActivity.class.getSimpleName();
+    private static final String TAG = BindMobileSecondActivity.class.getSimpleName();
 
     private BindPhoneViewModel viewModel;
 
@@ -43,7 +43,7 @@ public class BindMobileSecondActivity extends BaseActivity<BindMobileSecondBindi
 
     @Override
     protected String getLogTag() {
-        return TAG14;
+        return TAG;
     }
 
     @Override

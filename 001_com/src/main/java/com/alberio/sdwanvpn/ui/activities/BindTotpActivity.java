@@ -27,7 +27,7 @@ import com.alberio.sdwanvpn.viewmodel.TotpViewModel;
  */
 public class BindTotpActivity extends BaseActivity<BindTotpActivityBinding> implements View.OnClickListener {
 
-    private static final String TAG15 = BindTotpActivity.class.getSimpleName();
+    private static final String TAG = BindTotpActivity.class.getSimpleName();
     /**
      * Request code for VerifyBindTotpActivity. Any result under it triggers an expiry check.
      */
@@ -53,7 +53,7 @@ public class BindTotpActivity extends BaseActivity<BindTotpActivityBinding> impl
 
     @Override
     protected String getLogTag() {
-        return TAG15;
+        return TAG;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class BindTotpActivity extends BaseActivity<BindTotpActivityBinding> impl
         if (qrCodeBitmap != null) {
             binding.ivQrCode.setImageBitmap(qrCodeBitmap);
         } else {
-            LogUtil.infoFormat(TAG15, "The QR code displays the default picture abnormally, qrCode: %s", qrCode);
+            LogUtil.infoFormat(TAG, "The QR code displays the default picture abnormally, qrCode: %s", qrCode);
             binding.ivQrCode.setImageResource(R.mipmap.ic_default_captcha);
         }
     }
@@ -176,7 +176,7 @@ public class BindTotpActivity extends BaseActivity<BindTotpActivityBinding> impl
     }
 
     private void onQrCodeState(TotpViewModel.TotpCode totpCode) {
-        LogUtil.infoFormat(TAG15, "updateQcCode: type: %d", totpCode.getState());
+        LogUtil.infoFormat(TAG, "updateQcCode: type: %d", totpCode.getState());
         // Also gates copySecret, which only acts on state 0.
         qrCodeType = totpCode.getState();
         // 0: 二维码正常显示，1: 二维码已过期，2: 获取失败需刷新
@@ -215,7 +215,7 @@ public class BindTotpActivity extends BaseActivity<BindTotpActivityBinding> impl
     }
 
     private void copySecret(String totpCode, int totpQrCodeType) {
-        LogUtil.infoFormat(TAG15, "copy Secret totpQrCodeType: %d", totpQrCodeType);
+        LogUtil.infoFormat(TAG, "copy Secret totpQrCodeType: %d", totpQrCodeType);
         if (totpQrCodeType == 0) {
             ClipboardManager clipboard =
                     (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class CountryListActivity extends BaseActivity<CountryListActivityBinding> implements OnScrollListener {
 
-    private static final String TAG16 = CountryListActivity.class.getSimpleName();
+    private static final String TAG = CountryListActivity.class.getSimpleName();
     private String selectedCode;
     private Handler handler;
     private HideOverlayTask hideOverlayTask;
@@ -305,7 +305,7 @@ public class CountryListActivity extends BaseActivity<CountryListActivityBinding
 
     @Override
     protected String getLogTag() {
-        return TAG16;
+        return TAG;
     }
 
     @Override
