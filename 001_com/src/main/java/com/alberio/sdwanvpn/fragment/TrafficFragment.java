@@ -168,8 +168,6 @@ public class TrafficFragment extends BaseBindingFragment<FragmentDosageBinding> 
     }
 
     private void onDataLoaded(TrafficData data) {
-        int size = data.records.size();
-        int count = data.xAxisList.size();
         // Stored before updateChart so that the axis label formatter reads the same xAxisList as
         // the bars.
         trafficData = data;

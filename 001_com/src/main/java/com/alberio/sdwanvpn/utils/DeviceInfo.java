@@ -169,7 +169,6 @@ public class DeviceInfo {
         try {
             Object result = invokeStaticMethod("ohos.system.version.SystemVersion", "getVersion", new Class[]{}, new Object[]{});
             String version = (String) result;
-            String message = "The current device is HarmonyOS/" + version;
             version = "Harmony/" + version;
             return version;
         } catch (Exception e) {

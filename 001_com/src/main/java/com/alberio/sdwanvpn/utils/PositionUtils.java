@@ -40,7 +40,6 @@ public class PositionUtils {
     public static int computePopupY(Context context, View popLevelView,int popupViewHeight) {
         int[] location = new int[]{0, 0};
         popLevelView.getLocationOnScreen(location);
-        int x = location[0], y = location[1];
         // This is the distance in pixels from the view's top edge to the bottom of the real
         // screen.
         int navBarHeight = ViewUtils.getScreenHeight(context) - location[1];

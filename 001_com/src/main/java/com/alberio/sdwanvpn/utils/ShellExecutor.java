@@ -58,8 +58,7 @@ public class ShellExecutor {
 
             String stdInfo = readStream(stdInputStream);
             String errInfo = readStream(errInputStream);
-            int retNum = process.waitFor();
-            String waitForMessage = "process.waitFor -> " + retNum;
+            process.waitFor();
 
             if (!TextUtils.isEmpty(errInfo)) {
                 LogUtil.errorChunked(TAG, "process caught error:" + errInfo);

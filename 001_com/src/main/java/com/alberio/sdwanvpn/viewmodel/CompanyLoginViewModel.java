@@ -188,8 +188,6 @@ public class CompanyLoginViewModel extends ViewModel {
 
       @Override
       public void onSuccess(LoginInfo2 info) {
-        String tag = TAG;
-        info.getUserName();
         removeLoginInfo(userInfo);
         preAuthData.postValue(info);
       }

@@ -99,8 +99,6 @@ public class ConnectViewModel extends ViewModel {
         task.setListener(new PreAuthRequest.PreAuthListener() {
             @Override
             public void onSuccess(LoginInfo2 config) {
-                String tag = TAG;
-                String content = "openvpn client config:\n" + config.getUserName();
                 // 保存刷新凭证
                 profile.setSubtitle(config.getRefreshToken());
                 SdwanPrefs.setSsoUsername(config.getRefreshToken());

@@ -80,8 +80,6 @@ public class QrCodeViewModel extends ViewModel {
         request.setListener(new PreAuthRequest.PreAuthListener() {
             @Override
             public void onSuccess(LoginInfo2 loginInfo) {
-                String tag = TAG;
-                String clientConfig = "openvpn client config:\n" + loginInfo.getUserName();
                 // The VPN flag is cleared and the session is stored before config is published.
                 // Observers reacting to config therefore find the account already logged in.
                 SDWanVPNApplication.getInstance().getAppComponent().setRequireVerificationCode(false);

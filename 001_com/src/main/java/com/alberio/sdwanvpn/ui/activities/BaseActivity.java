@@ -899,8 +899,6 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         if (errorMsg == null) {
             return;
         }
-        getLogTag();
-        errorMsg.getMessage();
         boolean shouldForceLogout = errorMsg.isServerError()
                 ? isForceLogoutCode(errorMsg.getRetCode())
                 : isAbnormalLogoutCode(errorMsg.getMsgId());

@@ -414,12 +414,6 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
         binding.ssoLoginButton.getLocationOnScreen(ssoButtonLoc);
         int[] cardLoc = new int[2];
         binding.cardView.getLocationOnScreen(cardLoc);
-        int ssoButtonLocX = ssoButtonLoc[0];
-        int ssoButtonLocY = ssoButtonLoc[1];
-        int ssoButtonHeight = binding.ssoLoginButton.getHeight();
-        int cardViewLocX = cardLoc[0];
-        int cardViewLocY = cardLoc[1];
-        int cardViewHeight = binding.cardView.getHeight();
         int distance = ssoButtonLoc[1] + binding.ssoLoginButton.getHeight() +
                        DensityUtils.dpToPx(this, 20.0F) -
                        cardLoc[1] - binding.cardView.getHeight();
@@ -651,7 +645,6 @@ public class LoginActivity extends BaseVpnActivity<LoginActivityBinding> impleme
     private void scrollToFocusedField() {
         int[] viewLoc = new int[2];
         focusedView.getLocationOnScreen(viewLoc);
-        int cardViewHeight = binding.cardView.getTop();
         int focusedTop = viewLoc[1] - binding.cardView.getTop() - DensityUtils.dpToPx(this, 20.0F);
         binding.scrollLayout.dragBy(focusedTop);
     }
