@@ -219,7 +219,7 @@ public class ImagePreviewFragment extends BaseBindingFragment<FragmentImagePrevi
      */
     private void onPageSelected(int position) {
         for (int i = 0; i < thumbnails.length; i++) {
-            ImageView thumb = i == position ? thumbnails[i] : thumbnails[i];
+            ImageView thumb = thumbnails[i];
             Drawable background = i == position ? ResourcesCompat.getDrawable(getResources(), R.drawable.bg_pic_sel, null) : null;
             thumb.setBackground(background);
         }
