@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app the way a launcher does, with Robolectric as the host: the backend stand-in (TestBackend), then the
  * activity of the manifest's MAIN/LAUNCHER filter and the screens it goes on to by itself; prints the texts of each
  * shown screen and writes a PNG of it.
- * Run only when named: mvn -q test -pl 001_com -am -Dtest=StartApp [-Dstart.png=FILE]
+ * Run only when named: mvn -q test -pl app -am -Dtest=StartApp [-Dstart.png=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -22,14 +22,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * DarkModeActivity's choice is saved and applied through the skin manager: dark loads "dark.skin" (002_skin)
+ * DarkModeActivity's choice is saved and applied through the skin manager: dark loads "dark.skin" (skin)
  * and the open screens repaint with its colours, light goes back to the app's own, follow-system takes the
  * system's night mode, also when it changes while a screen is open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DarkModeActivityTest {
 
-    /** title_1 of the app and of 002_skin: the settings rows' text colour. */
+    /** title_1 of the app and of the skin package: the settings rows' text colour. */
     private static final int LIGHT_TITLE = 0xFF222222;
     private static final int DARK_TITLE = 0xFFEEEEEE;
 
