@@ -758,8 +758,8 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
     protected abstract void initViews();
 
     /**
-     * An empty session key leads to TotpAuthActivity. Otherwise BindTotpActivity opens with
-     * bindTotpType 0.
+     * An empty session key leads to TotpAuthActivity. Otherwise BindTotpActivity opens for a
+     * first bind.
      */
     public void navigateToTotp(DisplayText info, LoginInfo2 loginInfo) {
         Intent intent = new Intent();
@@ -769,7 +769,7 @@ public abstract class BaseActivity<T extends ViewBinding> extends AppCompatActiv
         if (TextUtils.isEmpty(sessionKey)) {
             targetClazz = TotpAuthActivity.class;
         } else {
-            intent.putExtra("bindTotpType", 0);
+            intent.putExtra("bindTotpType", BindTotpActivity.TYPE_FIRST_BIND);
             targetClazz = BindTotpActivity.class;
         }
         intent.setClass(this, targetClazz);

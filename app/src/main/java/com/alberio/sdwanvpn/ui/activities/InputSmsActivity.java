@@ -252,7 +252,7 @@ public class InputSmsActivity extends BaseActivity<InputSmsBinding> implements V
         userSession.setLastLoginTime(System.currentTimeMillis());
         Intent intent = new Intent();
         intent.putExtra("com.alberio.sdwanvpn.userInfo", viewModel.getLoginInfo());
-        intent.putExtra("bindTotpType", 1);
+        intent.putExtra("bindTotpType", BindTotpActivity.TYPE_REBIND);
         intent.setClass(this, BindTotpActivity.class);
         startActivity(intent);
     }

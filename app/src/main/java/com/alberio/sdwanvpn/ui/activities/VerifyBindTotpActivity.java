@@ -141,12 +141,12 @@ public class VerifyBindTotpActivity extends BaseActivity<VerifyBindTotpBinding> 
     Intent intent = getIntent();
     userInfo = intent.getParcelableExtra("com.alberio.sdwanvpn.userInfo");
     authInfo = SDWanVPNApplication.getInstance().getAppConfig();
-    int type = intent.getIntExtra("bindTotpType", 0);
+    int type = intent.getIntExtra("bindTotpType", BindTotpActivity.TYPE_FIRST_BIND);
     viewModel = new ViewModelProvider(this,
         new TotpBindViewModel.Factory(userInfo)).get(TotpBindViewModel.class);
     observeViewModel();
-    // Type 0 binds a new TOTP, any other value resets it
-    boolean isReset = type != 0;
+    // A first bind binds a new TOTP, any other value resets it
+    boolean isReset = type != BindTotpActivity.TYPE_FIRST_BIND;
     boolean needSms = authInfo != null && authInfo.getLoginMode() == LoginType.LOGIN_BOTH_AUTH;
     binding.tvSmsAuth.setVisibility(needSms ? View.VISIBLE : View.GONE);
     binding.viewDivider.setVisibility(needSms ? View.VISIBLE : View.GONE);
