@@ -71,13 +71,13 @@ public class DateViewModel extends ViewModel {
         FeedbackReport request = new FeedbackReport(alertInfo);
         request.setListener(new FeedbackReport.FeedbackListener() {
             @Override
-            public void onSuccess(ErrorMsg error) {
+            public void onFailure(ErrorMsg error) {
                 loading.setValue(false);
                 DateViewModel.this.error.setValue(error);
             }
 
             @Override
-            public void onFailure() {
+            public void onSuccess() {
                 loading.setValue(false);
                 // A null error means the report was sent.
                 error.setValue(null);

@@ -140,9 +140,8 @@ public class FeedbackViewModel extends ViewModel {
     }
 
     /**
-     * The device argument is used only for DYSFUNCTION and ignored for a suggestion. On success
-     * the result gets the server message; on failure it gets null. Observers here must read null
-     * as failure, which is the opposite of PhoneLoginViewModel.
+     * The device argument is used only for DYSFUNCTION and ignored for a suggestion. On failure
+     * the result gets the error; once the report is sent it gets null.
      */
     public void submit(String content, String device, List<ImageEntity> images) {
         loading.postValue(Boolean.TRUE);
@@ -159,13 +158,13 @@ public class FeedbackViewModel extends ViewModel {
         FeedbackReport task = new FeedbackReport(alert);
         task.setListener(new FeedbackReport.FeedbackListener() {
             @Override
-            public void onSuccess(ErrorMsg msg) {
+            public void onFailure(ErrorMsg msg) {
                 loading.postValue(Boolean.FALSE);
                 result.postValue(msg);
             }
 
             @Override
-            public void onFailure() {
+            public void onSuccess() {
                 loading.postValue(Boolean.FALSE);
                 result.postValue(null);
             }

@@ -90,15 +90,15 @@ public class FeedbackReport extends BaseSheetaTask {
         }
     }
 
-    private void notifySuccess(ErrorMsg msg) {
+    private void notifySuccess() {
         if (listener != null) {
-            listener.onSuccess(msg);
+            listener.onSuccess();
         }
     }
 
-    private void notifyFailure() {
+    private void notifyFailure(ErrorMsg msg) {
         if (listener != null) {
-            listener.onFailure();
+            listener.onFailure(msg);
         }
     }
 
@@ -239,12 +239,12 @@ public class FeedbackReport extends BaseSheetaTask {
 
     @Override
     protected void onResult(ErrorMsg msg) {
-        notifySuccess(msg);
+        notifyFailure(msg);
     }
 
     @Override
     protected void onSuccess(JSONObject object) throws Exception {
-        notifyFailure();
+        notifySuccess();
     }
 
     public void setListener(FeedbackListener listener) {
@@ -267,7 +267,7 @@ public class FeedbackReport extends BaseSheetaTask {
     }
 
     public interface FeedbackListener {
-        void onSuccess(ErrorMsg errorMsg);
-        void onFailure();
+        void onSuccess();
+        void onFailure(ErrorMsg errorMsg);
     }
 }

@@ -33,15 +33,15 @@ public class UserActionReport extends BaseSheetaTask {
         this.virtualAddr = virtualAddr;
     }
 
-    private void notifySuccess(ErrorMsg msg) {
+    private void notifySuccess() {
         if (listener != null) {
-            listener.onSuccess(msg);
+            listener.onSuccess();
         }
     }
 
-    private void notifyFailure() {
+    private void notifyFailure(ErrorMsg msg) {
         if (listener != null) {
-            listener.onFailure();
+            listener.onFailure(msg);
         }
     }
 
@@ -79,12 +79,12 @@ public class UserActionReport extends BaseSheetaTask {
 
     @Override
     protected void onResult(ErrorMsg msg) {
-        notifySuccess(msg);
+        notifyFailure(msg);
     }
 
     @Override
     protected void onSuccess(JSONObject object) {
-        notifyFailure();
+        notifySuccess();
     }
 
     /**
@@ -96,7 +96,7 @@ public class UserActionReport extends BaseSheetaTask {
     }
 
     public interface ActionListener {
-        void onSuccess(ErrorMsg errorMsg);
-        void onFailure();
+        void onSuccess();
+        void onFailure(ErrorMsg errorMsg);
     }
 }
