@@ -10,6 +10,9 @@ public class AutoSplitTextView extends androidx.appcompat.widget.AppCompatTextVi
 
     private static final String LINE_SEPARATOR = "\n";
     private boolean autoSplitEnabled = true;
+    // the text as it was given, and the split form that onMeasure last showed for it
+    private String rawText;
+    private String splitText;
 
     public AutoSplitTextView(Context context) {
         super(context);
@@ -28,7 +31,7 @@ public class AutoSplitTextView extends androidx.appcompat.widget.AppCompatTextVi
      * @return The re-splitted string
      */
     private String splitTextToWidth(TextView tv) {
-        String content = tv.getText().toString();
+        String content = rawText;
         Paint paint = tv.getPaint();
         //真正能显示的 view 的宽的区域
         float widthOfTv = tv.getWidth() - tv.getPaddingLeft() - tv.getPaddingRight();
@@ -73,8 +76,13 @@ public class AutoSplitTextView extends androidx.appcompat.widget.AppCompatTextVi
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (getWidth() > 0 && getHeight() > 0 && autoSplitEnabled) {
+            String shownStr = getText().toString();
+            if (!shownStr.equals(splitText)) {
+                rawText = shownStr;
+            }
             String measuredStr = splitTextToWidth(this);
-            if (!TextUtils.isEmpty(measuredStr)) {
+            if (!TextUtils.isEmpty(measuredStr) && !measuredStr.equals(shownStr)) {
+                splitText = measuredStr;
                 this.setText(measuredStr);
             }
         }
